@@ -90,7 +90,8 @@ public final class ServerInterface {
 	/**
 	 * Base Url of geobell.
 	 */
-	private static final String BASE_URL = "http://203.0.113.10:8085/geobellv2/api/";
+	private static final String BASE_URL = System.getProperty("geobell.server",
+			"http://203.0.113.10:8085/geobellv2/api/");
 
 	public ServerInterface() {
 		mGson = new Gson();

@@ -1,0 +1,243 @@
+package com.orange.geobell.activity;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.orange.geobell.R;
+import com.orange.geobell.common.Logger;
+import com.orange.geobell.util.KaixinUtil;
+import com.orange.geobell.util.RenrenUtil;
+import com.orange.geobell.util.SinaUtil;
+import com.orange.geobell.util.UserInfoUtil;
+import com.renren.api.connect.android.Renren;
+import com.renren.api.connect.android.exception.RenrenError;
+import com.umeng.analytics.MobclickAgent;
+import com.weibo.net.AccessToken;
+import com.weibo.net.DialogError;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboDialogListener;
+import com.weibo.net.WeiboException;
+
+/**
+ * 分享: posts the text of extra "content" as a Sina Weibo status (default), a Renren status
+ * (extra "type" 2) or a Kaixin message to the friends of extra "uids" (type 3). Finishes with
+ * RESULT_OK once sent.
+ */
+public class ShareActivity extends Activity {
+	private static final String TAG = "ShareActivity";
+	public static final int TYPE_WEIBO = 0;
+	public static final int TYPE_RENREN = 2;
+	public static final int TYPE_KAIXIN = 3;
+	/**
+	 * 微博字数限制
+	 */
+	private static final int MAX_LENGTH = 140;
+
+	private int mType;
+	private String mUids;
+	private EditText mEdit;
+	private TextView mTextLimit;
+	private Button mSendBtn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.share_layout);
+
+		mType = getIntent().getIntExtra("type", TYPE_WEIBO);
+		mUids = getIntent().getStringExtra("uids");
+		String content = getIntent().getStringExtra("content");
+
+		TextView title = (TextView) findViewById(R.id.share_title);
+		if (mType == TYPE_RENREN) {
+			title.setText(R.string.share_renren_title);
+		} else if (mType == TYPE_KAIXIN) {
+			title.setText(R.string.share_kaixin_title);
+		} else {
+			title.setText(R.string.share_sina_title);
+		}
+
+		mEdit = (EditText) findViewById(R.id.etEdit);
+		mTextLimit = (TextView) findViewById(R.id.tv_text_limit);
+		mSendBtn = (Button) findViewById(R.id.btnSend);
+		mEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				showTextLimit();
+			}
+		});
+		mEdit.setText(content == null ? "" : content);
+		mEdit.setSelection(mEdit.getText().length());
+		showTextLimit();
+
+		findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		mSendBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send();
+			}
+		});
+	}
+
+	/**
+	 * 剩余字数, negative when the text is too long
+	 */
+	private void showTextLimit() {
+		int left = MAX_LENGTH - mEdit.getText().length();
+		mTextLimit.setText(String.valueOf(left));
+		mTextLimit.setTextColor(left < 0 ? 0xFFFF0000 : 0xFF808080);
+	}
+
+	private void send() {
+		String text = mEdit.getText().toString().trim();
+		if (text.length() == 0) {
+			Toast.makeText(this, R.string.not_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (text.length() > MAX_LENGTH) {
+			Toast.makeText(this, getString(R.string.share_char_count, MAX_LENGTH), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mSendBtn.setEnabled(false);
+		if (mType == TYPE_KAIXIN) {
+			KaixinUtil.sendMessage(this, mUids, text, mStatusListener);
+		} else if (mType == TYPE_RENREN) {
+			post(text);
+		} else {
+			sendToWeibo(text);
+		}
+	}
+
+	/**
+	 * Restores the saved Sina session, or signs in first.
+	 */
+	private void sendToWeibo(final String text) {
+		Weibo weibo = Weibo.getInstance();
+		if (!weibo.isSessionValid()) {
+			UserInfoUtil.SinaInfo sinaInfo = UserInfoUtil.getSinaUserInfo(this);
+			if (sinaInfo != null && sinaInfo.token != null) {
+				AccessToken accessToken = new AccessToken(sinaInfo.token, "YOUR_WEIBO_APP_KEY");
+				accessToken.setExpiresIn(sinaInfo.expires_in);
+				weibo.setAccessToken(accessToken);
+			}
+		}
+		if (weibo.isSessionValid()) {
+			post(text);
+			return;
+		}
+		SinaUtil.authBySina(this, new WeiboDialogListener() {
+
+			@Override
+			public void onComplete(Bundle values) {
+				UserInfoUtil.SinaInfo sinaInfo = new UserInfoUtil.SinaInfo();
+				sinaInfo.token = values.getString("access_token");
+				sinaInfo.expires_in = values.getString("expires_in");
+				sinaInfo.uid = values.getString("uid");
+				AccessToken accessToken = new AccessToken(sinaInfo.token, "YOUR_WEIBO_APP_KEY");
+				accessToken.setExpiresIn(sinaInfo.expires_in);
+				Weibo.getInstance().setAccessToken(accessToken);
+				UserInfoUtil.SetSinaUserInfo(getBaseContext(), sinaInfo);
+				post(text);
+			}
+
+			@Override
+			public void onError(DialogError e) {
+				mStatusListener.onFail();
+			}
+
+			@Override
+			public void onCancel() {
+				mSendBtn.setEnabled(true);
+			}
+
+			@Override
+			public void onWeiboException(WeiboException e) {
+				mStatusListener.onFail();
+			}
+		});
+	}
+
+	/**
+	 * Posts the status off the main thread and reports to mStatusListener on it.
+	 */
+	private void post(final String text) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				try {
+					if (mType == TYPE_RENREN) {
+						Renren.getInstance().publishStatus(text);
+					} else {
+						Weibo.getInstance().update(text);
+					}
+					return true;
+				} catch (WeiboException e) {
+					Logger.e(TAG, e);
+				} catch (RenrenError e) {
+					Logger.e(TAG, e);
+				}
+				return false;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				if (result) {
+					mStatusListener.onComplete(null);
+				} else {
+					mStatusListener.onFail();
+				}
+			}
+		}.execute();
+	}
+
+	private RenrenUtil.StatusListener mStatusListener = new RenrenUtil.StatusListener() {
+
+		@Override
+		public void onComplete(Object response) {
+			Toast.makeText(ShareActivity.this, R.string.send_success, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_OK);
+			finish();
+		}
+
+		@Override
+		public void onFail() {
+			mSendBtn.setEnabled(true);
+			Toast.makeText(ShareActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}

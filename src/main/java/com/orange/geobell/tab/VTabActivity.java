@@ -1,0 +1,44 @@
+package com.orange.geobell.tab;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.view.ViewGroup;
+
+/**
+ * 竖向标签页的 Activity，作用同 android.app.TabActivity。内容布局中须有 id 为
+ * android.R.id.tabhost 的 {@link VTabHost}。
+ */
+public class VTabActivity extends ActivityGroup {
+
+	private VTabHost mTabHost;
+
+	/** setContentView 之后找到 VTabHost，并交给它本 Activity 的 LocalActivityManager */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		mTabHost = (VTabHost) findViewById(android.R.id.tabhost);
+		if (mTabHost == null) {
+			throw new RuntimeException(
+					"Your content must have a VTabHost whose id attribute is 'android.R.id.tabhost'");
+		}
+		mTabHost.setup(getLocalActivityManager());
+	}
+
+	/**
+	 * The same as ActivityGroup's own: the activity of the LocalActivityManager that was started
+	 * last. Stated here because Robolectric replaces ActivityGroup's version with one that knows
+	 * nothing of the LocalActivityManager.
+	 */
+	@Override
+	public Activity getCurrentActivity() {
+		return getLocalActivityManager().getCurrentActivity();
+	}
+
+	public VTabHost getTabHost() {
+		return mTabHost;
+	}
+
+	public ViewGroup getTabWidget() {
+		return mTabHost.getTabWidget();
+	}
+}

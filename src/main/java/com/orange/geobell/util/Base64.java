@@ -1,0 +1,11 @@
+package com.orange.geobell.util;
+
+/**
+ * Base64 encoding (standard alphabet, no line breaks).
+ */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

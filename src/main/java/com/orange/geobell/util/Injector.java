@@ -1,0 +1,58 @@
+package com.orange.geobell.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+/**
+ * Sets the {@link InjectView} fields of an activity to the views of its content. Call after
+ * setContentView.
+ */
+public class Injector {
+
+	private final Activity mActivity;
+
+	private Injector(Activity activity) {
+		mActivity = activity;
+	}
+
+	public static Injector get(Activity activity) {
+		return new Injector(activity);
+	}
+
+	/**
+	 * Walks from the activity's class up to (not including) android.app.Activity, so private
+	 * fields of every subclass are set.
+	 */
+	public void inject() {
+		for (Class<?> clazz = mActivity.getClass(); clazz != null && clazz != Activity.class; clazz = clazz
+				.getSuperclass()) {
+			for (Field field : clazz.getDeclaredFields()) {
+				InjectView annotation = field.getAnnotation(InjectView.class);
+				if (annotation == null) {
+					continue;
+				}
+				int id = annotation.value();
+				View view = mActivity.findViewById(id);
+				if (view == null) {
+					throw new IllegalStateException("No view with id 0x" + Integer.toHexString(id)
+							+ " for field " + clazz.getName() + "." + field.getName());
+				}
+				if (!field.getType().isInstance(view)) {
+					throw new IllegalStateException("View with id 0x" + Integer.toHexString(id)
+							+ " is a " + view.getClass().getName() + ", not the "
+							+ field.getType().getName() + " of field " + clazz.getName() + "."
+							+ field.getName());
+				}
+				try {
+					field.setAccessible(true);
+					field.set(mActivity, view);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException("Cannot set field " + clazz.getName() + "."
+							+ field.getName(), e);
+				}
+			}
+		}
+	}
+}

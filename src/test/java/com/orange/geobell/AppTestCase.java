@@ -1,0 +1,140 @@
+package com.orange.geobell;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.orange.geobell.common.GlobalStatus;
+import com.orange.geobell.util.UserInfoUtil;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in, started once on the port of the
+ * "geobell.server" setting, with its state and the app's static state cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxAuthority.class)
+public abstract class AppTestCase {
+	protected static StubServer server;
+	protected Application app;
+
+	@Before
+	public void freshStart() throws Exception {
+		if (server == null) {
+			server = StubServer.start(new URL(System.getProperty("geobell.server")).getPort());
+		}
+		server.reset();
+		for (String[] f : new String[][] { { "dataservice.DataServiceFactory", "sInstance" },
+				{ "service.MyLocationProvider", "sInstance" }, { "util.KaixinUtil", "mInstance" },
+				{ "activity.SplashActivity", "instance" } }) {
+			ReflectionHelpers.setStaticField(Class.forName("com.orange.geobell." + f[0]), f[1], null);
+		}
+		for (Class<?> c : new Class<?>[] { com.weibo.net.Weibo.class, com.renren.api.connect.android.Renren.class,
+				com.lanterel.connect.Kaixin.class, com.amap.mapapi.location.LocationManagerProxy.class }) {
+			ReflectionHelpers.setStaticField(c, "sInstance", null);
+		}
+		GlobalStatus.SESSION_KEY = null;
+		GlobalStatus.START_CLIENT_SESSIONKEY = null;
+		GlobalStatus.IS_BOUND_TEL = false;
+		GlobalStatus.IS_FROM_LOGIN = false;
+		GlobalStatus.IS_BOUND_WEIBO = false;
+		GlobalStatus.LASTEST_VER_CODE_TIME = -1;
+		GlobalStatus.INVITE_FRI_INFOS = new ArrayList<>();
+		GlobalStatus.PERSON = null;
+		GlobalStatus.LOGIN_TYPE = GlobalStatus.LoginType.FIRST_LOGIN;
+		GlobalStatus.LOGIN_ACCOUNT = GlobalStatus.LoginAccount.TEL_NUMBER;
+		app = RuntimeEnvironment.getApplication();
+		// LocalActivityManager (the tab shell) needs the system context that Robolectric leaves unset.
+		Object thread = ActivityThread.currentActivityThread();
+		ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+	}
+
+	/** Signs the app in as a user the server knows, as a finished login leaves it. */
+	protected void loginAs(int userid, String tel, String nickname) {
+		server.addUser(userid, tel, nickname);
+		UserInfoUtil.setUserId(app, String.valueOf(userid));
+		UserInfoUtil.setUserName(app, nickname);
+		UserInfoUtil.setTelNum(app, tel);
+		UserInfoUtil.setSession(app, server.sessionFor(userid));
+		UserInfoUtil.setLogin(app, true);
+	}
+
+	/** Runs the main looper, its clock moving on, and waits for background work until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected Intent waitForStarted(Class<? extends Activity> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(screen.getSimpleName() + " to start", () -> {
+			for (Intent i; (i = nextStarted()) != null;) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The texts a person sees on a screen, in order. */
+	public static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AMap (Autonavi) Android map SDK (com.amap.mapapi): a place found by PoiSearch
+// (title = name, snippet = address).
+package com.amap.mapapi.core;
+
+public class PoiItem extends OverlayItem {
+	private final String mPoiId;
+
+	public PoiItem(String poiId, GeoPoint point, String title, String snippet) {
+		super(point, title, snippet);
+		mPoiId = poiId;
+	}
+
+	public String getPoiId() {
+		return mPoiId;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps add-on (com.google.android.maps): something drawn on a MapView.
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+
+public abstract class Overlay {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	}
+
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		return false;
+	}
+}
