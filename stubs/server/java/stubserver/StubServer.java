@@ -116,6 +116,15 @@ public class StubServer {
 		state.befriend(state.users.get(userid), state.users.get(frdid));
 	}
 
+	public synchronized boolean areFriends(int userid, int frdid) {
+		return state.users.get(userid).friends.containsKey(frdid);
+	}
+
+	/** Binds an SNS account ("sina", "renren", "kaixin") to a user, as bindUserSnsID does. */
+	public synchronized void bindSns(int userid, String sns, String snsid, String snsname) {
+		state.users.get(userid).sns.put(sns, new String[] { snsid, snsname });
+	}
+
 	/** Sets the stock of a gift of data/gifts.json (0 = sold out). */
 	public synchronized void setGiftStock(String giftid, int giftnum) {
 		state.gifts.get(giftid).addProperty("giftnum", giftnum);
@@ -123,6 +132,22 @@ public class StubServer {
 
 	public synchronized int getGiftStock(String giftid) {
 		return state.gifts.get(giftid).get("giftnum").getAsInt();
+	}
+
+	/** The feedback received, oldest first: "feedback from <userid> (<contacts or ->): <contents>". */
+	public synchronized java.util.List<String> feedback() {
+		return new java.util.ArrayList<String>(state.feedback);
+	}
+
+	/** A user's profile as stored: nickname, sex, livecity, descp and the URL of the avatar. */
+	public synchronized String[] profile(int userid) {
+		State.User u = state.users.get(userid);
+		return new String[] { u.nickname, u.sex, u.livecity, u.descp, url(u.avatar) };
+	}
+
+	/** A stored file (avatar, upload...) by its URL, or null. */
+	public synchronized byte[] file(String url) {
+		return files.get(url.substring(base.length()));
 	}
 
 	public synchronized void setServedVersion(String version) {

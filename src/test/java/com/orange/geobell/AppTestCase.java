@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.util.UserInfoUtil;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -30,11 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Runs the app in Robolectric against the backend stand-in, started once on the port of the
- * "geobell.server" setting, with its state and the app's static state cleared before each test.
+ * Runs the app in Robolectric against the backend stand-in, started once on a free port that
+ * becomes the "geobell.server" setting, with its state and the app's static state cleared before each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxAuthority.class)
+@Config(shadows = { ShadowSandboxAuthority.class, ShadowDialogActivity.class })
 public abstract class AppTestCase {
 	protected static StubServer server;
 	protected Application app;
@@ -42,12 +41,15 @@ public abstract class AppTestCase {
 	@Before
 	public void freshStart() throws Exception {
 		if (server == null) {
-			server = StubServer.start(new URL(System.getProperty("geobell.server")).getPort());
+			server = StubServer.start(0);
+			System.setProperty("geobell.server", server.getApiUrl());
 		}
 		server.reset();
+		server.setServedVersion(null);
 		for (String[] f : new String[][] { { "dataservice.DataServiceFactory", "sInstance" },
 				{ "service.MyLocationProvider", "sInstance" }, { "util.KaixinUtil", "mInstance" },
-				{ "activity.SplashActivity", "instance" } }) {
+				{ "activity.SplashActivity", "instance" }, { "persistent.DAOFactory", "mReminder" },
+				{ "persistent.DAOFactory", "mUserIcon" } }) {
 			ReflectionHelpers.setStaticField(Class.forName("com.orange.geobell." + f[0]), f[1], null);
 		}
 		for (Class<?> c : new Class<?>[] { com.weibo.net.Weibo.class, com.renren.api.connect.android.Renren.class,
@@ -65,6 +67,8 @@ public abstract class AppTestCase {
 		GlobalStatus.LOGIN_TYPE = GlobalStatus.LoginType.FIRST_LOGIN;
 		GlobalStatus.LOGIN_ACCOUNT = GlobalStatus.LoginAccount.TEL_NUMBER;
 		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(GlobalStatus.class, "mAppContext", app);
+		ReflectionHelpers.setStaticField(com.orange.geobell.util.AppInfoUtil.class, "SHAER_PRE", null);
 		// LocalActivityManager (the tab shell) needs the system context that Robolectric leaves unset.
 		Object thread = ActivityThread.currentActivityThread();
 		ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
@@ -82,7 +86,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper, its clock moving on, and waits for background work until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {

@@ -106,12 +106,12 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 	protected void initWidget() {
 		this.getTitleTextView().setText(R.string.title_enter_verify_code);
 		this.mgetCodeTextView.setOnClickListener(this);
+		this.getTitleRightButton().setText(R.string.label_next);
 		if (GlobalStatus.IS_BOUND_TEL) {
 			this.getTitleRightButton().setText(R.string.msg_label_binding);
 		}
 		this.getTitleRightButton().setOnClickListener(this);
 		this.getTitleRightButton().setBackgroundResource(R.drawable.bg_title_btn);
-		this.getTitleRightButton().setText(R.string.label_next);
 		this.getTitleLeftButton().setOnClickListener(this);
 		this.getTitleLeftButton().setText(R.string.history_shremd_back);
 		this.getTitleLeftButton().setBackgroundResource(

@@ -244,8 +244,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 										deleteServerFriend(as);
 									}
 								}, null).show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				return true;
 			}
 		});
 		
@@ -720,7 +719,6 @@ public class FriendManagerActivity extends DataServiceActivity implements
 
 							if (mIsInEditMode) {
 								changeEditMode(false);
-								mBtnAddDeleteFriend.setText(R.string.delete_friend_default);
 							}
 							mAdapter.notifyDataSetChanged();
 							// Tells other "fm" observers that the friend list changed.

@@ -42,12 +42,12 @@ public class UpdateTask extends AsyncTask<String,Integer,ResponseResult>
 		}
 		try {
 			mLastTime = 0;
-			long startPos = AppInfoUtil.getUpdateRange(mCtx);
 			long ts = AppInfoUtil.getUpdateTime(mCtx);
 			if ((System.currentTimeMillis() - ts) > 24 * 3600 * 1000) {
 				AppInfoUtil.setUpdateTime(mCtx, System.currentTimeMillis());
 				AppInfoUtil.setUpdateRange(mCtx, 0);
 			}
+			long startPos = AppInfoUtil.getUpdateRange(mCtx);
 			RequestParams reqParams = new RequestParams(mCtx);
 			reqParams.put("Range", "bytes=" + startPos + "-");
 			result = services.download(url, IOUtils.getExternalDir(), this, startPos, reqParams);

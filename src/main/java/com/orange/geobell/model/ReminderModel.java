@@ -295,4 +295,8 @@ public class ReminderModel implements Serializable {
 	public int getSyncFlag() {
 		return syncFlag;
 	}
+
+	public void setSyncFlag(int syncFlag) {
+		this.syncFlag = syncFlag;
+	}
 }

@@ -281,8 +281,9 @@ public final class ServerInterface {
 				RandomAccessFile randomAccessFile = new RandomAccessFile(
 						geoBell, "rw");
 
+				// A resumed (206) reply's length counts only the rest of the file.
 				IOUtils.writeTo(input, randomAccessFile, nNow,
-						entity.getContentLength(), task);
+						nNow + entity.getContentLength(), task);
 
 				result.setStatus(2000);
 				result.url = url;

@@ -1049,6 +1049,7 @@ public class ReminderDao extends AbstractDAO {
         model.setSourceflag(cursor.getInt(19));
         model.setArrivedtime(cursor.getString(18));
         model.setRemtype(cursor.getInt(20));
+        model.setSyncFlag(cursor.getInt(21));
         model.setPic(cursor.getString(24));
         model.setSoundfile(cursor.getString(25));
         model.setSoundpic(cursor.getString(26));

@@ -166,9 +166,7 @@ public class AddFriendUtil {
                 } else if (tel.length() == 12 || '6' == tel.charAt(3)) {
                     isVaild = true;
                 }
-            } else if (tel.startsWith("0033") && tel.length() == 12) {
-                isVaild = true;
-
+            } else if (tel.startsWith("0033")) {
                 if (tel.length() == 14 || tel.startsWith("06", 4)) {
                     isVaild = true;
                 } else if (tel.length() == 13 || '6' == tel.charAt(4)) {

@@ -197,6 +197,13 @@ public class GeobellUtils {
 	}
 
 	public static void checkGeoBellService(Context context){
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+			if (GeobellService.class.getName().equals(info.service.getClassName())) {
+				return;
+			}
+		}
+		startGeobellService(context);
 	}
 	
 	public static void startGeobellService(Context context) {

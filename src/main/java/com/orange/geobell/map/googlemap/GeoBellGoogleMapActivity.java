@@ -633,7 +633,7 @@ public class GeoBellGoogleMapActivity extends MapActivity implements View.OnClic
                     // The address lines are joined with commas, and the trailing comma is then
                     // dropped. Lines "A" and "B" become "A,B".
                     int index = locationAddress.getMaxAddressLineIndex();
-                    for (int i = 0; i < index; i ++) {
+                    for (int i = 0; i <= index; i ++) {
                         addressName.append(locationAddress.getAddressLine(i)).append(",");
                     }
                     

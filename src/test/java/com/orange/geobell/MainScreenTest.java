@@ -1,0 +1,297 @@
+package com.orange.geobell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.orange.geobell.activity.FriendManagerActivity;
+import com.orange.geobell.activity.GeoBellMainActivity;
+import com.orange.geobell.activity.PersonalProfileActivity;
+import com.orange.geobell.activity.PersonalSettingActivity;
+import com.orange.geobell.activity.ReminderDetailActivity;
+import com.orange.geobell.activity.ReminderPreviewActivity;
+import com.orange.geobell.activity.SpecialAdapter;
+import com.orange.geobell.activity.SysRemenderPreviewActivity;
+import com.orange.geobell.activityv4.FriendsReminderActivity;
+import com.orange.geobell.activityv4.GeoBellMainActivityV4;
+import com.orange.geobell.common.GlobalStatus.AlertType;
+import com.orange.geobell.persistent.DAOFactory;
+import com.orange.geobell.persistent.ReminderDao;
+import com.orange.geobell.persistent.UserIconDao;
+import com.orange.geobell.service.GeobellService;
+import com.orange.geobell.ui.SlippingContainer;
+import com.orange.geobell.util.AppInfoUtil;
+import com.orange.geobell.util.IOUtils;
+import com.orange.geobell.util.UserInfoUtil;
+import com.orange.geobell.vo.SyncReminderResult.LocalRem;
+import com.orange.geobell.vo.SyncReminderResult.Sharem;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(shadows = { ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class })
+public class MainScreenTest extends AppTestCase {
+
+	/** Creates a reminder on the server as the given user would through the API: "k=v" pairs. */
+	private static String api(String name, int userid, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder("userid=" + userid + "&sessionkey=" + server.sessionFor(userid));
+		for (String p : kv) {
+			int eq = p.indexOf('=');
+			body.append('&').append(p, 0, eq + 1).append(URLEncoder.encode(p.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private GeoBellMainActivityV4 startMain() {
+		return Robolectric.buildActivity(GeoBellMainActivityV4.class,
+				new Intent(app, GeoBellMainActivityV4.class)).setup().get();
+	}
+
+	@Test
+	public void firstEntryDownloadsAllRemindersPageByPage() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		server.addUser(10002, "13800000002", "Bob");
+		server.makeFriends(10001, 10002);
+		for (int i = 1; i <= 12; i++) {
+			api("editReminder", 10001, "contents=mine " + i, "addressname=place " + i);
+		}
+		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
+		api("editReminder", 10001, "frdid=10002", "contents=to bob");
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the service to start", () -> shadowOf(app).peekNextStartedService() != null);
+		assertEquals(GeobellService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
+		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
+		Set<String> listed = new HashSet<>(), expected = new HashSet<>();
+		for (int i = 0; i < 12; i++) {
+			listed.add(((LocalRem) mine.getItemAtPosition(i)).contents);
+			expected.add("mine " + (i + 1));
+		}
+		assertEquals(expected, listed);
+		assertEquals(12, mine.getAdapter().getCount());
+		assertEquals(1, shared.getAdapter().getCount());
+		String text = screenText(main.getWindow().getDecorView());
+		assertTrue(text, text.contains("from bob") && text.contains("From Bob"));
+		UserIconDao icons = (UserIconDao) DAOFactory.getInstanceDAO(app, 1);
+		for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20); }
+		System.out.println("DEBUG icon=" + icons.queryUserIcon("10002") + " sd=" + IOUtils.isSDCardExists() + " " + android.os.Environment.getExternalStorageState());
+		if (icons.queryUserIcon("10002") != null) System.out.println("DEBUG url=" + icons.queryUserIcon("10002").getUrl() + " file=" + IOUtils.getFileByUrl(icons.queryUserIcon("10002").getUrl()));
+		waitFor("Bob's avatar", () -> icons.queryUserIcon("10002") != null
+				&& IOUtils.getFileByUrl(icons.queryUserIcon("10002").getUrl()).isFile());
+		ImageView avatar = shared.getChildAt(0).findViewById(R.id.avatar);
+		waitFor("the avatar shown", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_icon);
+	}
+
+	private GeoBellMainActivity syncedHome() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		server.addUser(10002, "13800000002", "Bob");
+		server.makeFriends(10001, 10002);
+		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
+		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		return (GeoBellMainActivity) main.getCurrentActivity();
+	}
+
+	/** What the list does on a long press of a row. */
+	private static void longPress(ListView list, int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+	}
+
+	@Test
+	public void switchAndDeleteMyAndSharedReminders() throws Exception {
+		GeoBellMainActivity home = syncedHome();
+		ReminderDao dao = (ReminderDao) DAOFactory.getInstanceDAO(app, 0);
+		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
+		int localId = ((LocalRem) mine.getItemAtPosition(0)).localid;
+		CompoundButton switcher = mine.getChildAt(0).findViewById(R.id.switcher);
+		assertTrue(switcher.isChecked());
+		switcher.performClick();
+		assertEquals(1, dao.getRemByLocalId(localId).getFlag());
+		switcher.performClick();
+		assertEquals(0, dao.getRemByLocalId(localId).getFlag());
+
+		longPress(mine, 0);
+		confirm();
+		assertEquals(2, dao.getRemByLocalId(localId).getFlag());
+		assertEquals(0, ((SpecialAdapter) mine.getAdapter()).alarms.size());
+
+		int sharedId = ((Sharem) shared.getItemAtPosition(0)).localid;
+		longPress(shared, 0);
+		confirm();
+		waitFor("the shared reminder to go", () -> dao.getRemByLocalId(sharedId).getRemid() == 0);
+		assertFalse(api("syncReminder", 10001, "flag=1").contains("from bob"));
+		assertFalse(screenText(home.getWindow().getDecorView()).contains("from bob"));
+	}
+
+	@Test
+	public void friendsTabListsSingleDeleteAndEditModeDelete() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		server.addUser(10002, "13800000002", "Bob");
+		server.makeFriends(10001, 10002);
+		for (String text : new String[] { "one", "two", "three" }) {
+			api("editReminder", 10001, "frdid=10002", "contents=" + text, "addressname=park");
+		}
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		main.getTabWidget().getChildAt(1).performClick();
+		FriendsReminderActivity friends = (FriendsReminderActivity) main.getCurrentActivity();
+		ListView list = friends.findViewById(R.id.lv_friends_reminder);
+		waitFor("the rows", () -> list.getChildCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(screenText(list).contains("To Bob"));
+
+		longPress(list, 0);
+		confirm();
+		waitFor("one row gone", () -> ((SpecialAdapter) list.getAdapter()).alarms.size() == 2);
+
+		Button edit = main.findViewById(R.id.title_btn_right);
+		edit.performClick();
+		assertTrue(friends.isInEditMode());
+		shadowOf(main.getMainLooper()).idle();
+		for (int i = 0; i < 2; i++) {
+			list.getChildAt(i).findViewById(R.id.del_reminder).performClick();
+		}
+		assertEquals("Delete (2)", edit.getText().toString());
+		edit.performClick();
+		confirm();
+		waitFor("the list to empty", () -> ((SpecialAdapter) list.getAdapter()).alarms.isEmpty());
+		assertFalse(friends.isInEditMode());
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.tips).getVisibility());
+		String left = api("syncReminder", 10001, "flag=1");
+		assertFalse(left, left.contains("one") || left.contains("two") || left.contains("three"));
+	}
+
+	@Test
+	public void tapOpensPreviewAndGiftOpensSystemPreview() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		server.addUser(10002, "13800000002", "Bob");
+		server.makeFriends(10001, 10002);
+		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
+		api("editReminder", 10002, "frdid=10001", "remindtype=1", "mediano=101", "contents=a coffee for you",
+				"addressname=corner cafe");
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
+		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
+
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		Intent preview = waitForStarted(ReminderPreviewActivity.class);
+		assertEquals(((LocalRem) mine.getItemAtPosition(0)).localid, preview.getIntExtra("local_id", -1));
+		assertEquals(0, preview.getIntExtra("preview_mode", -1));
+
+		shared.performItemClick(shared.getChildAt(0), 0, 0);
+		Intent sys = waitForStarted(SysRemenderPreviewActivity.class);
+		assertEquals(((Sharem) shared.getItemAtPosition(0)).localid, sys.getIntExtra("local_id", -1));
+		SysRemenderPreviewActivity gift = Robolectric.buildActivity(SysRemenderPreviewActivity.class, sys).setup().get();
+		String text = screenText(gift.getWindow().getDecorView());
+		assertTrue(text, text.contains("a coffee for you") && text.contains("From Bob") && text.contains("corner cafe"));
+	}
+
+	@Test
+	public void menuSwitchesTabsAndPlusPanelStartsTheReminderScreen() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		SlippingContainer menu = main.findViewById(R.id.slipping_container);
+		TextView title = main.findViewById(R.id.title_tv);
+		Class<?>[] tabs = { PersonalProfileActivity.class, PersonalSettingActivity.class, GeoBellMainActivity.class };
+		String[] titles = { "My profile", "Settings", "Location Bell" };
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(R.id.menu_list).performClick();
+			waitFor("the menu to open", menu::isOpened);
+			main.getTabWidget().getChildAt(new int[] { 2, 3, 0 }[i]).performClick();
+			waitFor("the menu to close", menu::isClosed);
+			assertEquals(tabs[i], main.getCurrentActivity().getClass());
+			assertEquals(titles[i], title.getText().toString());
+		}
+
+		main.findViewById(R.id.new_alert).performClick();
+		ViewGroup panel = main.findViewById(R.id.add_alert);
+		assertTrue(panel.isShown());
+		AlertType[] types = { AlertType.ALERT_ME, AlertType.ALERT_FRIEND, AlertType.ALERT_SEND_GIFT };
+		for (int i = 0; i < 3; i++) {
+			panel.getChildAt(i).performClick();
+			assertEquals(types[i], waitForStarted(ReminderDetailActivity.class).getSerializableExtra("type"));
+		}
+		shadowOf((Activity) main).receiveResult(new Intent(main, ReminderDetailActivity.class), Activity.RESULT_OK, null);
+		assertFalse(panel.isShown());
+	}
+
+	@Test
+	public void backClosesPanelsThenAsksAndOkClosesEveryScreen() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		Activity home = main.getCurrentActivity();
+		SlippingContainer panel = main.findViewById(R.id.slipping_container);
+		main.findViewById(R.id.friend_list).performClick();
+		waitFor("the friend panel", panel::isOpened);
+		assertEquals(FriendManagerActivity.class, main.getCurrentActivity().getClass());
+		main.onBackPressed();
+		waitFor("the friend panel to close", panel::isClosed);
+		assertEquals(GeoBellMainActivity.class, main.getCurrentActivity().getClass());
+
+		home.onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		assertTrue(screenText(exit.getWindow().getDecorView()).contains("Exit the app?"));
+		exit.findViewById(R.id.btnCancel).performClick();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		confirm();
+		shadowOf(main.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void failedFirstDownloadClosesTheScreenAndIsRetriedNextTime() throws Exception {
+		UserInfoUtil.setUserId(app, "10001");
+		UserInfoUtil.setLogin(app, true);
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the screen to close", main::isFinishing);
+		assertEquals("Sync Reminders status=4004", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppInfoUtil.isFirstTimeUse(app));
+		assertNull(shadowOf(app).getNextStartedService());
+
+		loginAs(10001, "13800000001", "Ann");
+		api("editReminder", 10001, "contents=buy milk");
+		GeoBellMainActivity home = (GeoBellMainActivity) startMain().getCurrentActivity();
+		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		assertFalse(AppInfoUtil.isFirstTimeUse(app));
+		assertTrue(screenText(home.getWindow().getDecorView()).contains("buy milk"));
+	}
+}
