@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.util.UserInfoUtil;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -33,7 +36,7 @@ import stubserver.StubServer;
  * becomes the "geobell.server" setting, with its state and the app's static state cleared before each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSandboxAuthority.class, ShadowDialogActivity.class })
+@Config(shadows = { ShadowSandboxAuthority.class, ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class })
 public abstract class AppTestCase {
 	protected static StubServer server;
 	protected Application app;
@@ -43,6 +46,14 @@ public abstract class AppTestCase {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("geobell.server", server.getApiUrl());
+			try { // Android's URLConnection.getContent() gives the stream of an image; the JDK's decodes it
+				URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+					public Object getContent(URLConnection c) throws IOException {
+						return c.getInputStream();
+					}
+				});
+			} catch (Error alreadySet) {
+			}
 		}
 		server.reset();
 		server.setServedVersion(null);

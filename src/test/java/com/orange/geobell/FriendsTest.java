@@ -36,8 +36,6 @@ import com.orange.geobell.activityv4.GeoBellMainActivityV4;
 import com.orange.geobell.common.GlobalStatus;
 
 import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -53,14 +51,6 @@ public class FriendsTest extends AppTestCase {
 	@Before
 	public void signedIn() {
 		loginAs(100, "13800000100", "Me");
-		try { // Android's URLConnection.getContent() gives the stream of an image; the JDK's decodes it
-			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-				public Object getContent(URLConnection c) throws IOException {
-					return c.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-		}
 	}
 
 	private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -2,6 +2,7 @@ package com.orange.geobell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -19,6 +21,9 @@ import com.orange.geobell.activity.GeoBellMapActivity;
 import com.orange.geobell.activity.GiftDetailActivity;
 import com.orange.geobell.activity.ReminderDetailActivity;
 import com.orange.geobell.common.GlobalStatus;
+import com.orange.geobell.persistent.DAOFactory;
+import com.orange.geobell.persistent.ReminderDao;
+import com.orange.geobell.vo.SyncReminderResult;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,8 +45,7 @@ public class GiftTest extends AppTestCase {
 		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("type", GlobalStatus.AlertType.ALERT_SEND_GIFT);
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
 		LinearLayout tiles = a.findViewById(R.id.gift_container);
-		try { waitFor("gift tiles", () -> tiles.getChildCount() == 4); } catch (AssertionError e) {
-			System.out.println("DEBUG tiles=" + tiles.getChildCount() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog()); throw e; }
+		waitFor("gift tiles", () -> tiles.getChildCount() == 4);
 		return a;
 	}
 
@@ -79,7 +83,8 @@ public class GiftTest extends AppTestCase {
 		shadowOf(editor).receiveResult(pick, shadowOf(fm).getResultCode(), shadowOf(fm).getResultIntent());
 		Intent place = new Intent().putExtra("address", "三里屯路19号").putExtra("address_title", "三里屯")
 				.putExtra("latitude", 39.9339).putExtra("longitude", 116.454).putExtra("svae_my_book", false);
-		shadowOf(editor).receiveResult(new Intent(app, GeoBellMapActivity.class), Activity.RESULT_OK, place);
+		editor.findViewById(R.id.location).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
 		((EditText) editor.findViewById(R.id.content)).setText("生日快乐");
 	}
 
@@ -102,11 +107,13 @@ public class GiftTest extends AppTestCase {
 		editor.findViewById(R.id.animation_btn).performClick();
 		String tiles = screenText(editor.findViewById(R.id.gift_container));
 		assertTrue(tiles, tiles.contains("拿铁咖啡一杯") && tiles.contains("电影票一张"));
+		assertNotNull(((ImageView) editor.findViewById(R.id.gift_img)).getDrawable());
 
 		GiftDetailActivity d = openGift(editor, "拿铁咖啡一杯");
 		String shown = screenText(d.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("28元") && shown.contains("2012-01-01--2030-12-31")
 				&& shown.contains("到店出示提醒即可领取中杯拿铁一杯。"));
+		waitFor("the gift picture", () -> ((ImageView) d.findViewById(R.id.gift_img)).getDrawable() != null);
 		d.findViewById(R.id.gift_rule_btn_container).performClick();
 		assertTrue(screenText(d.getWindow().getDecorView()).contains("每位好友限领一次"));
 		choose(editor, d);
@@ -118,6 +125,11 @@ public class GiftTest extends AppTestCase {
 		waitFor("the gift to be sent", editor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		assertEquals(19, server.getGiftStock("101"));
+		java.util.List<SyncReminderResult.Sharem> sent = ((ReminderDao) DAOFactory.getInstanceDAO(app, 0))
+				.queryFriendReminders().sharems.sharem;
+		assertEquals(1, sent.size());
+		assertEquals(3, sent.get(0).getSourceflag());
+		assertEquals("生日快乐", sent.get(0).getContents());
 		String bob = sync(2);
 		assertTrue(bob, bob.contains("\"sourceflag\":4") && bob.contains("\"mediano\":101")
 				&& bob.contains("生日快乐") && bob.contains("\"frdname\":\"Alice\""));

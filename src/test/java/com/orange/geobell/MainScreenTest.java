@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -49,14 +50,13 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = { ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class })
 public class MainScreenTest extends AppTestCase {
 
-	/** Creates a reminder on the server as the given user would through the API: "k=v" pairs. */
+	/** Calls the backend API as this user's client does, with "name=value" parameters; returns the JSON reply. */
 	private static String api(String name, int userid, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder("userid=" + userid + "&sessionkey=" + server.sessionFor(userid));
 		for (String p : kv) {
@@ -71,6 +71,19 @@ public class MainScreenTest extends AppTestCase {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	private void annAndBob() {
+		loginAs(10001, "13800000001", "Ann");
+		server.addUser(10002, "13800000002", "Bob");
+		server.makeFriends(10001, 10002);
+	}
+
+	/** Starts the main screen as a sign-in does and waits for the first download to end. */
+	private GeoBellMainActivityV4 startSynced() {
+		GeoBellMainActivityV4 main = startMain();
+		waitFor("the first download", () -> shadowOf(app).peekNextStartedService() != null);
+		return main;
+	}
+
 	private GeoBellMainActivityV4 startMain() {
 		return Robolectric.buildActivity(GeoBellMainActivityV4.class,
 				new Intent(app, GeoBellMainActivityV4.class)).setup().get();
@@ -78,16 +91,14 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void firstEntryDownloadsAllRemindersPageByPage() throws Exception {
-		loginAs(10001, "13800000001", "Ann");
-		server.addUser(10002, "13800000002", "Bob");
-		server.makeFriends(10001, 10002);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		annAndBob();
 		for (int i = 1; i <= 12; i++) {
 			api("editReminder", 10001, "contents=mine " + i, "addressname=place " + i);
 		}
 		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
 		api("editReminder", 10001, "frdid=10002", "contents=to bob");
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the service to start", () -> shadowOf(app).peekNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		assertEquals(GeobellService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
 		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
@@ -102,9 +113,6 @@ public class MainScreenTest extends AppTestCase {
 		String text = screenText(main.getWindow().getDecorView());
 		assertTrue(text, text.contains("from bob") && text.contains("From Bob"));
 		UserIconDao icons = (UserIconDao) DAOFactory.getInstanceDAO(app, 1);
-		for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20); }
-		System.out.println("DEBUG icon=" + icons.queryUserIcon("10002") + " sd=" + IOUtils.isSDCardExists() + " " + android.os.Environment.getExternalStorageState());
-		if (icons.queryUserIcon("10002") != null) System.out.println("DEBUG url=" + icons.queryUserIcon("10002").getUrl() + " file=" + IOUtils.getFileByUrl(icons.queryUserIcon("10002").getUrl()));
 		waitFor("Bob's avatar", () -> icons.queryUserIcon("10002") != null
 				&& IOUtils.getFileByUrl(icons.queryUserIcon("10002").getUrl()).isFile());
 		ImageView avatar = shared.getChildAt(0).findViewById(R.id.avatar);
@@ -112,13 +120,10 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	private GeoBellMainActivity syncedHome() throws Exception {
-		loginAs(10001, "13800000001", "Ann");
-		server.addUser(10002, "13800000002", "Bob");
-		server.makeFriends(10001, 10002);
+		annAndBob();
 		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
 		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		return (GeoBellMainActivity) main.getCurrentActivity();
 	}
 
@@ -159,14 +164,11 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void friendsTabListsSingleDeleteAndEditModeDelete() throws Exception {
-		loginAs(10001, "13800000001", "Ann");
-		server.addUser(10002, "13800000002", "Bob");
-		server.makeFriends(10001, 10002);
+		annAndBob();
 		for (String text : new String[] { "one", "two", "three" }) {
 			api("editReminder", 10001, "frdid=10002", "contents=" + text, "addressname=park");
 		}
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		main.getTabWidget().getChildAt(1).performClick();
 		FriendsReminderActivity friends = (FriendsReminderActivity) main.getCurrentActivity();
 		ListView list = friends.findViewById(R.id.lv_friends_reminder);
@@ -192,19 +194,16 @@ public class MainScreenTest extends AppTestCase {
 		assertFalse(friends.isInEditMode());
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.tips).getVisibility());
 		String left = api("syncReminder", 10001, "flag=1");
-		assertFalse(left, left.contains("one") || left.contains("two") || left.contains("three"));
+		assertTrue(left, left.contains("\"total\":0"));
 	}
 
 	@Test
 	public void tapOpensPreviewAndGiftOpensSystemPreview() throws Exception {
-		loginAs(10001, "13800000001", "Ann");
-		server.addUser(10002, "13800000002", "Bob");
-		server.makeFriends(10001, 10002);
+		annAndBob();
 		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
 		api("editReminder", 10002, "frdid=10001", "remindtype=1", "mediano=101", "contents=a coffee for you",
 				"addressname=corner cafe");
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
 		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
 
@@ -224,8 +223,7 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void menuSwitchesTabsAndPlusPanelStartsTheReminderScreen() throws Exception {
 		loginAs(10001, "13800000001", "Ann");
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		SlippingContainer menu = main.findViewById(R.id.slipping_container);
 		TextView title = main.findViewById(R.id.title_tv);
 		Class<?>[] tabs = { PersonalProfileActivity.class, PersonalSettingActivity.class, GeoBellMainActivity.class };
@@ -254,8 +252,7 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void backClosesPanelsThenAsksAndOkClosesEveryScreen() throws Exception {
 		loginAs(10001, "13800000001", "Ann");
-		GeoBellMainActivityV4 main = startMain();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivityV4 main = startSynced();
 		Activity home = main.getCurrentActivity();
 		SlippingContainer panel = main.findViewById(R.id.slipping_container);
 		main.findViewById(R.id.friend_list).performClick();
@@ -264,8 +261,17 @@ public class MainScreenTest extends AppTestCase {
 		main.onBackPressed();
 		waitFor("the friend panel to close", panel::isClosed);
 		assertEquals(GeoBellMainActivity.class, main.getCurrentActivity().getClass());
-
+		View plus = main.findViewById(R.id.add_alert);
+		main.findViewById(R.id.new_alert).performClick();
 		home.onBackPressed();
+		waitFor("the + panel to close", () -> !plus.isShown());
+		main.getTabWidget().getChildAt(1).performClick();
+		FriendsReminderActivity friends = (FriendsReminderActivity) main.getCurrentActivity();
+		main.findViewById(R.id.title_btn_right).performClick();
+		friends.onBackPressed();
+		assertFalse(friends.isInEditMode());
+
+		friends.onBackPressed();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
 		assertTrue(screenText(exit.getWindow().getDecorView()).contains("Exit the app?"));
@@ -274,7 +280,7 @@ public class MainScreenTest extends AppTestCase {
 		main.onBackPressed();
 		confirm();
 		shadowOf(main.getMainLooper()).idle();
-		assertTrue(main.isFinishing());
+		assertTrue(main.isFinishing() && home.isFinishing() && friends.isFinishing());
 	}
 
 	@Test
@@ -289,8 +295,7 @@ public class MainScreenTest extends AppTestCase {
 
 		loginAs(10001, "13800000001", "Ann");
 		api("editReminder", 10001, "contents=buy milk");
-		GeoBellMainActivity home = (GeoBellMainActivity) startMain().getCurrentActivity();
-		waitFor("the first download", () -> shadowOf(app).getNextStartedService() != null);
+		GeoBellMainActivity home = (GeoBellMainActivity) startSynced().getCurrentActivity();
 		assertFalse(AppInfoUtil.isFirstTimeUse(app));
 		assertTrue(screenText(home.getWindow().getDecorView()).contains("buy milk"));
 	}

@@ -24,6 +24,8 @@ import com.amap.mapapi.map.PoiOverlay;
 import com.orange.geobell.activity.AddressNameEditActivity;
 import com.orange.geobell.activity.GeoBellMapActivity;
 import com.orange.geobell.activity.HistoryAddressActivity;
+import com.orange.geobell.activity.ReminderDetailActivity;
+import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.map.GeoBellMapView;
 import com.orange.geobell.map.googlemap.GeoBellGoogleMapActivity;
 import com.orange.geobell.map.googlemap.GeoBellGoogleMapView;
@@ -82,6 +84,14 @@ public class PlacesTest extends AppTestCase {
 		return p.getLatitudeE6() / 1E6;
 	}
 
+	/** Opens a new reminder and taps its place field: the map screen the editor starts. */
+	private Intent mapFrom(ReminderDetailActivity[] editor, Class<? extends Activity> mapScreen) {
+		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("type", GlobalStatus.AlertType.ALERT_ME);
+		editor[0] = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
+		editor[0].findViewById(R.id.location).performClick();
+		return waitForStarted(mapScreen);
+	}
+
 	/** Names the place on the name screen the map opened and hands its result back to the map. */
 	private Intent nameIt(Activity map, String title, boolean addToBook) {
 		Intent edit = waitForStarted(AddressNameEditActivity.class);
@@ -100,8 +110,9 @@ public class PlacesTest extends AppTestCase {
 	@Test
 	public void locateSearchPickAndNameOnTheMap() {
 		loginAs(7, "13800000007", "Ann");
-		GeoBellMapActivity map = Robolectric.buildActivity(GeoBellMapActivity.class,
-				new Intent(app, GeoBellMapActivity.class)).setup().get();
+		ReminderDetailActivity[] editor = new ReminderDetailActivity[1];
+		Intent toMap = mapFrom(editor, GeoBellMapActivity.class);
+		GeoBellMapActivity map = Robolectric.buildActivity(GeoBellMapActivity.class, toMap).setup().get();
 		GeoBellMapView mapView = map.findViewById(R.id.geobell_mapview);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 31.2, 121.4));
@@ -134,6 +145,8 @@ public class PlacesTest extends AppTestCase {
 		assertTrue(back.getBooleanExtra("svae_my_book", false));
 		List<HistoryAddressVO> history = new AddressHistoryDAO(app).getAddressHistories();
 		assertEquals("Tower", history.get(0).addrtitle);
+		shadowOf(editor[0]).receiveResult(toMap, Activity.RESULT_OK, back);
+		assertEquals("Tower", ((EditText) editor[0].findViewById(R.id.location)).getText().toString());
 	}
 
 	@Test
@@ -141,8 +154,9 @@ public class PlacesTest extends AppTestCase {
 	public void onTheGoogleMapTheSearchAsksTheServer() {
 		loginAs(7, "13800000007", "Ann");
 		shadowOf(app.getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
-		GeoBellGoogleMapActivity map = Robolectric.buildActivity(GeoBellGoogleMapActivity.class,
-				new Intent(app, GeoBellGoogleMapActivity.class)).setup().get();
+		ReminderDetailActivity[] editor = new ReminderDetailActivity[1];
+		Intent toMap = mapFrom(editor, GeoBellGoogleMapActivity.class);
+		GeoBellGoogleMapActivity map = Robolectric.buildActivity(GeoBellGoogleMapActivity.class, toMap).setup().get();
 		GeoBellGoogleMapView mapView = map.findViewById(R.id.geobell_mapview);
 		// No GPS fix within 20 s: the locator asks the network provider.
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -167,6 +181,8 @@ public class PlacesTest extends AppTestCase {
 		assertEquals("天河路208号,广州市天河区", back.getStringExtra("address"));
 		assertEquals(113.327, back.getDoubleExtra("longitude", 0), 1e-5);
 		assertEquals(false, back.getBooleanExtra("svae_my_book", true));
+		shadowOf(editor[0]).receiveResult(toMap, Activity.RESULT_OK, back);
+		assertEquals("Mall", ((EditText) editor[0].findViewById(R.id.location)).getText().toString());
 	}
 
 	/** Calls the backend as another client would; returns its JSON reply. */
@@ -241,5 +257,40 @@ public class PlacesTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.title_btn_right).getVisibility());
 		map.findViewById(R.id.title_btn_left).performClick();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void noLocationNoResultAndAnEmptyNameAreHandled() {
+		loginAs(7, "13800000007", "Ann");
+		// No fix from GPS within 20 s, and no network provider.
+		Robolectric.buildActivity(GeoBellMapActivity.class, new Intent(app, GeoBellMapActivity.class)).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertEquals("Could not find your location.", ShadowToast.getTextOfLatestToast());
+
+		// Modifying a reminder whose place no one knows.
+		Intent modify = new Intent(app, GeoBellMapActivity.class).putExtra("key_from_which_view", 2)
+				.putExtra("latitude", 35.5).putExtra("longitude", 110.5);
+		GeoBellMapActivity map = Robolectric.buildActivity(GeoBellMapActivity.class, modify).setup().get();
+		map.findViewById(R.id.btn_search).performClick();
+		assertTrue(screenText(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
+				.contains("No address found for this place."));
+		((EditText) map.findViewById(R.id.search_address)).setText("nowhere");
+		map.findViewById(R.id.btn_search).performClick();
+		waitFor("the search", () -> "Search failed.".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.title_btn_right).performClick();
+		Intent edit = waitForStarted(AddressNameEditActivity.class);
+		assertEquals("35.5,110.5", edit.getStringExtra("address"));
+
+		AddressNameEditActivity name = Robolectric.buildActivity(AddressNameEditActivity.class, edit).setup().get();
+		name.findViewById(R.id.ok_btn).performClick();
+		assertEquals("Please enter a name for the address.", ShadowToast.getTextOfLatestToast());
+		assertTrue(!name.isFinishing() && new AddressHistoryDAO(app).getAddressHistories().isEmpty());
+
+		GeoBellGoogleMapActivity google = Robolectric.buildActivity(GeoBellGoogleMapActivity.class,
+				modify.setClass(app, GeoBellGoogleMapActivity.class)).setup().get();
+		ShadowToast.reset();
+		((EditText) google.findViewById(R.id.search_address)).setText("nowhere");
+		google.findViewById(R.id.btn_search).performClick();
+		waitFor("the search", () -> "Search failed.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

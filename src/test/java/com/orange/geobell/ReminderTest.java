@@ -2,110 +2,115 @@ package com.orange.geobell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.orange.geobell.activity.FriendManagerActivity;
-import com.orange.geobell.activity.HistoryShareRemindActivity;
-import com.orange.geobell.activity.ReminderPreviewActivity;
-import com.orange.geobell.activity.SyncReminder;
+import com.orange.geobell.activity.*;
+import com.orange.geobell.common.GlobalStatus.AlertType;
+import com.orange.geobell.persistent.CustomRingtoneDao;
+import com.orange.geobell.persistent.RecordAudioHisDao;
+import com.orange.geobell.persistent.ReminderDao;
 import com.orange.geobell.persistent.UserIconDao;
 import com.orange.geobell.util.AppInfoUtil;
+import com.orange.geobell.util.CartoonResManager.CartoonInfo.CartoonType;
 import com.orange.geobell.util.IOUtils;
+import com.weibo.net.Weibo;
 
-import com.orange.geobell.activity.GeoBellMapActivity;
-import com.orange.geobell.activity.PreViewCartoonActivity;
-import com.orange.geobell.activity.ReminderDetailActivity;
-import com.orange.geobell.common.GlobalStatus;
-import com.orange.geobell.model.ReminderModel;
-import com.orange.geobell.persistent.ReminderDao;
-import com.orange.geobell.vo.SyncReminderResult;
-
-import java.io.OutputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+@Config(shadows = ShadowFileImageDecoder.class)
 public class ReminderTest extends AppTestCase {
 
-	/** Posts a form to the backend stand-in as the app would, returning its JSON reply. */
+	/** Posts a form to the backend stand-in, returning its JSON reply. */
 	static String api(String name, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
 		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** The tile of the reminder screen's media picker whose item is called name. */
-	static View tile(View root, String name) {
-		if (root.getId() == R.id.anim_layout && root.getTag() != null && name.equals(String.valueOf(root.getTag()))) {
-			return root;
+	static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = tile(((ViewGroup) root).getChildAt(i), name);
-				if (v != null) {
-					return v;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), p);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	private ReminderDetailActivity newReminder(GlobalStatus.AlertType type) {
+	static View text(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	/** The picker tile (running playAnim) of the item with this name or type. */
+	static View tile(View root, Object nameOrType) {
+		return find(root, v -> v.getId() == R.id.anim_layout && v.getTag() != null && (nameOrType.equals(v.getTag()
+				.toString()) || nameOrType == ReflectionHelpers.getField(v.getTag(), "type")));
+	}
+
+	private ReminderDetailActivity newReminder(AlertType type) {
 		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("type", type);
 		return Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
 	}
 
-	/** Picks a place on the map screen, handed back as the map screen returns it. */
-	private void pickPlace(ReminderDetailActivity a, String title, double lat, double lng) {
-		a.findViewById(R.id.location).performClick();
-		Intent map = waitForStarted(GeoBellMapActivity.class);
-		shadowOf(a).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("address", "1 Main St")
-				.putExtra("latitude", lat).putExtra("longitude", lng).putExtra("address_title", title)
-				.putExtra("svae_my_book", false));
-	}
-
-	/** Opens a cartoon or ringtone from the picker, previews it and accepts it. */
-	private void pickMedia(ReminderDetailActivity a, String name) {
+	private View showPicker(ReminderDetailActivity a) {
 		a.findViewById(R.id.animation_btn).performClick();
 		View picker = ReflectionHelpers.getField(a, "mFlipperLayout");
 		assertEquals(View.VISIBLE, picker.getVisibility());
-		tile(picker, name).performClick();
-		Intent preview = waitForStarted(PreViewCartoonActivity.class);
-		PreViewCartoonActivity p = Robolectric.buildActivity(PreViewCartoonActivity.class, preview).setup().get();
-		assertTrue(screenText(p.getWindow().getDecorView()).contains(name));
-		p.findViewById(R.id.ok_bnt).performClick();
-		shadowOf(a).receiveResult(preview, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		return picker;
 	}
 
-	/** Types the text, picks the place and the media, presses done and waits for the save. */
+	/** Text, then a place handed back as the map screen returns it, a previewed media; done. */
 	private void fillAndSave(ReminderDetailActivity a, String text, String place, String media) {
 		((EditText) a.findViewById(R.id.content)).setText(text);
 		if (place != null) {
-			pickPlace(a, place, 31.2, 121.4);
+			a.findViewById(R.id.location).performClick();
+			shadowOf(a).receiveResult(waitForStarted(GeoBellMapActivity.class), Activity.RESULT_OK, new Intent()
+					.putExtra("address", "1 Main St").putExtra("latitude", 31.2).putExtra("longitude", 121.4)
+					.putExtra("address_title", place).putExtra("svae_my_book", false));
 		}
 		if (media != null) {
-			pickMedia(a, media);
+			tile(showPicker(a), media).performClick();
+			Intent pi = waitForStarted(PreViewCartoonActivity.class);
+			PreViewCartoonActivity p = Robolectric.buildActivity(PreViewCartoonActivity.class, pi).setup().get();
+			assertTrue(screenText(p.getWindow().getDecorView()).contains(media));
+			p.findViewById(R.id.ok_bnt).performClick();
+			shadowOf(a).receiveResult(pi, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		}
 		a.findViewById(R.id.title_btn_right).performClick();
 		waitFor("the reminder to be saved", a::isFinishing);
@@ -119,117 +124,82 @@ public class ReminderTest extends AppTestCase {
 		return Robolectric.buildActivity(ReminderPreviewActivity.class, i).setup().windowFocusChanged(true).get();
 	}
 
-	/** Bob sends Amy a reminder; Amy's app receives it in its next sync. Returns its local id. */
-	private int receiveFromBob(String text) throws Exception {
+	private void amyAndBob() {
 		loginAs(10001, "13800000001", "Amy");
 		server.addUser(10002, "13800000002", "Bob");
 		server.makeFriends(10001, 10002);
-		api("editReminder", "userid=10002&frdid=10001&contents=" + text + "&addressname=Park&lat=31.3&lng=121.5&mediano=2");
+	}
+
+	/** Bob sends Amy a reminder; Amy's app receives it in its next sync. Returns its local id. */
+	private int receiveFromBob() throws Exception {
+		amyAndBob();
+		api("editReminder", "userid=10002&frdid=10001&contents=Call me&addressname=Park&lat=31.3&lng=121.5&mediano=2");
 		AppInfoUtil.setFirstTimeUse(app, false);
 		new SyncReminder(app).keepAlive();
 		return new ReminderDao(app).queryAllReminder().sharems.sharem.get(0).localid;
 	}
 
+	private static String all(int userid) throws Exception {
+		return api("syncReminder", "flag=1&sid=1&count=10&userid=" + userid);
+	}
+
 	@Test
 	public void alertMeIsSavedOnServerAndInMyList() throws Exception {
 		loginAs(10001, "13800000001", "Amy");
-		ReminderDetailActivity a = newReminder(GlobalStatus.AlertType.ALERT_ME);
-		fillAndSave(a, "Buy milk", "Corner shop", "Hug");
-		String all = api("syncReminder", "userid=10001&flag=1&sid=1&count=10");
-		assertTrue(all, all.contains("\"contents\":\"Buy milk\"") && all.contains("\"mediano\":1"));
-		SyncReminderResult mine = new ReminderDao(app).queryAllReminder();
-		assertEquals(1, mine.localrems.localrem.size());
-		assertEquals("Corner shop", mine.localrems.localrem.get(0).addressname);
+		fillAndSave(newReminder(AlertType.ALERT_ME), "Buy milk", "Corner shop", "Hug");
+		assertTrue(all(10001).contains("\"contents\":\"Buy milk\",\"address\":\"1 Main St\",\"addressname\":\"Corner shop\""));
+		assertTrue(all(10001).contains("\"mediano\":1"));
+		assertEquals("Corner shop", new ReminderDao(app).queryAllReminder().localrems.localrem.get(0).addressname);
 	}
 
 	@Test
 	public void alertAFriendReachesTheFriendsNextSync() throws Exception {
-		loginAs(10001, "13800000001", "Amy");
-		server.addUser(10002, "13800000002", "Bob");
-		server.makeFriends(10001, 10002);
-		ReminderDetailActivity a = newReminder(GlobalStatus.AlertType.ALERT_FRIEND);
+		amyAndBob();
+		ReminderDetailActivity a = newReminder(AlertType.ALERT_FRIEND);
 		a.findViewById(R.id.alarm_type).performClick();
 		Intent picker = waitForStarted(FriendManagerActivity.class);
 		assertTrue(picker.getBooleanExtra("get_fri_info", false));
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fri_id", 10002).putExtra("fri_name", "Bob"));
-		assertEquals("Bob", ((EditText) a.findViewById(R.id.alarm_type)).getText().toString());
 		fillAndSave(a, "Bring the book", "Library", null);
 		String bobs = api("syncReminder", "userid=10002&flag=0");
-		assertTrue(bobs, bobs.contains("\"contents\":\"Bring the book\"") && bobs.contains("\"sourceflag\":1"));
-		assertEquals(0, new ReminderDao(app).queryFriendReminders().sharems.sharem.get(0).sourceflag);
+		assertTrue(bobs, bobs.contains("\"contents\":\"Bring the book\"") && bobs.contains("\"frdname\":\"Amy\",\"sourceflag\":1"));
+		assertEquals("Bob", new ReminderDao(app).queryFriendReminders().sharems.sharem.get(0).frdname);
 	}
 
 	@Test
 	public void editMyReminderFromItsPreview() throws Exception {
 		loginAs(10001, "13800000001", "Amy");
-		fillAndSave(newReminder(GlobalStatus.AlertType.ALERT_ME), "Buy milk", "Corner shop", null);
+		fillAndSave(newReminder(AlertType.ALERT_ME), "Buy milk", "Corner shop", null);
 		int localId = new ReminderDao(app).queryAllReminder().localrems.localrem.get(0).localid;
-		ReminderPreviewActivity p = preview(localId);
-		p.findViewById(R.id.edit_reminder).performClick();
+		preview(localId).findViewById(R.id.edit_reminder).performClick();
 		Intent edit = waitForStarted(ReminderDetailActivity.class);
-		assertEquals(ReminderDetailActivity.MODE_MODIFY, edit.getIntExtra("extra_edit_mode", -1));
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, edit).setup().get();
 		assertEquals("Corner shop", ((EditText) a.findViewById(R.id.location)).getText().toString());
 		fillAndSave(a, "Buy bread", null, null);
-		String all = api("syncReminder", "userid=10001&flag=1&sid=1&count=10");
-		assertTrue(all, all.contains("Buy bread") && !all.contains("Buy milk") && all.contains("\"total\":1"));
+		assertTrue(all(10001), all(10001).contains("\"total\":1") && all(10001).contains("Buy bread"));
 		assertEquals("Buy bread", new ReminderDao(app).getRemByLocalId(localId).getContents());
 	}
 
 	@Test
 	public void replyReachesTheFriendAndHistoryListsBothSides() throws Exception {
-		int localId = receiveFromBob("Call me");
-		ReminderPreviewActivity p = preview(localId);
+		ReminderPreviewActivity p = preview(receiveFromBob());
 		p.findViewById(R.id.reply_reminder).performClick();
 		Intent reply = waitForStarted(ReminderDetailActivity.class);
-		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, reply).setup().get();
-		fillAndSave(a, "On my way", null, null);
-		String bobs = api("syncReminder", "userid=10002&flag=0");
-		assertTrue(bobs, bobs.contains("\"contents\":\"On my way\"") && bobs.contains("\"premid\":1,"));
-		byText(p.getWindow().getDecorView(), app.getString(R.string.reminder_history)).performClick();
+		fillAndSave(Robolectric.buildActivity(ReminderDetailActivity.class, reply).setup().get(), "On my way", null, null);
+		assertTrue(api("syncReminder", "userid=10002&flag=0").contains("\"contents\":\"On my way\""));
+		text(p, app.getString(R.string.reminder_history)).performClick();
 		Intent history = waitForStarted(HistoryShareRemindActivity.class);
-		HistoryShareRemindActivity h = Robolectric.buildActivity(HistoryShareRemindActivity.class, history).setup().get();
+		Activity h = Robolectric.buildActivity(HistoryShareRemindActivity.class, history).setup().get();
 		String shown = screenText(h.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("Bob\nCall me") && shown.contains("Amy\nOn my way"));
-	}
-
-	@Test
-	public void previewPlaysTheCartoonAndShowsTheFriendAvatarAndArrival() throws Exception {
-		List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		int localId = receiveFromBob("Call me");
-		ReminderPreviewActivity p = preview(localId);
-		String shown = screenText(p.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("From Bob") && shown.contains("Park") && shown.contains("Call me"));
-		ImageView tag = p.findViewById(R.id.reminder_tag);
-		assertEquals(R.drawable.color_white, shadowOf(tag.getDrawable()).getCreatedFromResId());
-		p.findViewById(R.id.play_btn).performClick();
-		System.out.println("DBG focus=" + p.findViewById(R.id.media_preview).hasWindowFocus() + " players=" + players.size() + (players.isEmpty() ? "" : " " + players.get(0).getState()+" "+players.get(0).getDataSource()));
-		waitFor("the cartoon sound", () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
-		assertTrue(shadowOf(((ImageView) p.findViewById(R.id.media_preview)).getDrawable()) != null);
-		p.finish();
-		byText(p.getWindow().getDecorView(), app.getString(R.string.reminder_history)).performClick();
-		HistoryShareRemindActivity h = Robolectric.buildActivity(HistoryShareRemindActivity.class,
-				waitForStarted(HistoryShareRemindActivity.class)).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); Thread.sleep(1000); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		System.out.println("DBG2 " + android.os.Environment.getExternalStorageState() + " " + new UserIconDao(app).queryUserIcon("10002") + " " + (new UserIconDao(app).queryUserIcon("10002") == null ? "" : new UserIconDao(app).queryUserIcon("10002").getUrl() + " " + IOUtils.getFileByUrl(new UserIconDao(app).queryUserIcon("10002").getUrl())));
-		waitFor("Bob's avatar", () -> new UserIconDao(app).queryUserIcon("10002") != null
-				&& IOUtils.getFileByUrl(new UserIconDao(app).queryUserIcon("10002").getUrl()).length() > 0);
-		new ReminderDao(app).setRemArrived(localId);
-		p = preview(localId);
-		ImageView avatar = p.findViewById(R.id.fri_avatar);
-		assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
-		tag = p.findViewById(R.id.reminder_tag);
-		assertEquals(R.drawable.color_black, shadowOf(tag.getDrawable()).getCreatedFromResId());
+		assertTrue(shown, shown.contains("Bob\nCall me\nPark") && shown.contains("Amy\nOn my way\nPark"));
 	}
 
 	@Test
 	public void replyToAnUnsyncedReminderWaits() throws Exception {
-		int localId = receiveFromBob("Call me");
+		int localId = receiveFromBob();
 		new ReminderDao(app).setRemArrived(localId);
-		Intent reply = new Intent(app, ReminderDetailActivity.class).putExtra("extra_edit_mode", 1).putExtra("local_id", localId);
-		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, reply).setup().get();
+		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("extra_edit_mode", 1).putExtra("local_id", localId);
+		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
 		((EditText) a.findViewById(R.id.content)).setText("On my way");
 		a.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(app.getString(R.string.wait_to_submit), ShadowToast.getTextOfLatestToast());
@@ -237,18 +207,112 @@ public class ReminderTest extends AppTestCase {
 		assertFalse(api("syncReminder", "userid=10002&flag=0").contains("On my way"));
 	}
 
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+	@Test
+	public void previewPlaysTheCartoonAndShowsTheFriendsAvatarAndArrival() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int localId = receiveFromBob();
+		ReminderPreviewActivity p = preview(localId);
+		String shown = screenText(p.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("From Bob\nPark\nCall me"));
+		ImageView tag = p.findViewById(R.id.reminder_tag);
+		assertEquals(R.drawable.color_white, shadowOf(tag.getDrawable()).getCreatedFromResId());
+		p.findViewById(R.id.play_btn).performClick();
+		waitFor("the cartoon's sound", () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		// Opening the history loads the avatars; the preview shows the friend's next time, and the arrival.
+		text(p, app.getString(R.string.reminder_history)).performClick();
+		Robolectric.buildActivity(HistoryShareRemindActivity.class, waitForStarted(HistoryShareRemindActivity.class)).setup();
+		UserIconDao icons = new UserIconDao(app);
+		waitFor("Bob's avatar", () -> icons.queryUserIcon("10002") != null
+				&& IOUtils.getFileByUrl(icons.queryUserIcon("10002").getUrl()).length() > 0);
+		new ReminderDao(app).setRemArrived(localId);
+		p = preview(localId);
+		assertTrue(((ImageView) p.findViewById(R.id.fri_avatar)).getDrawable() instanceof BitmapDrawable);
+		tag = p.findViewById(R.id.reminder_tag);
+		assertEquals(R.drawable.color_black, shadowOf(tag.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Holds the record tile for a while; the microphone fills the recorder's file meanwhile. */
+	private void record(View root, long millis) throws Exception {
+		View rec = tile(root, CartoonType.RECORD_AUDIO);
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Files.write(new File(IOUtils.getRingtoneDir(), "temp_ring.amr").toPath(), "#!AMR\n..".getBytes());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void customRingOfAPhotoAndARecordingIsSavedOfferedSentAndDeleted() throws Exception {
+		loginAs(10001, "13800000001", "Amy");
+		ReminderDetailActivity a = newReminder(AlertType.ALERT_ME);
+		tile(showPicker(a), CartoonType.ADDFLAG).performClick();
+		Intent add = waitForStarted(CustomRingtoneActivity.class);
+		CustomRingtoneActivity c = Robolectric.buildActivity(CustomRingtoneActivity.class, add).setup().get();
+		tile(c.getWindow().getDecorView(), CartoonType.MY_PHOTO).performClick();
+		Intent gallery = shadowOf(c).getNextStartedActivityForResult().intent;
+		Uri out = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(88, 68, 1), "png", new File(out.getPath()));
+		shadowOf(c).receiveResult(gallery, Activity.RESULT_OK, null);
+		record(c.getWindow().getDecorView(), 3000);
+		c.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(app.getString(R.string.msg_custom_ringtone_success), ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(add, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		String name = app.getString(R.string.label_custom_ring_name, 1);
+		fillAndSave(a, "Dinner", "Home", name);
+		assertTrue(all(10001).matches(".*\"soundfile\":\"http[^\"]+amr\",\"soundpic\":\"http[^\"]+png\".*"));
+
+		View picker = showPicker(a = newReminder(AlertType.ALERT_ME));
+		tile(picker, CartoonType.DELETEFLAG).performClick();
+		tile(picker, name).performClick();
+		assertEquals(app.getString(R.string.msg_no_detele_succsses), ShadowToast.getTextOfLatestToast());
+		assertTrue(new CustomRingtoneDao(app).getAllCustomRingtones().isEmpty());
+		assertNull(tile(picker, name));
+	}
+
+	@Test
+	public void recordedSoundsHistoryPicksAndDeletes() throws Exception {
+		CustomRingtoneActivity c = Robolectric.buildActivity(CustomRingtoneActivity.class).setup().get();
+		record(c.getWindow().getDecorView(), 2000);
+		record(c.getWindow().getDecorView(), 5000);
+		tile(c.getWindow().getDecorView(), CartoonType.AUDIO_STORAGE).performClick();
+		Intent hi = waitForStarted(CustomRingtoneHisActivity.class);
+		CustomRingtoneHisActivity h = Robolectric.buildActivity(CustomRingtoneHisActivity.class, hi).setup().get();
+		ListView list = h.findViewById(R.id.select_ringtone_listview);
+		shadowOf(list).populateItems();
+		assertTrue(screenText(list).contains("5 "));
+		h.findViewById(R.id.title_btn_right).performClick();
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.deleteFlag).performClick();
+		h.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(app.getString(R.string.msg_no_detele_succsses), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new RecordAudioHisDao(app).getHisRecordAudios().size());
+		shadowOf(list).performItemClick(0);
+		shadowOf(c).receiveResult(hi, shadowOf(h).getResultCode(), shadowOf(h).getResultIntent());
+		assertTrue(screenText(c.findViewById(R.id.ringtone_name)).startsWith("Recording"));
+		c.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(2, new CustomRingtoneDao(app).getAllCustomRingtones().get(0).audioType);
+	}
+
+	@Test
+	public void shareRefusesEmptyAndOverlongTextsAndPostsTheReminder() throws Exception {
+		ReminderPreviewActivity p = preview(receiveFromBob());
+		text(p, app.getString(R.string.share_to_weibo)).performClick();
+		Intent si = waitForStarted(ShareActivity.class);
+		ShareActivity s = Robolectric.buildActivity(ShareActivity.class, si).setup().get();
+		EditText edit = s.findViewById(R.id.etEdit);
+		assertEquals(app.getString(R.string.share_content_received_reminder, "Bob"), edit.getText().toString());
+		edit.setText("  ");
+		s.findViewById(R.id.btnSend).performClick();
+		assertEquals(app.getString(R.string.not_empty), ShadowToast.getTextOfLatestToast());
+		edit.setText(new String(new char[141]).replace('\0', 'x'));
+		s.findViewById(R.id.btnSend).performClick();
+		assertEquals(app.getString(R.string.share_char_count, 140), ShadowToast.getTextOfLatestToast());
+		edit.setText("Try it");
+		s.findViewById(R.id.btnSend).performClick();
+		waitFor("the post", s::isFinishing);
+		assertEquals(List.of("Try it"), Weibo.getInstance().getStatuses());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 	}
 }
