@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -36,7 +38,8 @@ import stubserver.StubServer;
  * becomes the "geobell.server" setting, with its state and the app's static state cleared before each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSandboxAuthority.class, ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class })
+@Config(shadows = { ShadowSandboxAuthority.class, ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class,
+		ShadowFileImageDecoder.class })
 public abstract class AppTestCase {
 	protected static StubServer server;
 	protected Application app;
@@ -78,6 +81,8 @@ public abstract class AppTestCase {
 		GlobalStatus.LOGIN_TYPE = GlobalStatus.LoginType.FIRST_LOGIN;
 		GlobalStatus.LOGIN_ACCOUNT = GlobalStatus.LoginAccount.TEL_NUMBER;
 		app = RuntimeEnvironment.getApplication();
+		// Robolectric reports the SD card as removed; a phone has it mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(GlobalStatus.class, "mAppContext", app);
 		ReflectionHelpers.setStaticField(com.orange.geobell.util.AppInfoUtil.class, "SHAER_PRE", null);
 		// LocalActivityManager (the tab shell) needs the system context that Robolectric leaves unset.

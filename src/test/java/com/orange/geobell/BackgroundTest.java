@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -62,7 +61,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -352,7 +350,6 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void acceptingAnUpdateDownloadsItWithProgressAndOpensTheInstaller() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.setServedVersion("9.0");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -369,7 +366,6 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void anUpdateResumesWhereItStoppedButStartsOverAfterADay() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.setServedVersion("9.0");
 		String url = call(0, "startClient", "ver", "1.0").get("downloadurl").getAsString();
 		byte[] full;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,16 +31,12 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = ShadowFileImageDecoder.class)
 public class GiftTest extends AppTestCase {
 
 	private ReminderDetailActivity openGiftEditor() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("type", GlobalStatus.AlertType.ALERT_SEND_GIFT);
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
 		LinearLayout tiles = a.findViewById(R.id.gift_container);

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.*;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,10 +47,9 @@ public class ProfileTest extends AppTestCase {
 
 	private GeoBellMainActivityV4 main;
 
-	/** The phone has its SD card, and a media provider that turns a scanned file into its media Uri. */
+	/** The phone has a media provider that turns a scanned file into its media Uri. */
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
 	}
 

@@ -10,46 +10,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.orange.geobell.activity.*;
 import com.orange.geobell.common.GlobalStatus.AlertType;
-import com.orange.geobell.persistent.CustomRingtoneDao;
-import com.orange.geobell.persistent.RecordAudioHisDao;
-import com.orange.geobell.persistent.ReminderDao;
-import com.orange.geobell.persistent.UserIconDao;
+import com.orange.geobell.persistent.*;
 import com.orange.geobell.util.AppInfoUtil;
 import com.orange.geobell.util.CartoonResManager.CartoonInfo.CartoonType;
 import com.orange.geobell.util.IOUtils;
+import com.orange.geobell.vo.SyncReminderResult;
 import com.weibo.net.Weibo;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = ShadowFileImageDecoder.class)
 public class ReminderTest extends AppTestCase {
 
 	/** Posts a form to the backend stand-in, returning its JSON reply. */
@@ -131,9 +119,9 @@ public class ReminderTest extends AppTestCase {
 	}
 
 	/** Bob sends Amy a reminder; Amy's app receives it in its next sync. Returns its local id. */
-	private int receiveFromBob() throws Exception {
+	private int receiveFromBob(String media) throws Exception {
 		amyAndBob();
-		api("editReminder", "userid=10002&frdid=10001&contents=Call me&addressname=Park&lat=31.3&lng=121.5&mediano=2");
+		api("editReminder", "userid=10002&frdid=10001&contents=Call me&addressname=Park&lat=31.3&lng=121.5&" + media);
 		AppInfoUtil.setFirstTimeUse(app, false);
 		new SyncReminder(app).keepAlive();
 		return new ReminderDao(app).queryAllReminder().sharems.sharem.get(0).localid;
@@ -147,8 +135,7 @@ public class ReminderTest extends AppTestCase {
 	public void alertMeIsSavedOnServerAndInMyList() throws Exception {
 		loginAs(10001, "13800000001", "Amy");
 		fillAndSave(newReminder(AlertType.ALERT_ME), "Buy milk", "Corner shop", "Hug");
-		assertTrue(all(10001).contains("\"contents\":\"Buy milk\",\"address\":\"1 Main St\",\"addressname\":\"Corner shop\""));
-		assertTrue(all(10001).contains("\"mediano\":1"));
+		assertTrue(all(10001).matches(".*\"contents\":\"Buy milk\",\"address\":\"1 Main St\",\"addressname\":\"Corner shop\".*\"mediano\":1.*"));
 		assertEquals("Corner shop", new ReminderDao(app).queryAllReminder().localrems.localrem.get(0).addressname);
 	}
 
@@ -167,6 +154,24 @@ public class ReminderTest extends AppTestCase {
 	}
 
 	@Test
+	public void doneIsRefusedWithoutTextFriendOrPlace() throws Exception {
+		amyAndBob();
+		ReminderDetailActivity a = newReminder(AlertType.ALERT_FRIEND);
+		View done = a.findViewById(R.id.title_btn_right);
+		done.performClick();
+		assertEquals(app.getString(R.string.content_empty_hint), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.content)).setText("Hi");
+		done.performClick();
+		assertEquals(app.getString(R.string.msg_no_select_fri), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.alarm_type).performClick();
+		shadowOf(a).receiveResult(waitForStarted(FriendManagerActivity.class), -1, new Intent().putExtra("fri_id", 10002));
+		done.performClick();
+		assertEquals(app.getString(R.string.location_empty_hint), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertTrue(all(10001).contains("\"total\":0"));
+	}
+
+	@Test
 	public void editMyReminderFromItsPreview() throws Exception {
 		loginAs(10001, "13800000001", "Amy");
 		fillAndSave(newReminder(AlertType.ALERT_ME), "Buy milk", "Corner shop", null);
@@ -182,7 +187,7 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void replyReachesTheFriendAndHistoryListsBothSides() throws Exception {
-		ReminderPreviewActivity p = preview(receiveFromBob());
+		ReminderPreviewActivity p = preview(receiveFromBob("mediano=2"));
 		p.findViewById(R.id.reply_reminder).performClick();
 		Intent reply = waitForStarted(ReminderDetailActivity.class);
 		fillAndSave(Robolectric.buildActivity(ReminderDetailActivity.class, reply).setup().get(), "On my way", null, null);
@@ -196,7 +201,7 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void replyToAnUnsyncedReminderWaits() throws Exception {
-		int localId = receiveFromBob();
+		int localId = receiveFromBob("mediano=2");
 		new ReminderDao(app).setRemArrived(localId);
 		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("extra_edit_mode", 1).putExtra("local_id", localId);
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
@@ -207,16 +212,21 @@ public class ReminderTest extends AppTestCase {
 		assertFalse(api("syncReminder", "userid=10002&flag=0").contains("On my way"));
 	}
 
-	@Test
-	public void previewPlaysTheCartoonAndShowsTheFriendsAvatarAndArrival() throws Exception {
+	/** The media players the app creates; every sound lasts a second. */
+	private static List<ShadowMediaPlayer> players() {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int localId = receiveFromBob();
+		return players;
+	}
+
+	@Test
+	public void previewPlaysTheCartoonAndShowsTheFriendsAvatarAndArrival() throws Exception {
+		List<ShadowMediaPlayer> players = players();
+		int localId = receiveFromBob("mediano=2");
 		ReminderPreviewActivity p = preview(localId);
 		String shown = screenText(p.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("From Bob\nPark\nCall me"));
+		assertTrue(shown, shown.contains("From Bob\nClose\nPark\nCall me"));
 		ImageView tag = p.findViewById(R.id.reminder_tag);
 		assertEquals(R.drawable.color_white, shadowOf(tag.getDrawable()).getCreatedFromResId());
 		p.findViewById(R.id.play_btn).performClick();
@@ -232,6 +242,24 @@ public class ReminderTest extends AppTestCase {
 		assertTrue(((ImageView) p.findViewById(R.id.fri_avatar)).getDrawable() instanceof BitmapDrawable);
 		tag = p.findViewById(R.id.reminder_tag);
 		assertEquals(R.drawable.color_black, shadowOf(tag.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void previewFetchesAndPlaysAFriendsCustomRing() throws Exception {
+		List<ShadowMediaPlayer> players = players();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(88, 68, 1), "png", png);
+		String amr = Base64.getEncoder().encodeToString("#!AMR\n..".getBytes());
+		String pic = URLEncoder.encode(Base64.getEncoder().encodeToString(png.toByteArray()), "UTF-8");
+		ReminderPreviewActivity p = preview(receiveFromBob("soundfile=" + amr + "&soundpic=" + pic));
+		CustomRingResInfoDao cache = new CustomRingResInfoDao(app);
+		SyncReminderResult.Sharem got = new ReminderDao(app).queryAllReminder().sharems.sharem.get(0);
+		waitFor("the ring's files", () -> cache.getCusRingResItem(got.soundfile) != null && cache.getCusRingResItem(got.soundpic) != null);
+		p.findViewById(R.id.play_btn).performClick();
+		String file = cache.getCusRingResItem(got.soundfile).uri.getPath();
+		assertEquals("#!AMR\n..", new String(Files.readAllBytes(new File(file).toPath())));
+		assertEquals(DataSource.toDataSource(file), players.get(0).getDataSource());
+		assertTrue(((ImageView) p.findViewById(R.id.media_preview)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** Holds the record tile for a while; the microphone fills the recorder's file meanwhile. */
@@ -297,7 +325,7 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void shareRefusesEmptyAndOverlongTextsAndPostsTheReminder() throws Exception {
-		ReminderPreviewActivity p = preview(receiveFromBob());
+		ReminderPreviewActivity p = preview(receiveFromBob("mediano=2"));
 		text(p, app.getString(R.string.share_to_weibo)).performClick();
 		Intent si = waitForStarted(ShareActivity.class);
 		ShareActivity s = Robolectric.buildActivity(ShareActivity.class, si).setup().get();

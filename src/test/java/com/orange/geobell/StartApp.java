@@ -23,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
  * against the backend at the "geobell.server" setting, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSandboxAuthority.class, ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class })
+@Config(shadows = { ShadowSandboxAuthority.class, ShadowActivityAsAndroid.class, ShadowActivityAsAndroid.Group.class,
+		ShadowFileImageDecoder.class })
 public class StartApp {
 	@Test
 	public void start() throws Exception {
