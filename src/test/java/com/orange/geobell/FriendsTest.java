@@ -35,8 +35,8 @@ import com.orange.geobell.activity.ShareActivity;
 import com.orange.geobell.activityv4.GeoBellMainActivityV4;
 import com.orange.geobell.common.GlobalStatus;
 
-import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -293,7 +293,10 @@ public class FriendsTest extends AppTestCase {
 		assertEquals("@张伟 @刘洋 " + app.getString(R.string.friend_import_share_tip), share.getStringExtra("content"));
 
 		FriendManagerActivity fm = start(FriendManagerActivity.class, null);
-		fm.initPopup(fm.findViewById(R.id.btn_edit));
+		ArrayList<View> add = new ArrayList<>();
+		((View) fm.findViewById(R.id.btn_edit).getParent()).findViewsWithText(add, app.getString(R.string.add_friend),
+				View.FIND_VIEWS_WITH_TEXT);
+		add.get(0).performClick();
 		ReflectionHelpers.<PopupWindow>getField(fm, "popupWindow").getContentView().findViewById(R.id.from_renren).performClick();
 		share = addAndInvite(importing(), "Sun", 203, "周杰", "吴敏");
 		assertEquals(2, share.getIntExtra("type", 0));
