@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +50,7 @@ import stubserver.StubServer;
 public abstract class AppTestCase {
 	protected static StubServer server;
 	protected Application app;
+	private Contacts contacts;
 
 	@Before
 	public void freshStart() throws Exception {
@@ -98,6 +106,47 @@ public abstract class AppTestCase {
 		UserInfoUtil.setTelNum(app, tel);
 		UserInfoUtil.setSession(app, server.sessionFor(userid));
 		UserInfoUtil.setLogin(app, true);
+	}
+
+	/** The phone's address book, as the contacts provider holds it. */
+	public static class Contacts extends ContentProvider {
+		private SQLiteDatabase db;
+
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table contacts (_id integer primary key, display_name text, has_phone_number text)");
+			db.execSQL("create table data (contact_id integer, data1 text, is_super_primary integer default 0)");
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+			return db.query(uri.getPathSegments().get(0), p, sel, args, null, null, sort);
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			db.insert(uri.getPathSegments().get(0), null, values);
+			return uri;
+		}
+
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** One address-book contact number (call again with the same id for another number). */
+	protected void contact(long id, String name, String number) {
+		if (contacts == null) {
+			contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		}
+		ContentValues c = new ContentValues();
+		c.put(ContactsContract.Contacts._ID, id);
+		c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+		c.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, "1");
+		app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, c);
+		ContentValues p = new ContentValues();
+		p.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
+		p.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, p);
 	}
 
 	/** Runs the main looper, its clock moving on, and waits for background work until the condition holds. */

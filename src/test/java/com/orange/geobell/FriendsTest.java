@@ -7,13 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -206,46 +200,8 @@ public class FriendsTest extends AppTestCase {
 		assertEquals(app.getString(R.string.add_friend), delete.getText().toString());
 	}
 
-	/** The phone's address book, as the contacts provider holds it. */
-	public static class Contacts extends ContentProvider {
-		private SQLiteDatabase db;
-
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table contacts (_id integer primary key, display_name text, has_phone_number text)");
-			db.execSQL("create table data (contact_id integer, data1 text, is_super_primary integer default 0)");
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
-			return db.query(uri.getPathSegments().get(0), p, sel, args, null, null, sort);
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			db.insert(uri.getPathSegments().get(0), null, values);
-			return uri;
-		}
-
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private void contact(long id, String name, String number) {
-		ContentValues c = new ContentValues();
-		c.put(ContactsContract.Contacts._ID, id);
-		c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-		c.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, "1");
-		app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, c);
-		ContentValues p = new ContentValues();
-		p.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
-		p.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, p);
-	}
-
 	@Test
 	public void importFromTheAddressBookAddsUsersAndInvitesOthersBySms() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		contact(1, "Anna Home", "+86 139-0000-0201");
 		contact(2, "Uncle", "13900000999");
 		contact(4, "Landline", "010 8888 8888");

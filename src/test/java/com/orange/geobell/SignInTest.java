@@ -9,13 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,27 +78,6 @@ public class SignInTest extends AppTestCase {
 		}
 	}
 
-	/** One address-book contact with these numbers; Robolectric has no contacts provider, so a small one. */
-	private void contact(String name, String... numbers) {
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				boolean people = uri.equals(ContactsContract.Contacts.CONTENT_URI);
-				MatrixCursor c = new MatrixCursor(projection);
-				for (String number : people ? new String[] { name } : numbers) {
-					c.addRow(people ? new Object[] { 1, name, 1 } : new Object[] { number });
-				}
-				return c;
-			}
-
-			public boolean onCreate() { return true; }
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { return null; }
-			public int delete(Uri uri, String selection, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-		});
-	}
-
 	private Intent launchIntent() {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
@@ -134,7 +106,8 @@ public class SignInTest extends AppTestCase {
 	@Test
 	public void newPhoneUserSignsUpAndAddsContactsWhoUseTheApp() throws Exception {
 		server.addUser(20001, "13800000002", "Wang");
-		contact("Wang Fang", "138 0000 0002", "13900000009");
+		contact(1, "Wang Fang", "138 0000 0002");
+		contact(1, "Wang Fang", "13900000009");
 		shadowOf(AccountManager.get(app)).addAccount(new Account("xiaoming@gmail.com", "com.google"));
 
 		SplashActivity splash = open(SplashActivity.class, launchIntent());
