@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -27,15 +28,15 @@ import java.util.Set;
 class State {
 
 	static final int OK = 2000, NO_UPDATE = 2001, FIRST_LOGIN = 3002, OTHER_DEVICE = 3003, GIFT_OUT = 2004;
-	static final int BAD_PARAM = 4000, WRONG_CODE = 4001, NOT_FOUND = 4004, TAKEN = 4005, NOT_FRIEND = 4006;
+	static final int WRONG_CODE = 4001, NOT_FOUND = 4004, TAKEN = 4005, NOT_FRIEND = 4006;
 	static final int PAGE = 10;
 
-	/** Last verification code per phone number (national and country-code forms), kept across resets. */
+	/** Last verification code per national phone number, kept across resets. */
 	static final Map<String, String> LAST_CODES = new HashMap<String, String>();
 
 	static class Link {
-		int sourcefrom;
-		String name;
+		final int sourcefrom;
+		final String name;
 
 		Link(int sourcefrom, String name) {
 			this.sourcefrom = sourcefrom;
@@ -45,18 +46,24 @@ class State {
 
 	static class User {
 		int id;
-		String cc = "", tel = "", national = "", imei;
+		String cc = "", tel = "", imei;
 		boolean verified;
-		String nickname = "", sex = "", livecity = "", corp = "", descp = "", avatar = "";
+		String nickname = "", sex = "", livecity = "", descp = "", avatar = "";
 		/** sns → {snsid, snsname} */
 		Map<String, String[]> sns = new LinkedHashMap<String, String[]>();
 		Map<Integer, Link> friends = new LinkedHashMap<Integer, Link>();
 		/** how this user found another one (address book / SNS match), for addFriend */
 		Map<Integer, Link> seen = new HashMap<Integer, Link>();
+		/** the verification code waiting to be typed */
+		Pending pending;
+		/** favourite addresses: addrid, addrtitle, addrname, lat, lng */
+		List<Map<String, Object>> addrs = new ArrayList<Map<String, Object>>();
+		/** remids of shared reminders changed for this user since his last sync */
+		Set<Integer> queue = new LinkedHashSet<Integer>();
 	}
 
 	static class Pending {
-		String cc, tel, national, imei, code;
+		String cc, tel, imei, code;
 	}
 
 	static class Rem {
@@ -73,21 +80,16 @@ class State {
 	final Random random = new Random();
 	String servedVersion;
 
-	int nextUser, nextRem, nextAddr, nextSession, nextFile;
+	int nextUser, nextRem, nextAddr, nextFile;
 	Map<Integer, User> users;
-	Map<String, Integer> sessions;
-	Map<Integer, Pending> pending;
 	List<Rem> rems;
-	Map<Integer, Set<Integer>> queue;
-	List<Map<String, Object>> addrs;
 	Map<String, JsonObject> gifts;
 	List<JsonObject> places;
 	List<String> feedback;
 
-	State(StubServer server, File dataDir, String servedVersion) {
+	State(StubServer server, File dataDir) {
 		this.server = server;
 		this.dataDir = dataDir;
-		this.servedVersion = servedVersion;
 		reset();
 	}
 
@@ -95,20 +97,14 @@ class State {
 		nextUser = 10001;
 		nextRem = 1;
 		nextAddr = 1;
-		nextSession = 1;
 		users = new LinkedHashMap<Integer, User>();
-		sessions = new HashMap<String, Integer>();
-		pending = new HashMap<Integer, Pending>();
 		rems = new ArrayList<Rem>();
-		queue = new HashMap<Integer, Set<Integer>>();
-		addrs = new ArrayList<Map<String, Object>>();
 		feedback = new ArrayList<String>();
 		gifts = new LinkedHashMap<String, JsonObject>();
 		for (JsonElement e : load("gifts.json")) {
 			JsonObject g = e.getAsJsonObject();
 			String id = g.get("giftid").getAsString();
-			g.addProperty("giftpic", server.store("gift-" + id + ".png",
-					StubServer.png(g.get("color").getAsString()), "image/png"));
+			g.addProperty("giftpic", server.store("gift-" + id + ".png", StubServer.png(g.get("color").getAsString())));
 			gifts.put(id, g);
 		}
 		places = new ArrayList<JsonObject>();
@@ -141,7 +137,6 @@ class State {
 		case "getUserCenterIndex": return getUserCenterIndex(p);
 		case "getFrdDetail": return getFrdDetail(p);
 		case "feedbackInfo": return feedbackInfo(p);
-		case "registerUser": return reply(OK);
 		case "getFriendList": return getFriendList(p);
 		case "searchFriendList": return searchFriendList(p);
 		case "addFriend": return addFriend(p);
@@ -172,13 +167,6 @@ class State {
 			r.put("downloadurl", server.url(server.apk(servedVersion)));
 			r.put("desc", "Version " + servedVersion + " is available.");
 			r.put("updatetype", 0);
-			try {
-				r.put("version", Float.parseFloat(servedVersion));
-			} catch (NumberFormatException e) {
-				r.put("version", 0);
-			}
-		} else {
-			r.put("downloadurl", "");
 		}
 		return r;
 	}
@@ -186,17 +174,13 @@ class State {
 	Map<String, Object> loginByMobile(Map<String, String> p) {
 		String cc = or(p.get("countrycode"), "86");
 		String tel = digits(p.get("tel"));
-		if (tel.isEmpty()) {
-			return reply(BAD_PARAM);
-		}
 		String imei = p.get("imei");
-		User u = byPhone(cc, national(tel));
+		User u = byPhone(cc, tel);
 		int status;
 		if (u == null) {
 			u = newUser(tel);
 			u.cc = cc;
 			u.tel = tel;
-			u.national = national(tel);
 			status = FIRST_LOGIN;
 		} else if (u.verified && imei != null && imei.equals(u.imei)) {
 			status = OK;
@@ -213,15 +197,8 @@ class State {
 		String cc = or(p.get("countrycode"), "86");
 		String tel = digits(p.get("tel"));
 		User u = user(p);
-		if (u == null) {
-			u = byPhone(cc, national(tel));
-		}
 		if (u == null || tel.isEmpty()) {
 			return reply(NOT_FOUND);
-		}
-		User owner = byPhone(cc, national(tel));
-		if (owner != null && owner != u && owner.verified) {
-			return reply(TAKEN);
 		}
 		issueCode(u, cc, tel, p.get("imei"));
 		return reply(OK);
@@ -229,20 +206,19 @@ class State {
 
 	Map<String, Object> verifyUserPIN(Map<String, String> p) {
 		User u = user(p);
-		Pending c = u == null ? null : pending.get(u.id);
+		Pending c = u == null ? null : u.pending;
 		String typed = new String(base64(p.get("verificode")), StandardCharsets.UTF_8).trim();
 		if (c == null || !c.code.equals(typed)) {
 			return reply(WRONG_CODE);
 		}
-		User owner = byPhone(c.cc, c.national);
+		User owner = byPhone(c.cc, c.tel);
 		if (owner != null && owner != u && owner.verified) {
 			return reply(TAKEN);
 		}
-		pending.remove(u.id);
+		u.pending = null;
 		u.verified = true;
 		u.cc = c.cc;
 		u.tel = c.tel;
-		u.national = c.national;
 		if (c.imei != null) {
 			u.imei = c.imei;
 		}
@@ -252,9 +228,6 @@ class State {
 	Map<String, Object> loginBySnsID(Map<String, String> p) {
 		String sns = or(p.get("sns"), "sina");
 		String snsid = p.get("snsid");
-		if (empty(snsid)) {
-			return reply(BAD_PARAM);
-		}
 		User u = bySns(sns, snsid);
 		int status = OK;
 		if (u == null) {
@@ -263,7 +236,6 @@ class State {
 			// the SNS avatar URL is not fetched: the user keeps the picture made for him here
 			status = FIRST_LOGIN;
 		}
-		u.imei = p.get("imei");
 		return login(status, u);
 	}
 
@@ -285,8 +257,7 @@ class State {
 			u.sex = p.get("sex");
 		}
 		if (!empty(p.get("avatarbase64"))) {
-			u.avatar = server.store("avatar-" + u.id + "-" + (++nextFile) + ".jpg", base64(p.get("avatarbase64")),
-					"image/jpeg");
+			u.avatar = server.store("avatar-" + u.id + "-" + (++nextFile) + ".jpg", base64(p.get("avatarbase64")));
 		}
 		return reply(OK);
 	}
@@ -323,7 +294,6 @@ class State {
 			return reply(NOT_FOUND);
 		}
 		Map<String, Object> r = reply(OK);
-		r.put("total", f.friends.size());
 		r.put("items", person(u, f));
 		return r;
 	}
@@ -348,12 +318,12 @@ class State {
 		for (Map.Entry<Integer, Link> e : u.friends.entrySet()) {
 			User f = users.get(e.getKey());
 			String name = frdname(e.getValue(), f);
-			if (f != null && (f.nickname.contains(filter) || name.contains(filter))) {
+			if (f.nickname.contains(filter) || name.contains(filter)) {
 				all.add(obj("userid", f.id, "nickname", f.nickname, "frdname", name, "avatar",
 						server.url(f.avatar), "sourcefrom", e.getValue().sourcefrom));
 			}
 		}
-		return page(all, p, "items", "item");
+		return page(all, p);
 	}
 
 	Map<String, Object> searchFriendList(Map<String, String> p) {
@@ -362,11 +332,10 @@ class State {
 		List<Object> all = new ArrayList<Object>();
 		for (User f : users.values()) {
 			if (f != u && (f.verified || !f.sns.isEmpty()) && f.nickname.contains(filter)) {
-				all.add(obj("userid", f.id, "nickname", f.nickname, "frdname", f.nickname, "avatar",
-						server.url(f.avatar), "sourcefrom", 2));
+				all.add(obj("userid", f.id, "nickname", f.nickname, "avatar", server.url(f.avatar)));
 			}
 		}
-		return page(all, p, "items", "item");
+		return page(all, p);
 	}
 
 	Map<String, Object> addFriend(Map<String, String> p) {
@@ -415,13 +384,13 @@ class State {
 			int bar = entry.indexOf('|');
 			String number = bar < 0 ? entry : entry.substring(0, bar);
 			String name = bar < 0 ? "" : entry.substring(bar + 1);
-			String n = national(digits(number));
+			String n = national(number);
 			if (n.isEmpty()) {
 				continue;
 			}
 			User m = null;
 			for (User x : users.values()) {
-				if (x.verified && !x.national.isEmpty() && (n.equals(x.national) || n.equals(x.cc + x.national))) {
+				if (x.verified && (n.equals(national(x.tel)) || n.equals(x.cc + national(x.tel)))) {
 					m = x;
 				}
 			}
@@ -462,7 +431,7 @@ class State {
 		boolean known = m != null && (m == u || u.friends.containsKey(m.id));
 		return obj("userid", m == null ? null : String.valueOf(m.id), "nickname", m == null ? "" : m.nickname,
 				"itemname", name, "itemid", itemid, "flag", known ? "1" : "0", "avatar",
-				m != null && !m.avatar.isEmpty() ? server.url(m.avatar) : avatar);
+				m != null ? server.url(m.avatar) : avatar);
 	}
 
 	private Map<String, Object> invited(List<Object> items) {
@@ -521,10 +490,8 @@ class State {
 			r.sender = u.id;
 			int frdid = num(p.get("frdid"));
 			if (frdid > 0) {
-				if (!users.containsKey(frdid)) {
-					return reply(NOT_FOUND);
-				}
-				if (!u.friends.containsKey(frdid) && !users.get(frdid).friends.containsKey(u.id)) {
+				// friendships are mutual, so this also finds unknown ids
+				if (!u.friends.containsKey(frdid)) {
 					return reply(NOT_FRIEND);
 				}
 				r.recipient = frdid;
@@ -538,37 +505,30 @@ class State {
 			int left = g.get("giftnum").getAsInt();
 			if (left <= 0) {
 				Map<String, Object> out = reply(GIFT_OUT);
-				out.put("reminderid", 0);
 				out.put("msg", g.get("soldout").getAsString());
 				return out;
 			}
 			g.addProperty("giftnum", left - 1);
 			r.remindtype = 1;
 		}
-		r.contents = or(p.get("contents"), created ? "" : r.contents);
-		r.address = or(p.get("address"), created ? "" : r.address);
-		r.addressname = or(p.get("addressname"), created ? "" : r.addressname);
-		r.lat = p.containsKey("lat") ? (float) dbl(p.get("lat")) : r.lat;
-		r.lng = p.containsKey("lng") ? (float) dbl(p.get("lng")) : r.lng;
-		r.distance = p.containsKey("distance") ? num(p.get("distance")) : r.distance;
+		// the client sends the whole reminder, also when it modifies one
+		r.contents = or(p.get("contents"), "");
+		r.address = or(p.get("address"), "");
+		r.addressname = or(p.get("addressname"), "");
+		r.lat = (float) dbl(p.get("lat"));
+		r.lng = (float) dbl(p.get("lng"));
 		r.addrflag = num(p.get("addrflag"));
-		if (created || p.containsKey("soundno") || p.containsKey("mediano")) {
-			r.soundno = p.containsKey("soundno") ? num(p.get("soundno"), -1) : -1;
-			r.mediano = p.containsKey("mediano") ? num(p.get("mediano"), -1) : -1;
-		}
-		if (created || p.containsKey("soundpicno") || !empty(p.get("soundpic"))) {
-			r.soundpicno = p.containsKey("soundpicno") ? num(p.get("soundpicno"), -1) : -1;
-		}
-		if (!empty(p.get("soundfile"))) {
-			r.soundfile = server.store("sound-" + (++nextFile) + ".amr", base64(p.get("soundfile")), "audio/amr");
-		} else if (created) {
-			r.soundfile = "";
-		}
-		if (!empty(p.get("soundpic"))) {
+		r.soundno = num(p.get("soundno"), -1);
+		r.mediano = num(p.get("mediano"), -1);
+		r.soundpicno = num(p.get("soundpicno"), -1);
+		r.soundfile = empty(p.get("soundfile")) ? "" : server.store("sound-" + (++nextFile) + ".amr",
+				base64(p.get("soundfile")));
+		if (empty(p.get("soundpic"))) {
+			r.soundpic = "";
+		} else {
 			byte[] b = base64(p.get("soundpic"));
 			boolean png = b.length > 1 && (b[0] & 0xff) == 0x89 && b[1] == 'P';
-			r.soundpic = server.store("pic-" + (++nextFile) + (png ? ".png" : ".jpg"), b, png ? "image/png"
-					: "image/jpeg");
+			r.soundpic = server.store("pic-" + (++nextFile) + (png ? ".png" : ".jpg"), b);
 		}
 		if (created) {
 			r.remid = nextRem++;
@@ -580,14 +540,13 @@ class State {
 			rems.add(r);
 		}
 		if (r.recipient != 0) {
-			enqueue(r.sender == u.id ? r.recipient : r.sender, r.remid);
+			users.get(r.recipient).queue.add(r.remid);
 		}
 		if (r.addrflag == 1) {
 			addFavourite(u, r);
 		}
 		Map<String, Object> out = reply(OK);
 		out.put("reminderid", r.remid);
-		out.put("msg", "");
 		return out;
 	}
 
@@ -596,16 +555,13 @@ class State {
 		if (u == null) {
 			return reply(NOT_FOUND);
 		}
-		int status = num(p.get("status"), 2);
-		boolean shared = !"0".equals(p.get("flag"));
+		// the client only deletes (status 2) shared reminders (flag 1)
 		for (String id : list(p.get("reminderid"))) {
 			Rem r = rem(num(id));
-			if (r == null || (r.sender != u.id && r.recipient != u.id)) {
+			if (r == null || r.recipient == 0 || (r.sender != u.id && r.recipient != u.id)) {
 				continue;
 			}
-			if (!shared) {
-				r.flag = status;
-			} else if (r.premid == r.remid) {
+			if (r.premid == r.remid) {
 				for (Rem x : rems) {
 					if (x.premid == r.premid && x.recipient != 0) {
 						x.hidden.add(u.id);
@@ -637,7 +593,7 @@ class State {
 		}
 		int sid = Math.max(1, num(p.get("sid"), 1)), count = num(p.get("count"), PAGE);
 		if (sid == 1) {
-			queue.remove(u.id);
+			u.queue.clear();
 		}
 		List<Object> local = new ArrayList<Object>(), shared = new ArrayList<Object>();
 		for (int i = sid - 1; i < Math.min(all.size(), sid - 1 + count); i++) {
@@ -699,22 +655,19 @@ class State {
 			String at = string(m, "arrivedtime", "");
 			if (r != null && r.recipient == u.id && !at.isEmpty()) {
 				r.arrivedtime = at;
-				enqueue(r.sender, r.remid);
+				users.get(r.sender).queue.add(r.remid);
 			}
 		}
+		// own reminders change only through this client, so there are no localrems to send back
 		List<Object> shared = new ArrayList<Object>();
-		Set<Integer> q = queue.remove(u.id);
-		if (q != null) {
-			for (int remid : q) {
-				Rem r = rem(remid);
-				if (r != null && !r.hidden.contains(u.id)) {
-					shared.add(view(u, r));
-				}
+		for (int remid : u.queue) {
+			Rem r = rem(remid);
+			if (!r.hidden.contains(u.id)) {
+				shared.add(view(u, r));
 			}
 		}
+		u.queue.clear();
 		Map<String, Object> out = reply(OK);
-		out.put("total", shared.size());
-		out.put("localrems", obj("localrem", new ArrayList<Object>()));
 		out.put("sharems", obj("sharem", shared));
 		out.put("remindlist", obj("remind", ids));
 		return out;
@@ -740,27 +693,17 @@ class State {
 		return m;
 	}
 
-	private void enqueue(int userid, int remid) {
-		Set<Integer> q = queue.get(userid);
-		if (q == null) {
-			q = new java.util.LinkedHashSet<Integer>();
-			queue.put(userid, q);
-		}
-		q.add(remid);
-	}
-
 	// ---------------------------------------------------------------- addresses and gifts
 
 	private void addFavourite(User u, Rem r) {
 		String lat = String.valueOf(r.lat), lng = String.valueOf(r.lng);
-		for (Map<String, Object> a : addrs) {
-			if (a.get("userid").equals(u.id) && a.get("addrtitle").equals(r.addressname) && a.get("lat").equals(lat)
-					&& a.get("lng").equals(lng)) {
+		for (Map<String, Object> a : u.addrs) {
+			if (a.get("addrtitle").equals(r.addressname) && a.get("lat").equals(lat) && a.get("lng").equals(lng)) {
 				return;
 			}
 		}
-		addrs.add(obj("userid", u.id, "addrid", String.valueOf(nextAddr++), "addrtitle", r.addressname, "addrname",
-				r.address, "lat", lat, "lng", lng));
+		u.addrs.add(obj("addrid", String.valueOf(nextAddr++), "addrtitle", r.addressname, "addrname", r.address, "lat",
+				lat, "lng", lng));
 	}
 
 	Map<String, Object> getFavoriteAddrList(Map<String, String> p) {
@@ -768,15 +711,7 @@ class State {
 		if (u == null) {
 			return reply(NOT_FOUND);
 		}
-		List<Object> all = new ArrayList<Object>();
-		for (Map<String, Object> a : addrs) {
-			if (a.get("userid").equals(u.id)) {
-				Map<String, Object> c = new LinkedHashMap<String, Object>(a);
-				c.remove("userid");
-				all.add(c);
-			}
-		}
-		return page(all, p, "items", "item");
+		return page(new ArrayList<Object>(u.addrs), p);
 	}
 
 	Map<String, Object> deleteFavoriteAddr(Map<String, String> p) {
@@ -784,12 +719,8 @@ class State {
 		if (u == null) {
 			return reply(NOT_FOUND);
 		}
-		Set<String> ids = new HashSet<String>(list(p.get("addridlist")));
-		for (int i = addrs.size() - 1; i >= 0; i--) {
-			if (addrs.get(i).get("userid").equals(u.id) && ids.contains(addrs.get(i).get("addrid"))) {
-				addrs.remove(i);
-			}
-		}
+		List<String> ids = list(p.get("addridlist"));
+		u.addrs.removeIf(a -> ids.contains(a.get("addrid")));
 		return reply(OK);
 	}
 
@@ -843,7 +774,7 @@ class State {
 		}
 		Map<String, Object> items = new LinkedHashMap<String, Object>();
 		items.put("giftnum", g.get("giftnum").getAsInt());
-		for (String k : new String[] { "giftname", "price", "begintime", "endtime", "eventdesp", "merchantdesp",
+		for (String k : new String[] { "price", "begintime", "endtime", "eventdesp", "merchantdesp",
 				"giftrule" }) {
 			items.put(k, g.get(k).getAsString());
 		}
@@ -868,7 +799,7 @@ class State {
 		u.id = id;
 		u.nickname = nickname;
 		u.avatar = server.store("avatar-" + id + "-0.png", StubServer.png(String.format("#%06x",
-				(id * 2654435761L) & 0x7f7f7f)), "image/png");
+				(id * 2654435761L) & 0x7f7f7f)));
 		users.put(id, u);
 		return u;
 	}
@@ -885,35 +816,29 @@ class State {
 		Pending c = new Pending();
 		c.cc = cc;
 		c.tel = tel;
-		c.national = national(tel);
 		c.imei = imei;
 		c.code = String.format("%06d", random.nextInt(1000000));
-		pending.put(u.id, c);
+		u.pending = c;
 		synchronized (LAST_CODES) {
-			LAST_CODES.put(c.national, c.code);
-			LAST_CODES.put(cc + c.national, c.code);
+			LAST_CODES.put(national(tel), c.code);
 		}
 		System.out.println("[stubserver] SMS to +" + cc + " " + tel + ": your verification code is " + c.code);
 	}
 
+	/** Session keys are handed out but never checked: every call names its user (server-api.md §3). */
 	String newSession(int userid) {
-		String key = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "-" + (nextSession++);
-		sessions.put(key, userid);
-		return key;
+		return userid + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 	}
 
 	User user(Map<String, String> p) {
-		User u = users.get(num(p.get("userid")));
-		if (u == null && p.get("sessionkey") != null && sessions.containsKey(p.get("sessionkey"))) {
-			u = users.get(sessions.get(p.get("sessionkey")));
-		}
-		return u;
+		return users.get(num(p.get("userid")));
 	}
 
-	private User byPhone(String cc, String national) {
+	private User byPhone(String cc, String tel) {
+		String national = national(tel);
 		User found = null;
 		for (User u : users.values()) {
-			if (!national.isEmpty() && national.equals(u.national) && cc.equals(u.cc) && (found == null || u.verified)) {
+			if (!national.isEmpty() && national.equals(national(u.tel)) && cc.equals(u.cc) && (found == null || u.verified)) {
 				found = u;
 			}
 		}
@@ -934,7 +859,7 @@ class State {
 		Map.Entry<String, String[]> sns = u.sns.isEmpty() ? null : u.sns.entrySet().iterator().next();
 		Link seen = viewer.seen.get(u.id);
 		return obj("userid", u.id, "nickname", u.nickname, "avatar", server.url(u.avatar), "sex", u.sex, "livecity",
-				u.livecity, "corp", u.corp, "descp", u.descp, "mobilephone", u.verified ? u.tel : "", "snsid",
+				u.livecity, "descp", u.descp, "mobilephone", u.verified ? u.tel : "", "snsid",
 				sns == null ? "" : sns.getValue()[0], "snsname", sns == null ? "" : sns.getValue()[1], "frdname",
 				sns == null ? "" : sns.getValue()[1], "contactsname", seen != null && seen.sourcefrom == 1 ? seen.name
 						: "", "flag", viewer == u || viewer.friends.containsKey(u.id) ? 1 : 0, "sourcefrom",
@@ -942,7 +867,7 @@ class State {
 	}
 
 	private static String frdname(Link l, User f) {
-		return l.sourcefrom == 2 || empty(l.name) ? (f == null ? "" : f.nickname) : l.name;
+		return l.sourcefrom == 2 || empty(l.name) ? f.nickname : l.name;
 	}
 
 	private Rem rem(int remid) {
@@ -954,14 +879,11 @@ class State {
 		return null;
 	}
 
-	private Map<String, Object> page(List<Object> all, Map<String, String> p, String outer, String inner) {
+	private Map<String, Object> page(List<Object> all, Map<String, String> p) {
 		int sid = Math.max(1, num(p.get("sid"), 1)), count = num(p.get("count"), PAGE);
-		if (count <= 0) {
-			count = PAGE;
-		}
 		Map<String, Object> r = reply(OK);
 		r.put("total", all.size());
-		r.put(outer, obj(inner, all.subList(Math.min(sid - 1, all.size()), Math.min(sid - 1 + count, all.size()))));
+		r.put("items", obj("item", all.subList(Math.min(sid - 1, all.size()), Math.min(sid - 1 + count, all.size()))));
 		return r;
 	}
 
@@ -1002,8 +924,8 @@ class State {
 	}
 
 	/** A number without separators, international prefix and leading zeros. */
-	static String national(String digits) {
-		return digits.replaceFirst("^0+", "");
+	static String national(String tel) {
+		return digits(tel).replaceFirst("^0+", "");
 	}
 
 	static List<String> list(String s) {

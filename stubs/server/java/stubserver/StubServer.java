@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP backend (server-api.md): the JDK's HttpServer on loopback, form-encoded
 // calls to /geobellv2/api/<api> answered with JSON by State, and the files it hands out under
 // /geobellv2/files/ (avatars, gift pictures, uploaded sounds and pictures, the app update).
-// Start: java -cp target/classes:<gson jar> stubserver.StubServer [port] [served app version]
+// Start: java -cp target/classes:<gson jar> stubserver.StubServer [port]
 // The app then needs -Dgeobell.server=http://127.0.0.1:<port>/geobellv2/api/
 package stubserver;
 
@@ -18,11 +18,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -34,49 +34,24 @@ public class StubServer {
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private final Map<String, String> types = new HashMap<String, String>();
-	private HttpServer http;
-	private ExecutorService executor;
 	private String base;
-	private final State state;
-
-	private StubServer(String servedVersion) {
-		state = new State(this, new File(System.getProperty("stubserver.data", "stubs/server/data")), servedVersion);
-	}
+	private final State state = new State(this, new File(System.getProperty("stubserver.data", "stubs/server/data")));
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.port", DEFAULT_PORT);
-		String version = args.length > 1 ? args[1] : System.getProperty("stubserver.version");
-		StubServer s = start(port, version);
-		System.out.println("[stubserver] listening on " + s.getApiUrl() + (version == null ? ""
-				: " (serving app version " + version + ")"));
+		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		System.out.println("[stubserver] listening on " + s.getApiUrl());
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = any free port) that offers no app update. */
 	public static StubServer start(int port) throws IOException {
-		return start(port, null);
-	}
-
-	/** Starts a server that offers an update to clients whose ver is older than servedVersion (null = none). */
-	public static StubServer start(int port, String servedVersion) throws IOException {
-		StubServer s = new StubServer(servedVersion);
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		s.base = "http://127.0.0.1:" + s.http.getAddress().getPort();
-		s.http.createContext(API, s::api);
-		s.http.createContext(FILES, s::file);
-		s.executor = Executors.newCachedThreadPool();
-		s.http.setExecutor(s.executor);
-		s.http.start();
+		StubServer s = new StubServer();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		s.base = "http://127.0.0.1:" + http.getAddress().getPort();
+		http.createContext(API, s::api);
+		http.createContext(FILES, s::file);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
 		return s;
-	}
-
-	public void stop() {
-		http.stop(0);
-		executor.shutdownNow();
-	}
-
-	public int getPort() {
-		return http.getAddress().getPort();
 	}
 
 	/** The value for the app's system property geobell.server. */
@@ -84,17 +59,16 @@ public class StubServer {
 		return base + API;
 	}
 
-	/** Forgets all users, sessions, reminders, addresses and uploads; reloads the data files. */
+	/** Forgets all users, reminders, addresses and uploads; reloads the data files. */
 	public synchronized void reset() {
 		files.clear();
-		types.clear();
 		state.reset();
 	}
 
-	/** The last verification code "sent" to this number (as typed, or with country code), or null. */
+	/** The last verification code "sent" to this number, or null. */
 	public static String lastVerificationCode(String tel) {
 		synchronized (State.LAST_CODES) {
-			return State.LAST_CODES.get(State.national(State.digits(tel)));
+			return State.LAST_CODES.get(State.national(tel));
 		}
 	}
 
@@ -103,7 +77,6 @@ public class StubServer {
 		State.User u = state.addUser(userid, nickname);
 		u.cc = "86";
 		u.tel = State.digits(tel);
-		u.national = State.national(u.tel);
 		u.verified = true;
 	}
 
@@ -150,6 +123,7 @@ public class StubServer {
 		return files.get(url.substring(base.length()));
 	}
 
+	/** Offers an update to clients whose ver is older than version (null = none). */
 	public synchronized void setServedVersion(String version) {
 		state.servedVersion = version;
 	}
@@ -173,46 +147,40 @@ public class StubServer {
 			reply = State.reply(5000);
 		}
 		System.out.println("[stubserver] " + name + " userid=" + p.get("userid") + " -> " + reply.get("status"));
-		send(ex, 200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8), 0, -1);
+		byte[] json = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		send(ex, 200, "application/json; charset=UTF-8", json, 0, json.length);
 	}
 
 	private void file(HttpExchange ex) throws IOException {
 		ex.getRequestBody().close();
+		String path = ex.getRequestURI().getPath();
 		byte[] data;
-		String type;
 		synchronized (this) {
-			data = files.get(ex.getRequestURI().getPath());
-			type = types.get(ex.getRequestURI().getPath());
+			data = files.get(path);
 		}
+		String type = State.or(URLConnection.guessContentTypeFromName(path), "application/octet-stream");
+		// the app update resumes with "Range: bytes=<offset>-"
+		String range = ex.getRequestHeaders().getFirst("Range");
 		if (data == null) {
 			send(ex, 404, "text/plain", new byte[0], 0, 0);
-			return;
-		}
-		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=") && !range.startsWith("bytes=-")) {
-			String[] r = range.substring(6).split("-", 2);
-			long from = Long.parseLong(r[0].trim());
-			long to = r.length > 1 && !r[1].trim().isEmpty() ? Math.min(Long.parseLong(r[1].trim()), data.length - 1)
-					: data.length - 1;
+		} else if (range == null || !range.matches("bytes=\\d+-")) {
+			send(ex, 200, type, data, 0, data.length);
+		} else {
+			int from = Integer.parseInt(range.substring(6, range.length() - 1));
 			if (from >= data.length) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
 				send(ex, 416, type, new byte[0], 0, 0);
-				return;
+			} else {
+				ex.getResponseHeaders().set("Content-Range",
+						"bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+				send(ex, 206, type, data, from, data.length - from);
 			}
-			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-			send(ex, 206, type, data, (int) from, (int) (to - from + 1));
-			return;
 		}
-		send(ex, 200, type, data, 0, data.length);
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] data, int off, int len)
 			throws IOException {
-		if (len < 0) {
-			len = data.length;
-		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		ex.sendResponseHeaders(code, len == 0 ? -1 : len);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(data, off, len);
@@ -233,15 +201,14 @@ public class StubServer {
 	// ---------------------------------------------------------------- files
 
 	/** Keeps a file and returns its path; State keeps paths, replies carry url(path). */
-	synchronized String store(String name, byte[] data, String type) {
+	synchronized String store(String name, byte[] data) {
 		files.put(FILES + name, data);
-		types.put(FILES + name, type);
 		return FILES + name;
 	}
 
-	/** Absolute URL of a stored path on this server; "" stays "", foreign URLs pass unchanged. */
+	/** Absolute URL of a stored path on this server; "" (no file) stays "". */
 	String url(String path) {
-		return path == null || path.isEmpty() || path.startsWith("http") ? State.or(path, "") : base + path;
+		return path.isEmpty() ? "" : base + path;
 	}
 
 	/** The update package of a served version: placeholder bytes, stable for the run. */
@@ -252,7 +219,7 @@ public class StubServer {
 			for (int i = 0; i < b.length; i++) {
 				b[i] = (byte) (i * 31 + i / 251);
 			}
-			store(name, b, "application/vnd.android.package-archive");
+			store(name, b);
 		}
 		return FILES + name;
 	}

@@ -2,8 +2,8 @@
 // authorize() completes locally, without a sign-in page: the account is the system property
 // kaixin.uid (default 160000001); the session is kept in the app's SharedPreferences like the SDK's
 // storage. request() answers /users/me.json, /friends/me.json and /message/send.json from the
-// local file <stubs.data>/kaixin.txt (system property stubs.data, default "stubs/data"); sent
-// messages are kept in memory, readable through getSentMessages().
+// local file <stubs.data>/kaixin.txt (system property stubs.data, default "stubs/data"); each sent
+// message gets the next message id.
 package com.lanterel.connect;
 
 import android.app.Activity;
@@ -42,7 +42,7 @@ public class Kaixin {
 	private String mAccessToken;
 	private long mExpiresAt;
 	private String mUid;
-	private final List<String[]> mSentMessages = new ArrayList<String[]>();
+	private int mMessageCount;
 
 	public static synchronized Kaixin getInstance() {
 		if (sInstance == null) {
@@ -53,23 +53,16 @@ public class Kaixin {
 
 	/**
 	 * Restores the session saved by authorize().
-	 * 
-	 * @return whether a session was found
 	 */
-	public synchronized boolean loadStorage(Context context) {
+	public synchronized void loadStorage(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
-		String token = prefs.getString("access_token", null);
-		if (token == null) {
-			return false;
-		}
-		mAccessToken = token;
+		mAccessToken = prefs.getString("access_token", null);
 		mExpiresAt = prefs.getLong("expires_at", 0);
 		mUid = prefs.getString("uid", null);
-		return true;
 	}
 
 	public synchronized boolean isSessionValid() {
-		return mAccessToken != null && (mExpiresAt == 0 || System.currentTimeMillis() < mExpiresAt);
+		return mAccessToken != null && System.currentTimeMillis() < mExpiresAt;
 	}
 
 	/**
@@ -114,14 +107,14 @@ public class Kaixin {
 	public String request(Context context, String restPath, Bundle params, String httpMethod) throws IOException {
 		String uid;
 		synchronized (this) {
-			if (!isSessionValid()) {
+			uid = isSessionValid() ? mUid : null;
+		}
+		try {
+			if (uid == null) {
 				return error(401, "invalid access token");
 			}
-			uid = mUid;
-		}
-		Map<String, String> friendLines = new HashMap<String, String>();
-		Map<String, JSONObject> users = load(friendLines);
-		try {
+			Map<String, String> friendLines = new HashMap<String, String>();
+			Map<String, JSONObject> users = load(friendLines);
 			if ("/users/me.json".equals(restPath) && "GET".equals(httpMethod)) {
 				JSONObject me = users.get(uid);
 				return me != null ? me.toString() : error(404, "no user " + uid);
@@ -137,29 +130,23 @@ public class Kaixin {
 						}
 					}
 				}
-				int start = intParam(params, "start", 0);
-				int num = intParam(params, "num", 20);
+				int start = Integer.parseInt(params.getString("start"));
+				int num = Integer.parseInt(params.getString("num"));
 				JSONArray page = new JSONArray();
-				for (int i = Math.max(0, start); i < friends.size() && page.length() < num; i++) {
+				for (int i = start; i < friends.size() && page.length() < num; i++) {
 					page.put(friends.get(i));
 				}
 				return new JSONObject().put("total", friends.size()).put("users", page).toString();
 			}
 			if ("/message/send.json".equals(restPath) && "POST".equals(httpMethod)) {
-				String fuids = params == null ? null : params.getString("fuids");
-				String content = params == null ? null : params.getString("content");
-				if (fuids == null || fuids.length() == 0 || content == null || content.length() == 0) {
-					return error(400, "fuids and content are required");
-				}
-				for (String id : fuids.split(",")) {
+				for (String id : params.getString("fuids").split(",")) {
 					if (!users.containsKey(id.trim())) {
 						return error(400, "no user " + id);
 					}
 				}
 				int mid;
 				synchronized (this) {
-					mSentMessages.add(new String[] { fuids, content });
-					mid = mSentMessages.size();
+					mid = ++mMessageCount;
 				}
 				return new JSONObject().put("mid", mid).toString();
 			}
@@ -169,28 +156,8 @@ public class Kaixin {
 		}
 	}
 
-	/**
-	 * @return the messages sent so far, each {fuids, content}
-	 */
-	public synchronized List<String[]> getSentMessages() {
-		return new ArrayList<String[]>(mSentMessages);
-	}
-
-	private static int intParam(Bundle params, String key, int defaultValue) {
-		String value = params == null ? null : params.getString(key);
-		try {
-			return value == null ? defaultValue : Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
-
-	private static String error(int code, String message) {
-		try {
-			return new JSONObject().put("error_code", code).put("error", message).toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+	private static String error(int code, String message) throws JSONException {
+		return new JSONObject().put("error_code", code).put("error", message).toString();
 	}
 
 	// Lines: "user|uid|name|gender (0 male, 1 female)|logo50 url" and "friends|uid|uid,uid,...".

@@ -17,11 +17,11 @@ public class Util {
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.has("error")) {
-				return new KaixinError(json.optInt("error_code"), json.optString("error"));
+				return new KaixinError(json.optString("error"));
 			}
 			return null;
 		} catch (JSONException e) {
-			return new KaixinError(0, "not a JSON reply: " + response);
+			return new KaixinError("not a JSON reply: " + response);
 		}
 	}
 }

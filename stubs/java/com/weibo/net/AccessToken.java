@@ -3,32 +3,21 @@ package com.weibo.net;
 
 public class AccessToken {
 	private final String mToken;
-	private final String mSecret;
 	private long mExpiresAt;
 
 	public AccessToken(String token, String secret) {
 		mToken = token;
-		mSecret = secret;
 	}
 
 	public String getToken() {
 		return mToken;
 	}
 
-	public String getSecret() {
-		return mSecret;
-	}
-
 	/**
 	 * @param expiresIn seconds from now; null, "" or "0" means it does not expire
 	 */
 	public void setExpiresIn(String expiresIn) {
-		long seconds = 0;
-		try {
-			seconds = expiresIn == null || expiresIn.length() == 0 ? 0 : Long.parseLong(expiresIn.trim());
-		} catch (NumberFormatException e) {
-			seconds = 0;
-		}
+		long seconds = expiresIn == null || expiresIn.length() == 0 ? 0 : Long.parseLong(expiresIn);
 		mExpiresAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : 0;
 	}
 

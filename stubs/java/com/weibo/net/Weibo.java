@@ -33,10 +33,6 @@ public class Weibo {
 		mAccessToken = token;
 	}
 
-	public AccessToken getAccessToken() {
-		return mAccessToken;
-	}
-
 	public boolean isSessionValid() {
 		return mAccessToken != null && mAccessToken.getToken() != null && mAccessToken.getToken().length() > 0
 				&& (mAccessToken.getExpiresIn() == 0 || System.currentTimeMillis() < mAccessToken.getExpiresIn());
@@ -74,9 +70,6 @@ public class Weibo {
 	public synchronized void update(String status) throws WeiboException {
 		if (!isSessionValid()) {
 			throw new WeiboException("not signed in");
-		}
-		if (status == null || status.trim().length() == 0) {
-			throw new WeiboException("empty status");
 		}
 		mStatuses.add(status);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo Android SDK (com.weibo.net): an account of WeiboDirectory.
+// Stand-in for the Sina Weibo service's account data: one account (users/show) of WeiboDirectory.
 package com.weibo.net;
 
 public class WeiboUser {

@@ -31,9 +31,4 @@ public class GeoPoint {
 	public int hashCode() {
 		return 31 * mLatE6 + mLngE6;
 	}
-
-	@Override
-	public String toString() {
-		return mLatE6 + "," + mLngE6;
-	}
 }

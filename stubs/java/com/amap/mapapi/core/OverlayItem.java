@@ -2,9 +2,9 @@
 package com.amap.mapapi.core;
 
 public class OverlayItem {
-	protected final GeoPoint mPoint;
-	protected final String mTitle;
-	protected final String mSnippet;
+	private final GeoPoint mPoint;
+	private final String mTitle;
+	private final String mSnippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;

@@ -3,14 +3,7 @@
 package com.amap.mapapi.core;
 
 public class PoiItem extends OverlayItem {
-	private final String mPoiId;
-
-	public PoiItem(String poiId, GeoPoint point, String title, String snippet) {
+	public PoiItem(GeoPoint point, String title, String snippet) {
 		super(point, title, snippet);
-		mPoiId = poiId;
-	}
-
-	public String getPoiId() {
-		return mPoiId;
 	}
 }

@@ -5,7 +5,6 @@ package com.amap.mapapi.location;
 import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Looper;
 
 public class LocationManagerProxy {
 	private static final String LBS_PROVIDER = "lbs";
@@ -20,8 +19,7 @@ public class LocationManagerProxy {
 
 	public static synchronized LocationManagerProxy getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new LocationManagerProxy(context.getApplicationContext() != null
-					? context.getApplicationContext() : context);
+			sInstance = new LocationManagerProxy(context.getApplicationContext());
 		}
 		return sInstance;
 	}
@@ -31,9 +29,7 @@ public class LocationManagerProxy {
 		if (LBS_PROVIDER.equals(provider)) {
 			provider = LocationManager.NETWORK_PROVIDER;
 		}
-		// Callers on a thread without a looper get their updates on the main thread.
-		Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-		mLocationManager.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
+		mLocationManager.requestLocationUpdates(provider, minTime, minDistance, listener);
 	}
 
 	public void removeUpdates(LocationListener listener) {

@@ -35,28 +35,10 @@ public class MapView extends FrameLayout {
 		@Override
 		public Overlay remove(int index) {
 			Overlay overlay = super.remove(index);
-			overlay.removedFrom(MapView.this);
+			overlay.removedFrom();
 			return overlay;
 		}
-
-		@Override
-		public boolean remove(Object o) {
-			boolean removed = super.remove(o);
-			if (removed) {
-				((Overlay) o).removedFrom(MapView.this);
-			}
-			return removed;
-		}
-
-		@Override
-		public void clear() {
-			for (Overlay overlay : this) {
-				overlay.removedFrom(MapView.this);
-			}
-			super.clear();
-		}
 	};
-	private ZoomControls mZoomControls;
 	private float mDownX, mDownY, mLastX, mLastY;
 	private boolean mDragging;
 
@@ -89,7 +71,6 @@ public class MapView extends FrameLayout {
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		setClickable(true);
 	}
 
 	public MapController getController() {
@@ -113,25 +94,22 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		if (on && mZoomControls == null) {
-			mZoomControls = new ZoomControls(getContext());
-			mZoomControls.setOnZoomInClickListener(new View.OnClickListener() {
+		if (on) {
+			ZoomControls zoomControls = new ZoomControls(getContext());
+			zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					moveTo(mCenterLat, mCenterLng, mZoom + 1);
 				}
 			});
-			mZoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
+			zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					moveTo(mCenterLat, mCenterLng, mZoom - 1);
 				}
 			});
-			addView(mZoomControls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+			addView(zoomControls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-		} else if (!on && mZoomControls != null) {
-			removeView(mZoomControls);
-			mZoomControls = null;
 		}
 	}
 
@@ -167,8 +145,7 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(BACKGROUND);
-		for (Overlay overlay : new ArrayList<Overlay>(mOverlays)) {
-			overlay.draw(canvas, this, true);
+		for (Overlay overlay : mOverlays) {
 			overlay.draw(canvas, this, false);
 		}
 	}
@@ -202,7 +179,6 @@ public class MapView extends FrameLayout {
 						break;
 					}
 				}
-				performClick();
 			}
 			return true;
 		}
@@ -218,10 +194,7 @@ public class MapView extends FrameLayout {
 				continue;
 			}
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			if (lp.mode == LayoutParams.MODE_MAP && lp.point == null) {
-				continue;
-			}
-			Point at = lp.mode == LayoutParams.MODE_MAP ? mProjection.toPixels(lp.point, null) : new Point(0, 0);
+			Point at = mProjection.toPixels(lp.point, null);
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			int x = at.x + lp.x;
@@ -235,25 +208,15 @@ public class MapView extends FrameLayout {
 	}
 
 	/**
-	 * Places a child view at a map point (MODE_MAP) or at x/y in the view (MODE_VIEW), aligned by
-	 * Gravity bits.
+	 * Places a child view at a map point, moved by x/y pixels and aligned by Gravity bits.
 	 */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
-		public static final int MODE_MAP = 0;
-		public static final int MODE_VIEW = 1;
-		public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		public static final int CENTER = Gravity.CENTER;
 
-		public int mode = MODE_MAP;
 		public GeoPoint point;
 		public int x;
 		public int y;
 		public int alignment;
-
-		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
-			this(width, height, point, 0, 0, alignment);
-		}
 
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
 			super(width, height);

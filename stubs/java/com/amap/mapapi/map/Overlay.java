@@ -14,6 +14,6 @@ public abstract class Overlay {
 	}
 
 	// Called when the overlay is taken off a MapView's overlay list.
-	void removedFrom(MapView mapView) {
+	void removedFrom() {
 	}
 }

@@ -23,9 +23,6 @@ public class PoiPagedResult {
 	 * Pages are numbered from 1.
 	 */
 	public List<PoiItem> getPage(int page) throws AMapException {
-		if (page < 1 || page > getPageCount()) {
-			throw new AMapException("no page " + page + " of " + getPageCount());
-		}
 		int from = (page - 1) * mPageSize;
 		return mItems.subList(from, Math.min(from + mPageSize, mItems.size()));
 	}

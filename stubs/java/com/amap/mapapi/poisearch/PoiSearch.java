@@ -30,16 +30,16 @@ public class PoiSearch {
 	}
 
 	public void setPoiNumber(int poiNumber) {
-		mPoiNumber = Math.max(1, poiNumber);
+		mPoiNumber = poiNumber;
 	}
 
 	public PoiPagedResult searchPOI() throws AMapException {
-		if (mQuery == null || mQuery.getQueryString() == null || mQuery.getQueryString().trim().length() == 0) {
+		String keyword = mQuery.mQuery.trim().toLowerCase(Locale.ROOT);
+		if (keyword.length() == 0) {
 			throw new AMapException("empty keyword");
 		}
-		String[] words = mQuery.getQueryString().trim().toLowerCase(Locale.ROOT).split("\\s+");
-		String city = mQuery.getCity() == null ? "" : mQuery.getCity().trim();
-		String category = mQuery.getCategory() == null ? "" : mQuery.getCategory().trim().toLowerCase(Locale.ROOT);
+		String[] words = keyword.split("\\s+");
+		String city = mQuery.mCity == null ? "" : mQuery.mCity.trim();
 
 		File file = new File(System.getProperty("stubs.data", "stubs/data"), DATA_FILE);
 		List<PoiItem> found = new ArrayList<PoiItem>();
@@ -47,11 +47,9 @@ public class PoiSearch {
 		try {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			String line;
-			int lineNo = 0;
 			while ((line = in.readLine()) != null) {
-				lineNo++;
 				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
 				// name|address|type|citycode|lat|lng
@@ -59,11 +57,7 @@ public class PoiSearch {
 				if (f.length < 6 || (city.length() > 0 && !city.equals(f[3].trim()))) {
 					continue;
 				}
-				String type = f[2].toLowerCase(Locale.ROOT);
-				if (category.length() > 0 && !type.contains(category)) {
-					continue;
-				}
-				String text = (f[0] + " " + f[1] + " " + type).toLowerCase(Locale.ROOT);
+				String text = (f[0] + " " + f[1] + " " + f[2]).toLowerCase(Locale.ROOT);
 				boolean all = true;
 				for (String w : words) {
 					all &= text.contains(w);
@@ -71,7 +65,7 @@ public class PoiSearch {
 				if (all) {
 					GeoPoint point = new GeoPoint((int) Math.round(Double.parseDouble(f[4].trim()) * 1E6),
 							(int) Math.round(Double.parseDouble(f[5].trim()) * 1E6));
-					found.add(new PoiItem("poi" + lineNo, point, f[0].trim(), f[1].trim()));
+					found.add(new PoiItem(point, f[0].trim(), f[1].trim()));
 				}
 			}
 		} catch (IOException e) {
@@ -90,25 +84,14 @@ public class PoiSearch {
 
 	public static class Query {
 		private final String mQuery;
-		private final String mCategory;
 		private final String mCity;
 
+		/**
+		 * The category is not used: the app searches all categories.
+		 */
 		public Query(String query, String category, String city) {
 			mQuery = query;
-			mCategory = category;
 			mCity = city;
-		}
-
-		public String getQueryString() {
-			return mQuery;
-		}
-
-		public String getCategory() {
-			return mCategory;
-		}
-
-		public String getCity() {
-			return mCity;
 		}
 	}
 }

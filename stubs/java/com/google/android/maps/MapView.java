@@ -29,7 +29,6 @@ public class MapView extends FrameLayout {
 	private int mZoom = 12;
 	private final MapController mController = new MapController(this);
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-	private ZoomControls mZoomControls;
 	private float mDownX, mDownY, mLastX, mLastY;
 	private boolean mDragging;
 
@@ -65,17 +64,12 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
+		setWillNotDraw(false);
 	}
 
 	public MapView(Context context, String apiKey) {
 		super(context);
-		init();
-	}
-
-	private void init() {
 		setWillNotDraw(false);
-		setClickable(true);
 	}
 
 	public MapController getController() {
@@ -99,25 +93,22 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		if (on && mZoomControls == null) {
-			mZoomControls = new ZoomControls(getContext());
-			mZoomControls.setOnZoomInClickListener(new View.OnClickListener() {
+		if (on) {
+			ZoomControls zoomControls = new ZoomControls(getContext());
+			zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					moveTo(mCenterLat, mCenterLng, mZoom + 1);
 				}
 			});
-			mZoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
+			zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					moveTo(mCenterLat, mCenterLng, mZoom - 1);
 				}
 			});
-			addView(mZoomControls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+			addView(zoomControls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-		} else if (!on && mZoomControls != null) {
-			removeView(mZoomControls);
-			mZoomControls = null;
 		}
 	}
 
@@ -153,8 +144,7 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(BACKGROUND);
-		for (Overlay overlay : new ArrayList<Overlay>(mOverlays)) {
-			overlay.draw(canvas, this, true);
+		for (Overlay overlay : mOverlays) {
 			overlay.draw(canvas, this, false);
 		}
 	}
@@ -188,7 +178,6 @@ public class MapView extends FrameLayout {
 						break;
 					}
 				}
-				performClick();
 			}
 			return true;
 		}
@@ -204,10 +193,7 @@ public class MapView extends FrameLayout {
 				continue;
 			}
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			if (lp.mode == LayoutParams.MODE_MAP && lp.point == null) {
-				continue;
-			}
-			Point at = lp.mode == LayoutParams.MODE_MAP ? mProjection.toPixels(lp.point, null) : new Point(0, 0);
+			Point at = mProjection.toPixels(lp.point, null);
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			int x = at.x + lp.x;
@@ -221,25 +207,15 @@ public class MapView extends FrameLayout {
 	}
 
 	/**
-	 * Places a child view at a map point (MODE_MAP) or at x/y in the view (MODE_VIEW), aligned by
-	 * Gravity bits.
+	 * Places a child view at a map point, moved by x/y pixels and aligned by Gravity bits.
 	 */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
-		public static final int MODE_MAP = 0;
-		public static final int MODE_VIEW = 1;
-		public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		public static final int CENTER = Gravity.CENTER;
 
-		public int mode = MODE_MAP;
 		public GeoPoint point;
 		public int x;
 		public int y;
 		public int alignment;
-
-		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
-			this(width, height, point, 0, 0, alignment);
-		}
 
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
 			super(width, height);

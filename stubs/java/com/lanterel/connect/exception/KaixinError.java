@@ -4,14 +4,7 @@ package com.lanterel.connect.exception;
 public class KaixinError extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private final int mErrorCode;
-
-	public KaixinError(int errorCode, String message) {
+	public KaixinError(String message) {
 		super(message);
-		mErrorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return mErrorCode;
 	}
 }

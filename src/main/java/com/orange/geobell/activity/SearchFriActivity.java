@@ -49,7 +49,6 @@ public class SearchFriActivity extends DataServiceActivity {
 	private ArrayList<GetFriendListResult.Item> mData = new ArrayList<GetFriendListResult.Item>();
 	private HashSet<Integer> mAdded = new HashSet<Integer>();
 	private String mSearchText;
-	private int mSid = 1;
 	private int mTotal = 0;
 	private boolean mLoading = false;
 
@@ -114,13 +113,11 @@ public class SearchFriActivity extends DataServiceActivity {
 
 	private void request(final int sid) {
 		mLoading = true;
-		mSid = sid;
 		RequestParams rp = new RequestParams(getApplicationContext());
 		rp.put(RequestParams.USER_ID, UserInfoUtil.getUserId(this));
 		rp.put(RequestParams.NICK_NAME, mSearchText);
 		rp.put(RequestParams.SID, String.valueOf(sid));
 		rp.put(RequestParams.COUNT, String.valueOf(RequestParams.DEFAULT_COUNT));
-		final String searchText = mSearchText;
 		showDialog(DIALOG_WAIT);
 		getNetworkDataService().callServerInterface(ServerInterface.API_SEARCH_FRI_LIST, rp, new ResponseListener() {
 
@@ -128,10 +125,6 @@ public class SearchFriActivity extends DataServiceActivity {
 			public void onResponse(ResponseResult result) {
 				removeDialog(DIALOG_WAIT);
 				mLoading = false;
-				// an answer to an older search is dropped
-				if (!searchText.equals(mSearchText) || sid != mSid) {
-					return;
-				}
 				if (result != null && result.status == 2000 && result instanceof GetFriendListResult) {
 					GetFriendListResult gflr = (GetFriendListResult) result;
 					mTotal = gflr.total;
@@ -148,7 +141,7 @@ public class SearchFriActivity extends DataServiceActivity {
 					mAdapter.notifyDataSetChanged();
 					if (sid == 1) {
 						Toast.makeText(SearchFriActivity.this,
-								getString(R.string.msg_search_result, searchText, mTotal), Toast.LENGTH_SHORT).show();
+								getString(R.string.msg_search_result, mSearchText, mTotal), Toast.LENGTH_SHORT).show();
 					}
 					download(urls.toArray(new String[urls.size()]));
 				} else {

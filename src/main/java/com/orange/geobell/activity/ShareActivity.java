@@ -34,9 +34,9 @@ import com.weibo.net.WeiboException;
  */
 public class ShareActivity extends Activity {
 	private static final String TAG = "ShareActivity";
-	public static final int TYPE_WEIBO = 0;
-	public static final int TYPE_RENREN = 2;
-	public static final int TYPE_KAIXIN = 3;
+	private static final int TYPE_WEIBO = 0;
+	private static final int TYPE_RENREN = 2;
+	private static final int TYPE_KAIXIN = 3;
 	/**
 	 * 微博字数限制
 	 */
@@ -135,16 +135,13 @@ public class ShareActivity extends Activity {
 	 * Restores the saved Sina session, or signs in first.
 	 */
 	private void sendToWeibo(final String text) {
-		Weibo weibo = Weibo.getInstance();
-		if (!weibo.isSessionValid()) {
+		if (!Weibo.getInstance().isSessionValid()) {
 			UserInfoUtil.SinaInfo sinaInfo = UserInfoUtil.getSinaUserInfo(this);
 			if (sinaInfo != null && sinaInfo.token != null) {
-				AccessToken accessToken = new AccessToken(sinaInfo.token, "YOUR_WEIBO_APP_KEY");
-				accessToken.setExpiresIn(sinaInfo.expires_in);
-				weibo.setAccessToken(accessToken);
+				setAccessToken(sinaInfo);
 			}
 		}
-		if (weibo.isSessionValid()) {
+		if (Weibo.getInstance().isSessionValid()) {
 			post(text);
 			return;
 		}
@@ -156,9 +153,7 @@ public class ShareActivity extends Activity {
 				sinaInfo.token = values.getString("access_token");
 				sinaInfo.expires_in = values.getString("expires_in");
 				sinaInfo.uid = values.getString("uid");
-				AccessToken accessToken = new AccessToken(sinaInfo.token, "YOUR_WEIBO_APP_KEY");
-				accessToken.setExpiresIn(sinaInfo.expires_in);
-				Weibo.getInstance().setAccessToken(accessToken);
+				setAccessToken(sinaInfo);
 				UserInfoUtil.SetSinaUserInfo(getBaseContext(), sinaInfo);
 				post(text);
 			}
@@ -178,6 +173,12 @@ public class ShareActivity extends Activity {
 				mStatusListener.onFail();
 			}
 		});
+	}
+
+	private static void setAccessToken(UserInfoUtil.SinaInfo sinaInfo) {
+		AccessToken accessToken = new AccessToken(sinaInfo.token, "YOUR_WEIBO_APP_KEY");
+		accessToken.setExpiresIn(sinaInfo.expires_in);
+		Weibo.getInstance().setAccessToken(accessToken);
 	}
 
 	/**

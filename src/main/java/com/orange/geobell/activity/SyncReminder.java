@@ -19,7 +19,6 @@ import com.orange.geobell.vo.SyncInfo;
 import com.orange.geobell.vo.SyncReminderResult;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 提醒的后台同步和到达检查. Used by GeobellService on its keep-alive thread, so the server is
@@ -30,12 +29,10 @@ public class SyncReminder {
 
 	private Context mContext;
 	private ServerInterface mServer;
-	private Gson mGson;
 
 	public SyncReminder(Context context) {
 		mContext = context;
 		mServer = new ServerInterface();
-		mGson = new Gson();
 	}
 
 	private ReminderDao getDao() {
@@ -64,7 +61,7 @@ public class SyncReminder {
 		params.put(RequestParams.USER_ID, UserInfoUtil.getUserId(mContext));
 		params.put(RequestParams.FLAG, RequestParams.FLAG_SYNC);
 		params.put(RequestParams.SYNC_FMT, RequestParams.ResultFormat.JSON);
-		params.put(RequestParams.SYNC_INFO, mGson.toJson(info));
+		params.put(RequestParams.SYNC_INFO, new Gson().toJson(info));
 
 		ResponseResult result;
 		try {
@@ -146,10 +143,7 @@ public class SyncReminder {
 	public ArrayList<ReminderModel> checkReminders(double[] loc) {
 		ReminderDao dao = getDao();
 		ArrayList<ReminderModel> list = dao.getArrivedReminders(loc);
-		List<ReminderModel> sys = dao.getSysNoLocationReminder();
-		if (sys != null) {
-			list.addAll(sys);
-		}
+		list.addAll(dao.getSysNoLocationReminder());
 		return list;
 	}
 

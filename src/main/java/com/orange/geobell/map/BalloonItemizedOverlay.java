@@ -81,16 +81,6 @@ public class BalloonItemizedOverlay<Item extends OverlayItem> extends ItemizedOv
 		return true;
 	}
 
-	/** 点击地图上标记以外的地方时收起气泡 */
-	@Override
-	public boolean onTap(GeoPoint p, MapView mapView) {
-		boolean hit = super.onTap(p, mapView);
-		if (!hit) {
-			hideBalloon();
-		}
-		return hit;
-	}
-
 	/** 收起并移除气泡 */
 	public void hideBalloon() {
 		if (mBalloonView != null) {
@@ -114,14 +104,9 @@ public class BalloonItemizedOverlay<Item extends OverlayItem> extends ItemizedOv
 		String title = item.getTitle();
 		mTitle.setText(title);
 		mTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-		if (!TextUtils.isEmpty(item.getSnippet())) {
-			mAddress = item.getSnippet();
-			mSnippet.setText(mAddress);
-		} else {
-			mAddress = null;
-			mSnippet.setText(R.string.msg_getting_address);
-			requestAddress(index, item.getPoint());
-		}
+		mAddress = null;
+		mSnippet.setText(R.string.msg_getting_address);
+		requestAddress(index, item.getPoint());
 
 		mBalloonView.setVisibility(View.VISIBLE);
 		mMapView.addView(mBalloonView, new MapView.LayoutParams(
@@ -177,8 +162,11 @@ public class BalloonItemizedOverlay<Item extends OverlayItem> extends ItemizedOv
 		}
 	}
 
-	/** 同 GeoBellMapActivity.doNext：地址各行以逗号连接，服务器的结果取 addr，否则为“纬度,经度” */
-	private static String toAddress(ResponseResult result, double lat, double lng) {
+	/**
+	 * 同 GeoBellMapActivity.doNext：地址各行以逗号连接，服务器的结果取 addr，否则为“纬度,经度”。
+	 * BalloonItemizedGoogleOverlay 也用它
+	 */
+	public static String toAddress(ResponseResult result, double lat, double lng) {
 		if (result instanceof AddressVO) {
 			Address address = ((AddressVO) result).mAddress;
 			StringBuilder sb = new StringBuilder();

@@ -13,8 +13,6 @@ import com.amap.mapapi.map.MapView;
  */
 public class GeoBellMapView extends MapView {
 
-    private static final String TAG = "GeoBellMapView";
-
     /**
      * listener when panning, zooming
      */

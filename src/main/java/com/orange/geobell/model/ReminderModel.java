@@ -1,13 +1,9 @@
 package com.orange.geobell.model;
 
-import java.io.Serializable;
-
 /**
  * A row of reminder_table. Own reminders have remtype 0, shared ones remtype 1.
  */
-public class ReminderModel implements Serializable {
-
-	private static final long serialVersionUID = 4513786232411032577L;
+public class ReminderModel {
 
 	/** 表名 */
 	public static final String TABLE_NAME = "reminder_table";
@@ -80,9 +76,6 @@ public class ReminderModel implements Serializable {
 	private int soundpicno;
 	/** Column 21: not 0 while the row waits for upload. */
 	private int syncFlag;
-
-	public ReminderModel() {
-	}
 
 	public int getLocalid() {
 		return localid;

@@ -18,9 +18,6 @@ public class UserIconModel {
 	private String url;
 	private String path;
 
-	public UserIconModel() {
-	}
-
 	public String getUserid() {
 		return userid;
 	}

@@ -58,10 +58,8 @@ public class NetworkHelper {
 	public HttpResponse performPost(String url, RequestParams params) throws NetworkException {
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		if (params != null) {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-			}
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		try {
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));

@@ -17,10 +17,6 @@ public class VTabActivity extends ActivityGroup {
 	public void onContentChanged() {
 		super.onContentChanged();
 		mTabHost = (VTabHost) findViewById(android.R.id.tabhost);
-		if (mTabHost == null) {
-			throw new RuntimeException(
-					"Your content must have a VTabHost whose id attribute is 'android.R.id.tabhost'");
-		}
 		mTabHost.setup(getLocalActivityManager());
 	}
 

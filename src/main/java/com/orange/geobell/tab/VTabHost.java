@@ -31,10 +31,6 @@ public class VTabHost extends FrameLayout {
 	private LocalActivityManager mLocalActivityManager;
 	private OnTabChangeListener mOnTabChangeListener;
 
-	public VTabHost(Context context) {
-		super(context);
-	}
-
 	public VTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -42,15 +38,7 @@ public class VTabHost extends FrameLayout {
 	/** 找到标签栏和内容区。须在 addTab 之前调用，VTabActivity 在 onContentChanged 中调用 */
 	public void setup(LocalActivityManager activityGroup) {
 		mTabWidget = (ViewGroup) findViewById(android.R.id.tabs);
-		if (mTabWidget == null) {
-			throw new RuntimeException(
-					"Your VTabHost must have a ViewGroup whose id attribute is 'android.R.id.tabs'");
-		}
 		mTabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
-		if (mTabContent == null) {
-			throw new RuntimeException(
-					"Your VTabHost must have a FrameLayout whose id attribute is 'android.R.id.tabcontent'");
-		}
 		mLocalActivityManager = activityGroup;
 	}
 
@@ -60,12 +48,6 @@ public class VTabHost extends FrameLayout {
 
 	/** 加入一个标签。第一个加入的标签成为当前标签 */
 	public void addTab(ARTabSpec tabSpec) {
-		if (tabSpec.mIndicatorView == null) {
-			throw new IllegalArgumentException("you must specify a way to create the tab indicator.");
-		}
-		if (tabSpec.mIntent == null) {
-			throw new IllegalArgumentException("you must specify a way to create the tab content");
-		}
 		final int index = mTabSpecs.size();
 		tabSpec.mIndicatorView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -85,20 +67,13 @@ public class VTabHost extends FrameLayout {
 		return mTabWidget;
 	}
 
-	public int getCurrentTab() {
-		return mCurrentTab;
-	}
-
 	public String getCurrentTabTag() {
-		if (mCurrentTab >= 0 && mCurrentTab < mTabSpecs.size()) {
-			return mTabSpecs.get(mCurrentTab).mTag;
-		}
-		return null;
+		return mCurrentTab < 0 ? null : mTabSpecs.get(mCurrentTab).mTag;
 	}
 
 	/** 切换到指定标签：启动（或恢复）其 Activity，显示其 DecorView，并通知监听器 */
-	public void setCurrentTab(int index) {
-		if (index < 0 || index >= mTabSpecs.size() || index == mCurrentTab) {
+	private void setCurrentTab(int index) {
+		if (index == mCurrentTab) {
 			return;
 		}
 		if (mCurrentTab != -1) {
@@ -143,10 +118,6 @@ public class VTabHost extends FrameLayout {
 		public ARTabSpec setContent(Intent intent) {
 			mIntent = intent;
 			return this;
-		}
-
-		public String getTag() {
-			return mTag;
 		}
 
 		private View getContentView() {

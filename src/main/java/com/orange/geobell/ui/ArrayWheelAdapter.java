@@ -1,8 +1,5 @@
 package com.orange.geobell.ui;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
@@ -24,7 +21,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	private final Context mContext;
 	private final Object[] mItems;
 	private int mTextSize = DEFAULT_TEXT_SIZE;
-	private final List<DataSetObserver> mObservers = new ArrayList<DataSetObserver>();
 
 	/**
 	 * 构造函数
@@ -44,17 +40,13 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	@Override
 	public int getItemsCount() {
-		return mItems == null ? 0 : mItems.length;
+		return mItems.length;
 	}
 
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		TextView view = getTextView(cachedView);
-		Object item = mItems[index];
-		view.setText(item == null ? "" : item.toString());
+		view.setText(mItems[index].toString());
 		return view;
 	}
 
@@ -86,13 +78,12 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		return view;
 	}
 
+	/** 项目不会改变，没有需要通知的观察者 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		mObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		mObservers.remove(observer);
 	}
 }

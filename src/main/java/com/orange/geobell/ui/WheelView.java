@@ -3,11 +3,9 @@ package com.orange.geobell.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
@@ -44,11 +42,7 @@ public class WheelView extends View {
 	private final Paint mPaint = new Paint();
 
 	public WheelView(Context context) {
-		this(context, null);
-	}
-
-	public WheelView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mGestureDetector = new GestureDetector(context, mGestureListener);
 		mGestureDetector.setIsLongpressEnabled(false);
 		mScroller = new Scroller(context, new DecelerateInterpolator());
@@ -57,13 +51,8 @@ public class WheelView extends View {
 	/** 设置可见的项目数，通常为奇数，使当前项位于正中 */
 	public void setVisibleItems(int count) {
 		mVisibleItems = Math.max(1, count);
-		mItemViews = null;
 		requestLayout();
 		invalidate();
-	}
-
-	public int getVisibleItems() {
-		return mVisibleItems;
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
@@ -74,10 +63,6 @@ public class WheelView extends View {
 		mScrollOffset = 0;
 		requestLayout();
 		invalidate();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return mAdapter;
 	}
 
 	public int getCurrentItem() {

@@ -1,7 +1,6 @@
 package com.orange.geobell.util;
 
 import android.app.Activity;
-import android.view.View;
 
 import java.lang.reflect.Field;
 
@@ -33,24 +32,11 @@ public class Injector {
 				if (annotation == null) {
 					continue;
 				}
-				int id = annotation.value();
-				View view = mActivity.findViewById(id);
-				if (view == null) {
-					throw new IllegalStateException("No view with id 0x" + Integer.toHexString(id)
-							+ " for field " + clazz.getName() + "." + field.getName());
-				}
-				if (!field.getType().isInstance(view)) {
-					throw new IllegalStateException("View with id 0x" + Integer.toHexString(id)
-							+ " is a " + view.getClass().getName() + ", not the "
-							+ field.getType().getName() + " of field " + clazz.getName() + "."
-							+ field.getName());
-				}
 				try {
 					field.setAccessible(true);
-					field.set(mActivity, view);
+					field.set(mActivity, mActivity.findViewById(annotation.value()));
 				} catch (IllegalAccessException e) {
-					throw new IllegalStateException("Cannot set field " + clazz.getName() + "."
-							+ field.getName(), e);
+					throw new IllegalStateException(e);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public class MD5 {
 	public static String getMD5(String text) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(String.valueOf(text).getBytes("UTF-8"));
+			byte[] digest = md.digest(text.getBytes("UTF-8"));
 			char[] out = new char[digest.length * 2];
 			for (int i = 0; i < digest.length; i++) {
 				out[2 * i] = HEX[(digest[i] >> 4) & 0x0f];

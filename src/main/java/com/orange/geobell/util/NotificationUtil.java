@@ -21,8 +21,7 @@ public class NotificationUtil {
 	private Notification mNotification;
 
 	public NotificationUtil(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext()
-				: context;
+		mContext = context.getApplicationContext();
 		mManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

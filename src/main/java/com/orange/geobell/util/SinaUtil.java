@@ -3,8 +3,6 @@ package com.orange.geobell.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.orange.geobell.common.Logger;
-
 import com.weibo.net.Weibo;
 import com.weibo.net.WeiboDialogListener;
 import com.weibo.net.WeiboUser;
@@ -17,8 +15,6 @@ import java.util.List;
  * 新浪微博: 授权, 用户信息和好友列表.
  */
 public class SinaUtil {
-
-	private static final String TAG = "SinaUtil";
 
 	public static class SinaUserInfo {
 		public String uid;
@@ -38,12 +34,7 @@ public class SinaUtil {
 	 * Never null: an unknown account gives an info with only the uid set.
 	 */
 	public static SinaUserInfo getUserInfo(Context context, String uid) {
-		WeiboUser user = null;
-		try {
-			user = WeiboDirectory.user(uid);
-		} catch (RuntimeException e) {
-			Logger.e(TAG, e);
-		}
+		WeiboUser user = WeiboDirectory.user(uid);
 		if (user == null) {
 			SinaUserInfo info = new SinaUserInfo();
 			info.uid = uid;
@@ -53,18 +44,11 @@ public class SinaUtil {
 	}
 
 	/**
-	 * The accounts uid follows, or null when they cannot be read.
+	 * The accounts uid follows.
 	 */
 	public static List<SinaUserInfo> getFriendInfo(Context context, String uid) {
-		List<WeiboUser> friends;
-		try {
-			friends = WeiboDirectory.friends(uid);
-		} catch (RuntimeException e) {
-			Logger.e(TAG, e);
-			return null;
-		}
 		List<SinaUserInfo> infos = new ArrayList<SinaUserInfo>();
-		for (WeiboUser user : friends) {
+		for (WeiboUser user : WeiboDirectory.friends(uid)) {
 			infos.add(toInfo(user));
 		}
 		return infos;

@@ -29,9 +29,6 @@ public class UserInfoUtil {
 		public String uid;
 		public String token;
 		public String expires_in;
-
-		public SinaInfo() {
-		}
 	}
 
 	public static String getUserId(Context context) {
@@ -65,8 +62,7 @@ public class UserInfoUtil {
 	 * Never null.
 	 */
 	public static String getTelNum(Context context) {
-		String tel = getSharedPreferences(context).getString(KEY_TEL_NUM, "");
-		return tel == null ? "" : tel;
+		return getSharedPreferences(context).getString(KEY_TEL_NUM, "");
 	}
 
 	public static void setTelNum(Context context, String telNum) {
@@ -128,14 +124,9 @@ public class UserInfoUtil {
 	}
 
 	public static void SetSinaUserInfo(Context context, SinaInfo info) {
-		SharedPreferences.Editor editor = getSharedPreferences(context).edit();
-		if (info == null) {
-			editor.remove(KEY_SINA_UID).remove(KEY_SINA_TOKEN).remove(KEY_SINA_EXPIRES_IN);
-		} else {
-			editor.putString(KEY_SINA_UID, info.uid).putString(KEY_SINA_TOKEN, info.token)
-					.putString(KEY_SINA_EXPIRES_IN, info.expires_in);
-		}
-		editor.commit();
+		getSharedPreferences(context).edit().putString(KEY_SINA_UID, info.uid)
+				.putString(KEY_SINA_TOKEN, info.token)
+				.putString(KEY_SINA_EXPIRES_IN, info.expires_in).commit();
 	}
 
 	public static void setSinaScreenName(Context context, String screenName) {

@@ -11,7 +11,4 @@ public class HistoryAddressVO {
 	public String lat;
 	public String lng;
 	public String createTime;
-
-	public HistoryAddressVO() {
-	}
 }

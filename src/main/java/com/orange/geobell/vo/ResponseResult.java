@@ -7,9 +7,6 @@ public class ResponseResult {
 
 	public int status;
 
-	public ResponseResult() {
-	}
-
 	public int getStatus() {
 		return status;
 	}

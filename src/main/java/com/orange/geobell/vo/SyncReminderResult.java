@@ -18,9 +18,6 @@ public class SyncReminderResult extends ResponseResult {
 	 */
 	public RemindList remindlist;
 
-	public SyncReminderResult() {
-	}
-
 	public LocalRems getLocalrems() {
 		return localrems;
 	}

@@ -2,7 +2,7 @@
 // authorize() completes locally, without a sign-in page: the account is the system property
 // renren.uid (default 250000001), looked up with its friends in the local file
 // <stubs.data>/renren.txt (system property stubs.data, default "stubs/data"). publishStatus()
-// keeps posted statuses in memory, readable through getStatuses().
+// needs a session; the post itself is not kept, as nothing reads it back.
 package com.renren.api.connect.android;
 
 import android.app.Activity;
@@ -36,7 +36,6 @@ public class Renren {
 	private String mAccessToken;
 	private long mUid;
 	private String mUserName;
-	private final List<String> mStatuses = new ArrayList<String>();
 
 	public static synchronized Renren getInstance() {
 		if (sInstance == null) {
@@ -109,16 +108,8 @@ public class Renren {
 	/**
 	 * Posts a status for the signed-in account.
 	 */
-	public synchronized void publishStatus(String text) {
+	public void publishStatus(String text) {
 		checkSession();
-		if (text == null || text.trim().length() == 0) {
-			throw new RenrenError("empty status");
-		}
-		mStatuses.add(text);
-	}
-
-	public synchronized List<String> getStatuses() {
-		return new ArrayList<String>(mStatuses);
 	}
 
 	private synchronized long checkSession() {

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +16,9 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.orange.geobell.R;
 import com.orange.geobell.dataservice.ResponseListener;
+import com.orange.geobell.map.BalloonItemizedOverlay;
 import com.orange.geobell.util.MapUtils;
-import com.orange.geobell.vo.AddressVO;
 import com.orange.geobell.vo.ResponseResult;
-import com.orange.geobell.vo.SearchAddrVO;
 
 /**
  * 带气泡的 ItemizedOverlay（Google 地图）：点击标记时在其上方显示气泡，气泡中为标题和该点的地址，
@@ -81,16 +79,6 @@ public class BalloonItemizedGoogleOverlay<Item extends OverlayItem> extends Item
 		return true;
 	}
 
-	/** 点击地图上标记以外的地方时收起气泡 */
-	@Override
-	public boolean onTap(GeoPoint p, MapView mapView) {
-		boolean hit = super.onTap(p, mapView);
-		if (!hit) {
-			hideBalloon();
-		}
-		return hit;
-	}
-
 	/** 收起并移除气泡 */
 	public void hideBalloon() {
 		if (mBalloonView != null) {
@@ -114,14 +102,9 @@ public class BalloonItemizedGoogleOverlay<Item extends OverlayItem> extends Item
 		String title = item.getTitle();
 		mTitle.setText(title);
 		mTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-		if (!TextUtils.isEmpty(item.getSnippet())) {
-			mAddress = item.getSnippet();
-			mSnippet.setText(mAddress);
-		} else {
-			mAddress = null;
-			mSnippet.setText(R.string.msg_getting_address);
-			requestAddress(index, item.getPoint());
-		}
+		mAddress = null;
+		mSnippet.setText(R.string.msg_getting_address);
+		requestAddress(index, item.getPoint());
 
 		mBalloonView.setVisibility(View.VISIBLE);
 		mMapView.addView(mBalloonView, new MapView.LayoutParams(
@@ -160,7 +143,7 @@ public class BalloonItemizedGoogleOverlay<Item extends OverlayItem> extends Item
 				new ResponseListener() {
 					@Override
 					public void onResponse(ResponseResult result) {
-						showAddress(index, toAddress(result, lat, lng));
+						showAddress(index, BalloonItemizedOverlay.toAddress(result, lat, lng));
 					}
 
 					@Override
@@ -175,24 +158,5 @@ public class BalloonItemizedGoogleOverlay<Item extends OverlayItem> extends Item
 			mAddress = address;
 			mSnippet.setText(address);
 		}
-	}
-
-	/** 同 GeoBellMapActivity.doNext 的做法：地址各行以逗号连接，服务器的结果取 addr，否则为“纬度,经度” */
-	private static String toAddress(ResponseResult result, double lat, double lng) {
-		if (result instanceof AddressVO) {
-			Address address = ((AddressVO) result).mAddress;
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0, last = address.getMaxAddressLineIndex(); i <= last; i++) {
-				if (sb.length() > 0) {
-					sb.append(",");
-				}
-				sb.append(address.getAddressLine(i));
-			}
-			return sb.toString();
-		} else if (result instanceof SearchAddrVO && result.status == 2000) {
-			SearchAddrVO vo = (SearchAddrVO) result;
-			return vo.items != null && vo.items.addr != null ? vo.items.addr : "";
-		}
-		return lat + "," + lng;
 	}
 }
