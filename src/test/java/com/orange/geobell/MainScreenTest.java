@@ -224,7 +224,7 @@ public class MainScreenTest extends AppTestCase {
 		SlippingContainer menu = main.findViewById(R.id.slipping_container);
 		TextView title = main.findViewById(R.id.title_tv);
 		Class<?>[] tabs = { PersonalProfileActivity.class, PersonalSettingActivity.class, GeoBellMainActivity.class };
-		String[] titles = { "My profile", "Settings", "Location Bell" };
+		String[] titles = { "My profile", "Settings", "Place Reminders" };
 		for (int i = 0; i < 3; i++) {
 			main.findViewById(R.id.menu_list).performClick();
 			waitFor("the menu to open", menu::isOpened);
