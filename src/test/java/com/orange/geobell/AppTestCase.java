@@ -19,12 +19,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.util.UserInfoUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.ContentHandler;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -106,6 +115,26 @@ public abstract class AppTestCase {
 		UserInfoUtil.setTelNum(app, tel);
 		UserInfoUtil.setSession(app, server.sessionFor(userid));
 		UserInfoUtil.setLogin(app, true);
+	}
+
+	/** Calls the backend API as this user's device would, with key, value, ... pairs; returns the JSON reply. */
+	protected static JsonObject api(int userid, String name, String... keyValues) {
+		StringBuilder body = new StringBuilder("userid=" + userid + "&sessionkey=" + server.sessionFor(userid));
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The phone's address book, as the contacts provider holds it. */

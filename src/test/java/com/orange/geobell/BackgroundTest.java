@@ -27,8 +27,6 @@ import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orange.geobell.activity.ReminderPreviewActivity;
 import com.orange.geobell.activity.SplashActivity;
 import com.orange.geobell.activity.SysRemenderPreviewActivity;
@@ -43,10 +41,7 @@ import com.orange.geobell.util.UserInfoUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,22 +124,6 @@ public class BackgroundTest extends AppTestCase {
 		rem.setMediano(-1);
 		rem.setSoundpicno(-1);
 		dao().insertLocalReminder(rem);
-	}
-
-	/** Calls the backend as another user's device would. */
-	private static JsonObject call(int userid, String api, String... kv) {
-		StringBuilder body = new StringBuilder("userid=" + userid + "&sessionkey=" + server.sessionFor(userid));
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		}
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + api).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** 10001 signed in, past the first full sync, with friend 10002. */
@@ -248,7 +227,7 @@ public class BackgroundTest extends AppTestCase {
 	@Test
 	public void arrivingAtAFriendsReminderNotifiesAndTheSenderSeesItArrived() throws Exception {
 		meAndFriend();
-		int remid = call(10002, "editReminder", "frdid", "10001", "contents", "Pick up the keys", "addressname", "Library",
+		int remid = api(10002, "editReminder", "frdid", "10001", "contents", "Pick up the keys", "addressname", "Library",
 				"lat", "39.91", "lng", "116.41", "soundno", "1").get("reminderid").getAsInt();
 		startService();
 		waitForSync();
@@ -265,7 +244,7 @@ public class BackgroundTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		String[] arrived = new String[1];
 		waitFor("the sender's sync to show the arrival", () -> {
-			for (JsonElement e : call(10002, "syncReminder", "flag", "0").getAsJsonObject("sharems").getAsJsonArray("sharem")) {
+			for (JsonElement e : api(10002, "syncReminder", "flag", "0").getAsJsonObject("sharems").getAsJsonArray("sharem")) {
 				arrived[0] = e.getAsJsonObject().get("remid").getAsInt() == remid ? e.getAsJsonObject().get("arrivedtime").getAsString() : arrived[0];
 			}
 			return arrived[0] != null;
@@ -276,7 +255,7 @@ public class BackgroundTest extends AppTestCase {
 	@Test
 	public void aGiftOnArrivalVibratesAndNotifies() throws Exception {
 		meAndFriend();
-		call(10002, "editReminder", "frdid", "10001", "remindtype", "1", "mediano", "101", "contents",
+		api(10002, "editReminder", "frdid", "10001", "remindtype", "1", "mediano", "101", "contents",
 				"A coffee for you, come and get it", "addressname", "Corner cafe", "lat", "39.92", "lng", "116.42");
 		startService();
 		waitForSync();
@@ -294,13 +273,13 @@ public class BackgroundTest extends AppTestCase {
 	public void keepAliveSendsLocalChangesAndReceivesSharedRemindersAndServerIds() throws Exception {
 		meAndFriend();
 		addMine("Water the plants", 39.93f, 116.43f, 0);
-		int gone = call(10001, "editReminder", "contents", "Old errand", "lat", "39.94", "lng", "116.44")
+		int gone = api(10001, "editReminder", "contents", "Old errand", "lat", "39.94", "lng", "116.44")
 				.get("reminderid").getAsInt();
 		addMine("Old errand", 39.94f, 116.44f, gone);
 		// the user switches the first off and deletes the second on the main screen
 		dao().setLocalReminderOn(1, false);
 		dao().addDeleteTag(2);
-		call(10002, "editReminder", "frdid", "10001", "contents", "Bring the book", "lat", "39.95", "lng", "116.45");
+		api(10002, "editReminder", "frdid", "10001", "contents", "Bring the book", "lat", "39.95", "lng", "116.45");
 
 		startService();
 		waitForSync();
@@ -308,7 +287,7 @@ public class BackgroundTest extends AppTestCase {
 		assertTrue(remid > 0 && remid != gone);
 		assertNull(dao().getRemByLocalId(2).getContents());
 		assertEquals("Bring the book", dao().getRemByLocalId(3).getContents());
-		JsonArray onServer = call(10001, "syncReminder", "flag", "1").getAsJsonObject("localrems").getAsJsonArray("localrem");
+		JsonArray onServer = api(10001, "syncReminder", "flag", "1").getAsJsonObject("localrems").getAsJsonArray("localrem");
 		assertEquals(1, onServer.size());
 		assertEquals(remid, onServer.get(0).getAsJsonObject().get("remid").getAsInt());
 		assertEquals(1, onServer.get(0).getAsJsonObject().get("flag").getAsInt());
@@ -367,7 +346,7 @@ public class BackgroundTest extends AppTestCase {
 	@Test
 	public void anUpdateResumesWhereItStoppedButStartsOverAfterADay() throws Exception {
 		server.setServedVersion("9.0");
-		String url = call(0, "startClient", "ver", "1.0").get("downloadurl").getAsString();
+		String url = api(0, "startClient", "ver", "1.0").get("downloadurl").getAsString();
 		byte[] full;
 		try (InputStream in = new URL(url).openStream()) {
 			full = in.readAllBytes();

@@ -24,11 +24,6 @@ import com.orange.geobell.persistent.DAOFactory;
 import com.orange.geobell.persistent.ReminderDao;
 import com.orange.geobell.vo.SyncReminderResult;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,16 +78,6 @@ public class GiftTest extends AppTestCase {
 		((EditText) editor.findViewById(R.id.content)).setText("生日快乐");
 	}
 
-	private static String sync(int userid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("geobell.server") + "syncReminder")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("userid=" + userid + "&flag=0").getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void sendGift() throws Exception {
 		loginAs(1, "13800000001", "Alice");
@@ -125,7 +110,7 @@ public class GiftTest extends AppTestCase {
 		assertEquals(1, sent.size());
 		assertEquals(3, sent.get(0).getSourceflag());
 		assertEquals("生日快乐", sent.get(0).getContents());
-		String bob = sync(2);
+		String bob = api(2, "syncReminder", "flag", "0").toString();
 		assertTrue(bob, bob.contains("\"sourceflag\":4") && bob.contains("\"mediano\":101")
 				&& bob.contains("生日快乐") && bob.contains("\"frdname\":\"Alice\""));
 	}

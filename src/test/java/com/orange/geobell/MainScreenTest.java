@@ -39,11 +39,6 @@ import com.orange.geobell.util.UserInfoUtil;
 import com.orange.geobell.vo.SyncReminderResult.LocalRem;
 import com.orange.geobell.vo.SyncReminderResult.Sharem;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -53,21 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
-
-	/** Calls the backend API as this user's client does, with "name=value" parameters; returns the JSON reply. */
-	private static String api(String name, int userid, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("userid=" + userid + "&sessionkey=" + server.sessionFor(userid));
-		for (String p : kv) {
-			int eq = p.indexOf('=');
-			body.append('&').append(p, 0, eq + 1).append(URLEncoder.encode(p.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 
 	private void annAndBob() {
 		loginAs(10001, "13800000001", "Ann");
@@ -91,10 +71,10 @@ public class MainScreenTest extends AppTestCase {
 	public void firstEntryDownloadsAllRemindersPageByPage() throws Exception {
 		annAndBob();
 		for (int i = 1; i <= 12; i++) {
-			api("editReminder", 10001, "contents=mine " + i, "addressname=place " + i);
+			api(10001, "editReminder", "contents", "mine " + i, "addressname", "place " + i);
 		}
-		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
-		api("editReminder", 10001, "frdid=10002", "contents=to bob");
+		api(10002, "editReminder", "frdid", "10001", "contents", "from bob", "addressname", "cafe");
+		api(10001, "editReminder", "frdid", "10002", "contents", "to bob");
 		GeoBellMainActivityV4 main = startSynced();
 		assertEquals(GeobellService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
@@ -118,8 +98,8 @@ public class MainScreenTest extends AppTestCase {
 
 	private GeoBellMainActivity syncedHome() throws Exception {
 		annAndBob();
-		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
-		api("editReminder", 10002, "frdid=10001", "contents=from bob", "addressname=cafe");
+		api(10001, "editReminder", "contents", "buy milk", "addressname", "shop");
+		api(10002, "editReminder", "frdid", "10001", "contents", "from bob", "addressname", "cafe");
 		GeoBellMainActivityV4 main = startSynced();
 		return (GeoBellMainActivity) main.getCurrentActivity();
 	}
@@ -155,7 +135,7 @@ public class MainScreenTest extends AppTestCase {
 		longPress(shared, 0);
 		confirm();
 		waitFor("the shared reminder to go", () -> dao.getRemByLocalId(sharedId).getRemid() == 0);
-		assertFalse(api("syncReminder", 10001, "flag=1").contains("from bob"));
+		assertFalse(api(10001, "syncReminder", "flag", "1").toString().contains("from bob"));
 		assertFalse(screenText(home.getWindow().getDecorView()).contains("from bob"));
 	}
 
@@ -163,7 +143,7 @@ public class MainScreenTest extends AppTestCase {
 	public void friendsTabListsSingleDeleteAndEditModeDelete() throws Exception {
 		annAndBob();
 		for (String text : new String[] { "one", "two", "three" }) {
-			api("editReminder", 10001, "frdid=10002", "contents=" + text, "addressname=park");
+			api(10001, "editReminder", "frdid", "10002", "contents", text, "addressname", "park");
 		}
 		GeoBellMainActivityV4 main = startSynced();
 		main.getTabWidget().getChildAt(1).performClick();
@@ -190,16 +170,16 @@ public class MainScreenTest extends AppTestCase {
 		waitFor("the list to empty", () -> ((SpecialAdapter) list.getAdapter()).alarms.isEmpty());
 		assertFalse(friends.isInEditMode());
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.tips).getVisibility());
-		String left = api("syncReminder", 10001, "flag=1");
+		String left = api(10001, "syncReminder", "flag", "1").toString();
 		assertTrue(left, left.contains("\"total\":0"));
 	}
 
 	@Test
 	public void tapOpensPreviewAndGiftOpensSystemPreview() throws Exception {
 		annAndBob();
-		api("editReminder", 10001, "contents=buy milk", "addressname=shop");
-		api("editReminder", 10002, "frdid=10001", "remindtype=1", "mediano=101", "contents=a coffee for you",
-				"addressname=corner cafe");
+		api(10001, "editReminder", "contents", "buy milk", "addressname", "shop");
+		api(10002, "editReminder", "frdid", "10001", "remindtype", "1", "mediano", "101", "contents", "a coffee for you",
+				"addressname", "corner cafe");
 		GeoBellMainActivityV4 main = startSynced();
 		GeoBellMainActivity home = (GeoBellMainActivity) main.getCurrentActivity();
 		ListView mine = home.findViewById(R.id.my_alarm), shared = home.findViewById(R.id.other_alarm);
@@ -291,7 +271,7 @@ public class MainScreenTest extends AppTestCase {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		loginAs(10001, "13800000001", "Ann");
-		api("editReminder", 10001, "contents=buy milk");
+		api(10001, "editReminder", "contents", "buy milk");
 		GeoBellMainActivity home = (GeoBellMainActivity) startSynced().getCurrentActivity();
 		assertFalse(AppInfoUtil.isFirstTimeUse(app));
 		assertTrue(screenText(home.getWindow().getDecorView()).contains("buy milk"));

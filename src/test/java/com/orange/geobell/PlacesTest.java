@@ -33,11 +33,6 @@ import com.orange.geobell.persistent.AddressHistoryDAO;
 import com.orange.geobell.ui.WheelView;
 import com.orange.geobell.vo.HistoryAddressVO;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -185,18 +180,6 @@ public class PlacesTest extends AppTestCase {
 		assertEquals("Mall", ((EditText) editor[0].findViewById(R.id.location)).getText().toString());
 	}
 
-	/** Calls the backend as another client would; returns its JSON reply. */
-	private static String call(String api, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + api).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private HistoryAddressActivity addresses(int requestCode, boolean fromProfile) {
 		Intent i = new Intent(app, HistoryAddressActivity.class).putExtra("key_request_code", requestCode);
 		if (fromProfile) {
@@ -228,8 +211,8 @@ public class PlacesTest extends AppTestCase {
 		assertEquals("39.9834", picked.getStringExtra("latitude"));
 
 		for (String title : new String[] { "Office", "Gym" }) {
-			call("editReminder", "userid=7&contents=x&address=" + title + "+street&addressname=" + title
-					+ "&lat=31.2397&lng=121.4998&addrflag=1");
+			api(7, "editReminder", "contents", "x", "address", title + " street", "addressname", title, "lat", "31.2397",
+					"lng", "121.4998", "addrflag", "1");
 		}
 		HistoryAddressActivity favourites = addresses(3, false);
 		ListView list = favourites.findViewById(R.id.select_address_listview);
@@ -237,7 +220,7 @@ public class PlacesTest extends AppTestCase {
 		list.showContextMenuForChild(list.getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor("the deletion", () -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(call("getFavoriteAddrList", "userid=7&sid=1&count=10").matches(".*\"total\":1,.*Gym.*"));
+		assertTrue(api(7, "getFavoriteAddrList", "sid", "1", "count", "10").toString().matches(".*\"total\":1,.*Gym.*"));
 		waitFor("one left", () -> list.getChildCount() == 1);
 		pick(favourites, 0);
 		picked = shadowOf(favourites).getResultIntent();

@@ -27,10 +27,6 @@ import com.orange.geobell.vo.Person;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -292,15 +288,6 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(UserInfoUtil.isSleepReminder(app));
 	}
 
-	/** Creates a reminder on the server as the user would through the API. */
-	private static void remind(int userid, String contents) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + "editReminder").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("userid=" + userid + "&sessionkey=" + server.sessionFor(userid) + "&contents="
-				+ URLEncoder.encode(contents, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-		c.getInputStream().readAllBytes();
-	}
-
 	private void assertLoggedOutToSplash() {
 		waitFor("every screen to close", main::isFinishing);
 		assertFalse(UserInfoUtil.isLogin(app));
@@ -313,7 +300,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void logoutFromProfileClosesAllAndNextLoginDownloadsAgain() throws Exception {
 		loginAs(10001, "13800000001", "Ann");
-		remind(10001, "Ann's errand");
+		api(10001, "editReminder", "contents", "Ann's errand");
 		GeoBellMainActivity home = home();
 		waitFor("Ann's reminders", () -> text(home).contains("Ann's errand"));
 		Activity profile = tab(PROFILE_TAB);
@@ -324,7 +311,7 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(help.isFinishing());
 
 		loginAs(10002, "13800000002", "Bob");
-		remind(10002, "Bob's errand");
+		api(10002, "editReminder", "contents", "Bob's errand");
 		GeoBellMainActivity bobs = home();
 		waitFor("Bob's reminders", () -> text(bobs).contains("Bob's errand"));
 		assertFalse(text(bobs).contains("Ann's errand"));

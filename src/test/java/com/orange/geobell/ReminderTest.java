@@ -25,7 +25,6 @@ import com.orange.geobell.vo.SyncReminderResult;
 import com.weibo.net.Weibo;
 
 import java.io.*;
-import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -39,14 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ReminderTest extends AppTestCase {
-
-	/** Posts a form to the backend stand-in, returning its JSON reply. */
-	static String api(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
 
 	static View find(View v, Predicate<View> p) {
 		if (p.test(v)) {
@@ -119,16 +110,18 @@ public class ReminderTest extends AppTestCase {
 	}
 
 	/** Bob sends Amy a reminder; Amy's app receives it in its next sync. Returns its local id. */
-	private int receiveFromBob(String media) throws Exception {
+	private int receiveFromBob(String... media) throws Exception {
 		amyAndBob();
-		api("editReminder", "userid=10002&frdid=10001&contents=Call me&addressname=Park&lat=31.3&lng=121.5&" + media);
+		List<String> kv = new ArrayList<>(List.of("frdid", "10001", "contents", "Call me", "addressname", "Park", "lat", "31.3", "lng", "121.5"));
+		kv.addAll(List.of(media));
+		api(10002, "editReminder", kv.toArray(new String[0]));
 		AppInfoUtil.setFirstTimeUse(app, false);
 		new SyncReminder(app).keepAlive();
 		return new ReminderDao(app).queryAllReminder().sharems.sharem.get(0).localid;
 	}
 
 	private static String all(int userid) throws Exception {
-		return api("syncReminder", "flag=1&sid=1&count=10&userid=" + userid);
+		return api(userid, "syncReminder", "flag", "1", "sid", "1", "count", "10").toString();
 	}
 
 	@Test
@@ -148,7 +141,7 @@ public class ReminderTest extends AppTestCase {
 		assertTrue(picker.getBooleanExtra("get_fri_info", false));
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fri_id", 10002).putExtra("fri_name", "Bob"));
 		fillAndSave(a, "Bring the book", "Library", null);
-		String bobs = api("syncReminder", "userid=10002&flag=0");
+		String bobs = api(10002, "syncReminder", "flag", "0").toString();
 		assertTrue(bobs, bobs.contains("\"contents\":\"Bring the book\"") && bobs.contains("\"frdname\":\"Amy\",\"sourceflag\":1"));
 		assertEquals("Bob", new ReminderDao(app).queryFriendReminders().sharems.sharem.get(0).frdname);
 	}
@@ -187,11 +180,11 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void replyReachesTheFriendAndHistoryListsBothSides() throws Exception {
-		ReminderPreviewActivity p = preview(receiveFromBob("mediano=2"));
+		ReminderPreviewActivity p = preview(receiveFromBob("mediano", "2"));
 		p.findViewById(R.id.reply_reminder).performClick();
 		Intent reply = waitForStarted(ReminderDetailActivity.class);
 		fillAndSave(Robolectric.buildActivity(ReminderDetailActivity.class, reply).setup().get(), "On my way", null, null);
-		assertTrue(api("syncReminder", "userid=10002&flag=0").contains("\"contents\":\"On my way\""));
+		assertTrue(api(10002, "syncReminder", "flag", "0").toString().contains("\"contents\":\"On my way\""));
 		text(p, app.getString(R.string.reminder_history)).performClick();
 		Intent history = waitForStarted(HistoryShareRemindActivity.class);
 		Activity h = Robolectric.buildActivity(HistoryShareRemindActivity.class, history).setup().get();
@@ -201,7 +194,7 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void replyToAnUnsyncedReminderWaits() throws Exception {
-		int localId = receiveFromBob("mediano=2");
+		int localId = receiveFromBob("mediano", "2");
 		new ReminderDao(app).setRemArrived(localId);
 		Intent i = new Intent(app, ReminderDetailActivity.class).putExtra("extra_edit_mode", 1).putExtra("local_id", localId);
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, i).setup().get();
@@ -209,7 +202,7 @@ public class ReminderTest extends AppTestCase {
 		a.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(app.getString(R.string.wait_to_submit), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		assertFalse(api("syncReminder", "userid=10002&flag=0").contains("On my way"));
+		assertFalse(api(10002, "syncReminder", "flag", "0").toString().contains("On my way"));
 	}
 
 	/** The media players the app creates; every sound lasts a second. */
@@ -223,7 +216,7 @@ public class ReminderTest extends AppTestCase {
 	@Test
 	public void previewPlaysTheCartoonAndShowsTheFriendsAvatarAndArrival() throws Exception {
 		List<ShadowMediaPlayer> players = players();
-		int localId = receiveFromBob("mediano=2");
+		int localId = receiveFromBob("mediano", "2");
 		ReminderPreviewActivity p = preview(localId);
 		String shown = screenText(p.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("From Bob\nClose\nPark\nCall me"));
@@ -250,8 +243,8 @@ public class ReminderTest extends AppTestCase {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(88, 68, 1), "png", png);
 		String amr = Base64.getEncoder().encodeToString("#!AMR\n..".getBytes());
-		String pic = URLEncoder.encode(Base64.getEncoder().encodeToString(png.toByteArray()), "UTF-8");
-		ReminderPreviewActivity p = preview(receiveFromBob("soundfile=" + amr + "&soundpic=" + pic));
+		String pic = Base64.getEncoder().encodeToString(png.toByteArray());
+		ReminderPreviewActivity p = preview(receiveFromBob("soundfile", amr, "soundpic", pic));
 		CustomRingResInfoDao cache = new CustomRingResInfoDao(app);
 		SyncReminderResult.Sharem got = new ReminderDao(app).queryAllReminder().sharems.sharem.get(0);
 		waitFor("the ring's files", () -> cache.getCusRingResItem(got.soundfile) != null && cache.getCusRingResItem(got.soundpic) != null);
@@ -325,7 +318,7 @@ public class ReminderTest extends AppTestCase {
 
 	@Test
 	public void shareRefusesEmptyAndOverlongTextsAndPostsTheReminder() throws Exception {
-		ReminderPreviewActivity p = preview(receiveFromBob("mediano=2"));
+		ReminderPreviewActivity p = preview(receiveFromBob("mediano", "2"));
 		text(p, app.getString(R.string.share_to_weibo)).performClick();
 		Intent si = waitForStarted(ShareActivity.class);
 		ShareActivity s = Robolectric.buildActivity(ShareActivity.class, si).setup().get();

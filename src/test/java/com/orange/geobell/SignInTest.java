@@ -27,12 +27,6 @@ import com.orange.geobell.activityv4.GeoBellMainActivityV4;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.util.UserInfoUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,18 +58,6 @@ public class SignInTest extends AppTestCase {
 
 	private static String dialogText() {
 		return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-	/** Calls the backend stand-in directly, to read what it holds. */
-	private static String api(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private Intent launchIntent() {
@@ -217,7 +199,7 @@ public class SignInTest extends AppTestCase {
 		click(splash, R.id.sina_weibo_login_button);
 		Intent nickIntent = waitForStarted(EnterNickNameActivity.class);
 		assertEquals(GlobalStatus.LoginType.FIRST_LOGIN, GlobalStatus.LOGIN_TYPE);
-		assertTrue(api("getUserCenterIndex", "userid=" + UserInfoUtil.getUserId(app)).contains("\"snsid\":\"1850000001\""));
+		assertTrue(api(Integer.parseInt(UserInfoUtil.getUserId(app)), "getUserCenterIndex").toString().contains("\"snsid\":\"1850000001\""));
 
 		EnterNickNameActivity nickScreen = open(EnterNickNameActivity.class, nickIntent);
 		assertTrue(splash.isFinishing());
@@ -243,7 +225,7 @@ public class SignInTest extends AppTestCase {
 
 		click(bindScreen, R.id.binding);
 		LeadAddFriActivity addScreen = open(LeadAddFriActivity.class, waitForStarted(LeadAddFriActivity.class));
-		assertTrue(api("getUserCenterIndex", "userid=20001").contains("\"snsname\":\"liming_bj\""));
+		assertTrue(api(20001, "getUserCenterIndex").toString().contains("\"snsname\":\"liming_bj\""));
 		ListView list = addScreen.findViewById(R.id.fri_list);
 		shadowOf(list).populateItems();
 		assertTrue(screenText(addScreen.getWindow().getDecorView()).contains("王芳 (Weibo)\nWang"));
@@ -266,7 +248,7 @@ public class SignInTest extends AppTestCase {
 		waitForCodeSent();
 		enterCode(codeScreen, StubServer.lastVerificationCode("13800000005"), GeoBellMainActivityV4.class);
 		assertEquals("13800000005", UserInfoUtil.getTelNum(app));
-		assertTrue(api("getUserCenterIndex", "userid=20001").contains("\"mobilephone\":\"13800000005\""));
+		assertTrue(api(20001, "getUserCenterIndex").toString().contains("\"mobilephone\":\"13800000005\""));
 	}
 
 	@Test
