@@ -16,11 +16,8 @@ import java.util.List;
  */
 public class SinaUtil {
 
-	public static class SinaUserInfo {
-		public String uid;
-		public String name;
+	public static class SinaUserInfo extends FriendInfo {
 		public String screen_name;
-		public String avatarUri;
 	}
 
 	/**
