@@ -130,6 +130,25 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
+	public void newPhoneUserWhoDeclinesTheUploadKeepsTheAddressBook() {
+		server.addUser(20001, "13800000002", "Wang");
+		contact(1, "Wang Fang", "13800000002");
+		Intent codeIntent = enterNumber(open(EnterTelNumActivity.class, null), "13800000001", true,
+				EnterVerificationCodeActivity.class);
+		EnterVerificationCodeActivity codeScreen = open(EnterVerificationCodeActivity.class, codeIntent);
+		click(codeScreen, R.id.code_not_get);
+		waitForCodeSent();
+		EnterNickNameActivity nickScreen = open(EnterNickNameActivity.class,
+				enterCode(codeScreen, StubServer.lastVerificationCode("13800000001"), EnterNickNameActivity.class));
+		type(nickScreen, R.id.nickname, "Ming");
+		click(nickScreen, R.id.title_btn_right);
+		press(R.id.btnCancel);
+		waitForStarted(GeoBellMainActivityV4.class);
+		assertEquals("Ming", server.profile(Integer.parseInt(UserInfoUtil.getUserId(app)))[0]);
+		assertTrue(GlobalStatus.INVITE_FRI_INFOS.isEmpty()); // the backend matched no contacts
+	}
+
+	@Test
 	public void knownUserNeedsTheCodeOnlyOnAnotherDevice() {
 		server.addUser(20001, "13800000001", "Li");
 		Intent codeIntent = enterNumber(open(EnterTelNumActivity.class, null), "13800000001", true,

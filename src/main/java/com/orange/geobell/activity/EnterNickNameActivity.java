@@ -125,7 +125,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 				// before inviteFriByPhoneBook, which sends the stored name rather than the text
 				// field.
 				UserInfoUtil.setUserName(getApplicationContext(), mNickNameEditText.getText().toString());
-				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE) {
+				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE && isUploadCoatract) {
 					String phoneStr = AddFriendUtil.getPhoneList(EnterNickNameActivity.this);
 					if (!TextUtils.isEmpty(phoneStr)) {
 						inviteFriByPhoneBook(phoneStr);
