@@ -276,6 +276,7 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(shadowOf(app).getReceiversForIntent(flag).stream()
 				.anyMatch(r -> r.getClass().getEnclosingClass() == GeobellService.class));
 		CheckBox dnd = tab(SETTINGS_TAB).findViewById(R.id.switcher);
+		assertEquals("Do not disturb (pause alerts)", dnd.getText().toString()); // what ticking does
 		assertFalse(dnd.isChecked());
 		dnd.performClick();
 		waitFor("the switch to be kept", () -> UserInfoUtil.isSleepReminder(app));
