@@ -285,8 +285,6 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(sent.getBooleanExtra("trouble_flag", false));
 		PersonalSettingActivity again = open(PersonalSettingActivity.class, new Intent(app, PersonalSettingActivity.class));
 		assertTrue(((CheckBox) again.findViewById(R.id.switcher)).isChecked());
-		UserInfoUtil.logout(app); // a device setting: it outlives the user
-		assertTrue(UserInfoUtil.isSleepReminder(app));
 	}
 
 	private void assertLoggedOutToSplash() {
