@@ -19,6 +19,7 @@ import com.orange.geobell.activity.*;
 import com.orange.geobell.common.GlobalStatus.AlertType;
 import com.orange.geobell.persistent.*;
 import com.orange.geobell.util.AppInfoUtil;
+import com.orange.geobell.util.CartoonResManager;
 import com.orange.geobell.util.CartoonResManager.CartoonInfo.CartoonType;
 import com.orange.geobell.util.IOUtils;
 import com.orange.geobell.vo.SyncReminderResult;
@@ -169,7 +170,11 @@ public class ReminderTest extends AppTestCase {
 		loginAs(10001, "13800000001", "Amy");
 		fillAndSave(newReminder(AlertType.ALERT_ME), "Buy milk", "Corner shop", null);
 		int localId = new ReminderDao(app).queryAllReminder().localrems.localrem.get(0).localid;
-		preview(localId).findViewById(R.id.edit_reminder).performClick();
+		ReminderPreviewActivity p = preview(localId);
+		// Saved without a ring, it shows the default ring's picture, not a custom one.
+		int ring = CartoonResManager.getDefaultMediaResInfo(CartoonType.RINGTONE, app).cartoonResId;
+		assertEquals(ring, shadowOf(((ImageView) p.findViewById(R.id.media_preview)).getDrawable()).getCreatedFromResId());
+		p.findViewById(R.id.edit_reminder).performClick();
 		Intent edit = waitForStarted(ReminderDetailActivity.class);
 		ReminderDetailActivity a = Robolectric.buildActivity(ReminderDetailActivity.class, edit).setup().get();
 		assertEquals("Corner shop", ((EditText) a.findViewById(R.id.location)).getText().toString());

@@ -73,7 +73,7 @@ public class ReminderModel {
 	private String pic;
 	private String soundfile;
 	private String soundpic;
-	private int soundpicno;
+	private int soundpicno = -1;
 	/** Column 21: not 0 while the row waits for upload. */
 	private int syncFlag;
 
