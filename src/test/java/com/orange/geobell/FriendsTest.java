@@ -28,9 +28,11 @@ import com.orange.geobell.activity.SearchFriActivity;
 import com.orange.geobell.activity.ShareActivity;
 import com.orange.geobell.activityv4.GeoBellMainActivityV4;
 import com.orange.geobell.common.GlobalStatus;
+import com.renren.api.connect.android.Renren;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -257,6 +259,11 @@ public class FriendsTest extends AppTestCase {
 		share = addAndInvite(importing(), "Sun", 203, "周杰", "吴敏");
 		assertEquals(2, share.getIntExtra("type", 0));
 		assertEquals("250000003,250000004", share.getStringExtra("uids"));
+		ShareActivity invite = start(ShareActivity.class, share);
+		invite.findViewById(R.id.btnSend).performClick();
+		waitFor("the Renren invitation", invite::isFinishing);
+		assertEquals(List.of("250000003,250000004: " + app.getString(R.string.friend_import_share_tip)),
+				Renren.getInstance().getNotifications());
 
 		start(AddFriTypeActivity.class, null).findViewById(R.id.from_kaixin).performClick();
 		share = addAndInvite(importing(), "Lin", 204, "郑凯", "何雪");

@@ -18,19 +18,18 @@ import com.orange.geobell.util.KaixinUtil;
 import com.orange.geobell.util.RenrenUtil;
 import com.orange.geobell.util.SinaUtil;
 import com.orange.geobell.util.UserInfoUtil;
-import com.renren.api.connect.android.Renren;
-import com.renren.api.connect.android.exception.RenrenError;
 import com.umeng.analytics.MobclickAgent;
 import com.weibo.net.AccessToken;
 import com.weibo.net.DialogError;
 import com.weibo.net.Weibo;
 import com.weibo.net.WeiboDialogListener;
 import com.weibo.net.WeiboException;
+import com.weibo.net.WeiboParameters;
 
 /**
- * 分享: posts the text of extra "content" as a Sina Weibo status (default), a Renren status
- * (extra "type" 2) or a Kaixin message to the friends of extra "uids" (type 3). Finishes with
- * RESULT_OK once sent.
+ * 分享: posts the text of extra "content" as a Sina Weibo status (default), or sends it to the
+ * friends of extra "uids" as a Renren notification (extra "type" 2) or a Kaixin message (type 3).
+ * Finishes with RESULT_OK once sent.
  */
 public class ShareActivity extends Activity {
 	private static final String TAG = "ShareActivity";
@@ -125,7 +124,7 @@ public class ShareActivity extends Activity {
 		if (mType == TYPE_KAIXIN) {
 			KaixinUtil.sendMessage(this, mUids, text, mStatusListener);
 		} else if (mType == TYPE_RENREN) {
-			post(text);
+			RenrenUtil.sendMessage(mUids, text, mStatusListener);
 		} else {
 			sendToWeibo(text);
 		}
@@ -182,22 +181,20 @@ public class ShareActivity extends Activity {
 	}
 
 	/**
-	 * Posts the status off the main thread and reports to mStatusListener on it.
+	 * Posts the Weibo status off the main thread and reports to mStatusListener on it.
 	 */
 	private void post(final String text) {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
+				WeiboParameters status = new WeiboParameters();
+				status.add("status", text);
+				Weibo weibo = Weibo.getInstance();
 				try {
-					if (mType == TYPE_RENREN) {
-						Renren.getInstance().publishStatus(text);
-					} else {
-						Weibo.getInstance().update(text);
-					}
+					weibo.request(ShareActivity.this, Weibo.SERVER + "statuses/update.json", status, "POST",
+							weibo.getAccessToken());
 					return true;
 				} catch (WeiboException e) {
-					Logger.e(TAG, e);
-				} catch (RenrenError e) {
 					Logger.e(TAG, e);
 				}
 				return false;

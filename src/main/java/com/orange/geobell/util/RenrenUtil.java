@@ -1,6 +1,8 @@
 package com.orange.geobell.util;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +12,11 @@ import com.renren.api.connect.android.exception.RenrenError;
 import com.renren.api.connect.android.friends.FriendsGetFriendsResponseBean;
 import com.renren.api.connect.android.view.RenrenAuthListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 人人网: 授权和好友列表.
+ * 人人网: 授权, 好友列表和通知.
  */
 public class RenrenUtil {
 
@@ -92,5 +97,38 @@ public class RenrenUtil {
 				}
 			}
 		}, TAG).start();
+	}
+
+	/**
+	 * Sends content as a notification to the friends of uids (comma-joined) off the main thread,
+	 * and reports to statusListener on it. Sent only when the reply's "result" is 1.
+	 */
+	public static void sendMessage(final String uids, final String content, final StatusListener statusListener) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				Bundle request = new Bundle();
+				request.putString("method", "notifications.send");
+				request.putString("to_ids", uids);
+				request.putString("notification", content);
+				try {
+					return new JSONObject(Renren.getInstance().requestJSON(request)).optInt("result") == 1;
+				} catch (JSONException e) {
+					Logger.e(TAG, e);
+				} catch (RuntimeException e) {
+					Logger.e(TAG, e);
+				}
+				return false;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				if (result) {
+					statusListener.onComplete(null);
+				} else {
+					statusListener.onFail();
+				}
+			}
+		}.execute();
 	}
 }

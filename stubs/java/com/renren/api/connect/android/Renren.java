@@ -1,8 +1,9 @@
 // Stand-in for the Renren Connect Android SDK (com.renren.api.connect.android): the session.
 // authorize() completes locally, without a sign-in page: the account is the system property
 // renren.uid (default 250000001), looked up with its friends in the local file
-// <stubs.data>/renren.txt (system property stubs.data, default "stubs/data"). publishStatus()
-// needs a session; the post itself is not kept, as nothing reads it back.
+// <stubs.data>/renren.txt (system property stubs.data, default "stubs/data"). requestJSON()
+// answers the API method notifications.send for the signed-in account's friends, and keeps each
+// notification as "to_ids: notification", readable through getNotifications().
 package com.renren.api.connect.android;
 
 import android.app.Activity;
@@ -26,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Renren {
 	private static final String DEFAULT_UID = "250000001";
 	private static final String EXPIRES_IN = "86400";
@@ -36,6 +40,7 @@ public class Renren {
 	private String mAccessToken;
 	private long mUid;
 	private String mUserName;
+	private final List<String> mNotifications = new ArrayList<String>();
 
 	public static synchronized Renren getInstance() {
 		if (sInstance == null) {
@@ -106,10 +111,40 @@ public class Renren {
 	}
 
 	/**
-	 * Posts a status for the signed-in account.
+	 * An API call for the signed-in account (blocking); parameters "method" and its own.
+	 * 
+	 * @return the JSON reply; an error reply has "error_code" and "error_msg"
 	 */
-	public void publishStatus(String text) {
-		checkSession();
+	public String requestJSON(Bundle parameters) {
+		long uid = checkSession();
+		try {
+			if (!"notifications.send".equals(parameters.getString("method"))) {
+				return error(3, "no method " + parameters.getString("method"));
+			}
+			Map<String, String> friendLines = new HashMap<String, String>();
+			load(friendLines);
+			List<String> friends = List.of(friendLines.getOrDefault(String.valueOf(uid), "").split(","));
+			String toIds = parameters.getString("to_ids");
+			for (String id : toIds.split(",")) {
+				if (!friends.contains(id.trim())) {
+					return error(10600, "not a friend: " + id);
+				}
+			}
+			synchronized (this) {
+				mNotifications.add(toIds + ": " + parameters.getString("notification"));
+			}
+			return new JSONObject().put("result", 1).toString();
+		} catch (JSONException e) {
+			throw new RenrenError(e.getMessage());
+		}
+	}
+
+	public synchronized List<String> getNotifications() {
+		return new ArrayList<String>(mNotifications);
+	}
+
+	private static String error(int code, String message) throws JSONException {
+		return new JSONObject().put("error_code", code).put("error_msg", message).toString();
 	}
 
 	private synchronized long checkSession() {
