@@ -79,6 +79,7 @@ class State {
 	final File dataDir;
 	final Random random = new Random();
 	String servedVersion;
+	int servedUpdateType;
 
 	int nextUser, nextRem, nextAddr, nextFile;
 	Map<Integer, User> users;
@@ -166,7 +167,7 @@ class State {
 			r.put("status", OK);
 			r.put("downloadurl", server.url(server.apk(servedVersion)));
 			r.put("desc", "Version " + servedVersion + " is available.");
-			r.put("updatetype", 0);
+			r.put("updatetype", servedUpdateType);
 		}
 		return r;
 	}

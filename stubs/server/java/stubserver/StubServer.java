@@ -35,6 +35,7 @@ public class StubServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private String base;
+	private HttpServer http;
 	private final State state = new State(this, new File(System.getProperty("stubserver.data", "stubs/server/data")));
 
 	public static void main(String[] args) throws IOException {
@@ -45,13 +46,26 @@ public class StubServer {
 	/** Starts a server on 127.0.0.1 (port 0 = any free port) that offers no app update. */
 	public static StubServer start(int port) throws IOException {
 		StubServer s = new StubServer();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		s.base = "http://127.0.0.1:" + http.getAddress().getPort();
-		http.createContext(API, s::api);
-		http.createContext(FILES, s::file);
+		s.listen(port);
+		s.base = "http://127.0.0.1:" + s.http.getAddress().getPort();
+		return s;
+	}
+
+	private void listen(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext(API, this::api);
+		http.createContext(FILES, this::file);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		return s;
+	}
+
+	/** Down: stops listening, so that calls are refused; up: listens again on the same port. */
+	public synchronized void setDown(boolean down) throws IOException {
+		if (down) {
+			http.stop(0);
+		} else {
+			listen(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
 	}
 
 	/** The value for the app's system property geobell.server. */
@@ -123,9 +137,10 @@ public class StubServer {
 		return files.get(url.substring(base.length()));
 	}
 
-	/** Offers an update to clients whose ver is older than version (null = none). */
-	public synchronized void setServedVersion(String version) {
+	/** Offers an update to clients whose ver is older than version (null = none); updateType 1 is forced. */
+	public synchronized void setServedVersion(String version, int updateType) {
 		state.servedVersion = version;
+		state.servedUpdateType = updateType;
 	}
 
 	// ---------------------------------------------------------------- HTTP

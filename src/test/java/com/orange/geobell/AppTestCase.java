@@ -76,7 +76,7 @@ public abstract class AppTestCase {
 			}
 		}
 		server.reset();
-		server.setServedVersion(null);
+		server.setServedVersion(null, 0);
 		for (String[] f : new String[][] { { "dataservice.DataServiceFactory", "sInstance" },
 				{ "service.MyLocationProvider", "sInstance" }, { "util.KaixinUtil", "mInstance" },
 				{ "activity.SplashActivity", "instance" }, { "persistent.DAOFactory", "mReminder" },

@@ -178,6 +178,15 @@ public class BackgroundTest extends AppTestCase {
 	}
 
 	@Test
+	public void theServiceDestroyedStartsItselfAgain() {
+		ServiceController<GeobellService> service = Robolectric.buildService(GeobellService.class).create().startCommand(0, 1);
+		while (startedService() != null) {
+		}
+		service.destroy();
+		assertEquals(GeobellService.class.getName(), startedService());
+	}
+
+	@Test
 	public void arrivingAtMyReminderRingsFullScreenAndRingLaterNotifiesAgain() throws Exception {
 		loginAs(10001, "13800000001", "Me");
 		addMine("Buy milk", 39.9f, 116.4f, 0);
@@ -329,7 +338,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void acceptingAnUpdateDownloadsItWithProgressAndOpensTheInstaller() throws Exception {
-		server.setServedVersion("9.0");
+		server.setServedVersion("9.0", 0);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
@@ -345,7 +354,7 @@ public class BackgroundTest extends AppTestCase {
 
 	@Test
 	public void anUpdateResumesWhereItStoppedButStartsOverAfterADay() throws Exception {
-		server.setServedVersion("9.0");
+		server.setServedVersion("9.0", 0);
 		String url = api(0, "startClient", "ver", "1.0").get("downloadurl").getAsString();
 		byte[] full;
 		try (InputStream in = new URL(url).openStream()) {

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -258,6 +261,26 @@ public class MainScreenTest extends AppTestCase {
 		confirm();
 		shadowOf(main.getMainLooper()).idle();
 		assertTrue(main.isFinishing() && home.isFinishing() && friends.isFinishing());
+	}
+
+	@Test
+	public void locationOffOnEnteringPromptsOkOpensTheSettingsCancelStays() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		for (int button : new int[] { R.id.btnOK, R.id.btnCancel }) {
+			GeoBellMainActivityV4 main = startSynced();
+			Dialog prompt = ShadowDialog.getLatestDialog();
+			assertTrue(screenText(prompt.getWindow().getDecorView()).contains(app.getString(R.string.check_locate)));
+			while (nextStarted() != null) {
+			}
+			prompt.findViewById(button).performClick();
+			Intent started = nextStarted();
+			assertEquals(button == R.id.btnOK ? Settings.ACTION_LOCATION_SOURCE_SETTINGS : null,
+					started == null ? null : started.getAction());
+			assertFalse(main.isFinishing());
+		}
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void olderVersionIsOfferedTheUpdateAndLaterGoesOn() {
-		server.setServedVersion("99.0");
+		server.setServedVersion("99.0", 0);
 		SplashActivity splash = launch();
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -45,5 +45,30 @@ public class StartTest extends AppTestCase {
 		View buttons = splash.findViewById(R.id.btn_layout);
 		waitFor("the login buttons", () -> buttons.getVisibility() == View.VISIBLE);
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void forcedUpdateOffersNoLater() {
+		server.setServedVersion("99.0", 1);
+		launch();
+		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		String shown = screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown, shown.contains(app.getString(R.string.btn_update)));
+		assertFalse(shown, shown.contains(app.getString(R.string.btn_later)));
+	}
+
+	@Test
+	public void coldStartWithTheBackendDownPromptsAndOkCloses() throws Exception {
+		server.setDown(true);
+		try {
+			SplashActivity splash = launch();
+			waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != null);
+			Dialog prompt = ShadowDialog.getLatestDialog();
+			assertTrue(screenText(prompt.getWindow().getDecorView()).contains(app.getString(R.string.msg_fail_start_client)));
+			prompt.findViewById(R.id.btnOK).performClick();
+			assertTrue(splash.isFinishing());
+		} finally {
+			server.setDown(false);
+		}
 	}
 }
