@@ -1,6 +1,5 @@
 package com.orange.geobell.tab;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.ViewGroup;
 
@@ -18,16 +17,6 @@ public class VTabActivity extends ActivityGroup {
 		super.onContentChanged();
 		mTabHost = (VTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(getLocalActivityManager());
-	}
-
-	/**
-	 * The same as ActivityGroup's own: the activity of the LocalActivityManager that was started
-	 * last. Stated here because Robolectric replaces ActivityGroup's version with one that knows
-	 * nothing of the LocalActivityManager.
-	 */
-	@Override
-	public Activity getCurrentActivity() {
-		return getLocalActivityManager().getCurrentActivity();
 	}
 
 	public VTabHost getTabHost() {
