@@ -319,8 +319,13 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		mCurrCountryInfo = AppInfoUtil.getCurrCountry(getApplicationContext());
 		mCodeTextView.setText(String.valueOf(mCurrCountryInfo.mCountryCode));
 		mNameTextView.setText(mCurrCountryInfo.mCountryName);
-		mRelativeLayout.setOnClickListener(v -> startActivityForResult(new Intent(this, CountrySelectActivity.class).putExtra(
-				"key_con_index", AppInfoUtil.getCountryIndexFromCode(mCurrCountryInfo.mCountryCode)), REQUEST_SELECT_COUNTRY));
+		mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(EnterTelNumActivity.this, CountrySelectActivity.class);
+				intent.putExtra("key_con_index", AppInfoUtil.getCountryIndexFromCode(mCurrCountryInfo.mCountryCode));
+				startActivityForResult(intent, REQUEST_SELECT_COUNTRY);
+			}
+		});
 	}
 
 	private void requireVerificatonCode() {
