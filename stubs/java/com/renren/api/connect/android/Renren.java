@@ -116,14 +116,15 @@ public class Renren {
 	 * @return the JSON reply; an error reply has "error_code" and "error_msg"
 	 */
 	public String requestJSON(Bundle parameters) {
-		long uid = checkSession();
+		checkSession();
 		try {
 			if (!"notifications.send".equals(parameters.getString("method"))) {
 				return error(3, "no method " + parameters.getString("method"));
 			}
-			Map<String, String> friendLines = new HashMap<String, String>();
-			load(friendLines);
-			List<String> friends = List.of(friendLines.getOrDefault(String.valueOf(uid), "").split(","));
+			List<String> friends = new ArrayList<String>();
+			for (FriendsGetFriendsResponseBean.Friend friend : getFriends().getFriendList()) {
+				friends.add(String.valueOf(friend.getUid()));
+			}
 			String toIds = parameters.getString("to_ids");
 			for (String id : toIds.split(",")) {
 				if (!friends.contains(id.trim())) {
