@@ -35,7 +35,8 @@ public class LocationUtil implements LocationListener{
 		
 		@Override
 		public void run() {
-			useOtherLocate();
+			stopLocate();
+			locationInfoListener.onLocationInfoRequired(useOtherLocate());
 		}
 	};
 	
@@ -59,7 +60,8 @@ public class LocationUtil implements LocationListener{
 			// locationInfoListener is set only in requireLocationInfo, which must be called first.
 			locationInfoListener.onLocationInfoRequired(gpsData);
 		}else{
-			useOtherLocate();
+			stopLocate();
+			locationInfoListener.onLocationInfoRequired(useOtherLocate());
 		}
 	}
 
@@ -75,7 +77,8 @@ public class LocationUtil implements LocationListener{
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		useOtherLocate();
+		stopLocate();
+		locationInfoListener.onLocationInfoRequired(useOtherLocate());
 	}
 	
 	public void requireLocationInfo(LocationInfoListener listener){
