@@ -37,9 +37,8 @@ public abstract class AdapterWithRoundedImageView extends BaseAdapter {
             while (mPaths.remove(path)) {
             }
         } else {
-            try {
-                bitmap = ImageUtil.getRoundedCornerBitmap(ctx, path);
-            } catch (NullPointerException e) {
+            bitmap = ImageUtil.getRoundedCornerBitmap(ctx, path);
+            if (bitmap == null) {
                 iv.setImageResource(mDefaultResId);
 
                 // On failure the default image's bitmap is cached under this path, so later calls

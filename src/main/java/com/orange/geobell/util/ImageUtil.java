@@ -16,6 +16,7 @@ import android.view.Display;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -61,10 +62,16 @@ public class ImageUtil {
         opts.inSampleSize = wRatio;
         opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
         org = BitmapFactory.decodeFile(path, opts);
+        if (org == null) {
+            return null;
+        }
 
         // Scales to an exact square, so images that are not square get stretched.
         Bitmap raw = Bitmap.createScaledBitmap(org, w, h, true);
-        org.recycle();
+        // createScaledBitmap hands back a decode already w x h as it is; that one is drawn below.
+        if (raw != org) {
+            org.recycle();
+        }
         return toRoundCorner(raw, r);
     }
 
@@ -163,6 +170,10 @@ public class ImageUtil {
         opts.inJustDecodeBounds = false;
         opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
         bitmap = BitmapFactory.decodeStream(is, null, opts);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 
