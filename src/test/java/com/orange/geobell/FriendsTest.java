@@ -208,6 +208,7 @@ public class FriendsTest extends AppTestCase {
 		contact(2, "Uncle", "13900000999");
 		contact(4, "Landline", "010 8888 8888");
 		contact(5, "Marie", "0033 6 12 34 56 78");
+		contact(6, "Paris office", "+33 1 23 45 67 89");
 		user(201, "Anna");
 		start(FriendManagerActivity.class, null).findViewById(R.id.btn_add_delete_friend).performClick();
 		addFriType(waitForStarted(AddFriTypeActivity.class)).findViewById(R.id.from_tel).performClick();

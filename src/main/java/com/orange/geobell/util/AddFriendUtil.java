@@ -161,15 +161,15 @@ public class AddFriendUtil {
             } else if (tel.startsWith("0086") && tel.length() == 15 && '1' == tel.charAt(4)) { // 中国手机
                 isVaild = true;
             } else if (tel.startsWith("+33")) { // 法国手机
-                if ((tel.length() == 13 || tel.startsWith("06", 3))) {
+                if ((tel.length() == 13 && tel.startsWith("06", 3))) {
                     isVaild = true;
-                } else if (tel.length() == 12 || '6' == tel.charAt(3)) {
+                } else if (tel.length() == 12 && '6' == tel.charAt(3)) {
                     isVaild = true;
                 }
             } else if (tel.startsWith("0033")) {
-                if (tel.length() == 14 || tel.startsWith("06", 4)) {
+                if (tel.length() == 14 && tel.startsWith("06", 4)) {
                     isVaild = true;
-                } else if (tel.length() == 13 || '6' == tel.charAt(4)) {
+                } else if (tel.length() == 13 && '6' == tel.charAt(4)) {
                     isVaild = true;
                 }
 
