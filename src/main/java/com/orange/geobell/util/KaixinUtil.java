@@ -201,8 +201,8 @@ public class KaixinUtil {
 	
 	/**
 	 * Pages through the friend list, 50 at a time, starting at the number already collected. For
-	 * example, with total 120 the starts are 0, 50 and 100. On a failed page or a JSON error, it
-	 * returns whatever was gathered so far.
+	 * example, with total 120 the starts are 0, 50 and 100. On a failed or empty page or a JSON
+	 * error, it returns whatever was gathered so far.
 	 */
 	public static ArrayList<FriendInfo> getFriendInfo(Context context)
 	{
@@ -227,6 +227,8 @@ public class KaixinUtil {
 
 					JSONArray friendJSONArray = jsonObject.getJSONArray("users");
 					int length = friendJSONArray.length();
+					// An empty page ends the paging, as the next request would ask for the same start.
+					isOk = length > 0;
 					for(int index = 0; index < length; index ++)
 					{
 						FriendInfo userInfo = new FriendInfo();
