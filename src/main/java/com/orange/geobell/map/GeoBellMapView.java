@@ -60,9 +60,9 @@ public class GeoBellMapView extends MapView {
         if (newLever != mLastZoomLevel) {
             if (mZoomChangeListener != null) {
                 mZoomChangeListener.onZoomChange(this, newLever, mLastZoomLevel, getMapCenter(), mbeforeZoomCenterPoint);
-                mLastZoomLevel = newLever;
                 mbeforeZoomCenterPoint = null;
             }
+            mLastZoomLevel = newLever;
         } else if (!mLastCenterGeoPoint.equals(this.getMapCenter())) {
             if (mPanChagneLister != null) {
                 mPanChagneLister.onPanChange(this, this.getMapCenter(),

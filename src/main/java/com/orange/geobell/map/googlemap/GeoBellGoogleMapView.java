@@ -74,13 +74,13 @@ public class GeoBellGoogleMapView extends MapView{
             // judge whether it has listener or not
             if (mZoomChangeListener != null) {
                 mZoomChangeListener.onZoomChange(this, newLever, mLastZoomLevel, getMapCenter(), mbeforeZoomCenterPoint);
-                // The stored level advances only when a listener is set. The same change is
-                // therefore reported on the first frame after a listener is set.
-                mLastZoomLevel = newLever;
                 // The pinch center is reported once and then cleared, so a later zoom from the
                 // buttons gets null.
                 mbeforeZoomCenterPoint = null;
             }
+            // The stored level advances with or without a zoom listener, so later pans are
+            // still compared and reported.
+            mLastZoomLevel = newLever;
         } else if (!mLastCenterGeoPoint.equals(this.getMapCenter())) {
             if (mPanChagneLister != null) {
                 mPanChagneLister.onPanChange(this, this.getMapCenter(),
