@@ -147,6 +147,7 @@ public class BestProviderLocator implements LocationListener {
 
     public void startLocate() {
         Logger.d(TAG, "GPS start locate...");
+        useNetWork = false;
         if (locationManagerGoogle != null) {
             locationManagerGoogle.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L,
                     0f, this);
