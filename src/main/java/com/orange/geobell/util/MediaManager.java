@@ -46,6 +46,7 @@ public class MediaManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 		           	// Plays on the ring stream, so the ringer volume applies.
 		           	mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 		            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		            afd.close();
 		            mMediaPlayer.setOnPreparedListener(this);
 		            mMediaPlayer.setOnCompletionListener(this);
 		            // While looping, the player never reports completion, so onFinishListener is
@@ -79,6 +80,7 @@ public class MediaManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 		    	}
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        stopSound();
 		    } 
 		}
 		
