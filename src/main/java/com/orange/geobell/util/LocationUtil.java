@@ -98,7 +98,7 @@ public class LocationUtil implements LocationListener{
 			para.put("mcc", ((CellIDInfo)locationInfo).mobileCountryCode);
 			para.put("mnc", ((CellIDInfo)locationInfo).mobileNetworkCode);
 		}else{
-			para.put("bssid", String.valueOf(((WifiInfos)locationInfo).bssId));
+			para.put("bssid", ((WifiInfos)locationInfo).bssId);
 		}
 	}
 	
