@@ -33,7 +33,7 @@ public class KaixinUtil {
     private static final String RESTAPI_INTERFACE_USERINFO = "/users/me.json";
     private static final String RESTAPI_INTERFACE_SEND_MSG = "/message/send.json";
 
-    public KaixinUtil getInstance(){
+    public static KaixinUtil getInstance(){
     	if(mInstance == null){
     		mInstance = new KaixinUtil();
     	}
