@@ -98,6 +98,8 @@ public class GeobellService extends Service {
 			mKeepAliveHandler.removeCallbacks(mKeepAliveWorker);
 			mKeepAliveHandler.removeCallbacks(mLocateWorker);
 		}
+		// The provider outlives this service: a pending request must not call back into it.
+		mLocationProvider.mListeners.clear();
 
 		mKeepAliveThread.quit();
 
