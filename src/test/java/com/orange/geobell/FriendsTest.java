@@ -273,6 +273,14 @@ public class FriendsTest extends AppTestCase {
 	}
 
 	@Test
+	public void renrenImportWhoseFriendsCannotBeFetchedSaysSoAndStopsLoading() {
+		FriendImportActivity imp = start(FriendImportActivity.class,
+				new Intent(app, FriendImportActivity.class).putExtra("type", 2)); // no Renren session
+		waitFor("the error", () -> app.getString(R.string.main_net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(text(imp).contains(app.getString(R.string.load_ing)));
+	}
+
+	@Test
 	public void weiboImportWithoutABindingGoesThroughLeadBindWeiBoAndComesBack() {
 		user(202, "Wang", "sina", "1850000002");
 		addFriType(null).findViewById(R.id.from_weibo).performClick();

@@ -885,12 +885,16 @@ public class FriendImportActivity extends DataServiceActivity {
 						
 						@Override
 						public void onRenrenError(RenrenError renrenError) {
-							
+							doAfter(true);
+							Toast.makeText(FriendImportActivity.this,
+									R.string.main_net_error, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
 						public void onFault(Throwable fault) {
-							
+							doAfter(true);
+							Toast.makeText(FriendImportActivity.this,
+									R.string.main_net_error, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
