@@ -426,7 +426,9 @@ public class SplashActivity extends DataServiceActivity implements
 								mHandler.sendEmptyMessage(MSG_FINISH_SPLASH);
 								break;
 							default:
-								showDialog(DIALOG_FAIL_START_CLIENT);
+								if (!isFinishing()) {
+									showDialog(DIALOG_FAIL_START_CLIENT);
+								}
 								return;
 							}
 
