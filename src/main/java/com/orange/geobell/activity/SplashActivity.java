@@ -520,6 +520,8 @@ public class SplashActivity extends DataServiceActivity implements
 
 		@Override
 		public void onWeiboException(WeiboException e) {
+			Toast.makeText(getApplicationContext(),
+					"Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}
