@@ -270,10 +270,12 @@ public class LeadAddFriActivity extends DataServiceActivity implements
 	private String getAddFriList() {
 		StringBuilder addFriList = new StringBuilder();
 		// Ids come out in the set's iteration order, which need not match list order. Every index
-		// must be a valid position in friInfos.
+		// must be a valid position in friInfos. Entries without a userid are not users to add.
 		for (Integer index : mChecked) {
 			InviteFrdbyAddrbookResult.Items.FriInfo friInfo = friInfos.get(index);
-			addFriList.append(friInfo.userid).append(",");
+			if (friInfo.userid != null) {
+				addFriList.append(friInfo.userid).append(",");
+			}
 		}
 		// Remove the last comma
 		if (addFriList.length() > 0
