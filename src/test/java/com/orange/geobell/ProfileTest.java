@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,6 +201,18 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("Ann B", held[0]);
 		assertEquals("M", held[1]); // the sex loaded from the profile is sent again
 		assertTrue(held[4].endsWith(".jpg"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aPictureIsAskedForAtTheAvatarsSizeOnADenseScreen() {
+		loginAs(10001, "13800000001", "Ann");
+		PersonalDetailActivity detail = open(PersonalDetailActivity.class,
+				new Intent(app, PersonalDetailActivity.class).putExtra("nikeName", "Ann"));
+		detail.findViewById(R.id.personalPhoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_pick_phot).performClick();
+		Intent gallery = shadowOf(detail).getNextStartedActivity();
+		assertEquals(128, gallery.getIntExtra("outputX", 0)); // 64 dp at density 2
 	}
 
 	@Test

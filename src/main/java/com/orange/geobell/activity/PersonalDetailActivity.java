@@ -104,8 +104,8 @@ public class PersonalDetailActivity extends DataServiceActivity {
 
         // Width and height come from the same default_size, so crop requests ask for a square
         // output.
-        mPhotoWidth = ImageUtil.dip2px(this, ImageUtil.dip2px(this, default_size));
-        mPhotohight = ImageUtil.dip2px(this, ImageUtil.dip2px(this, default_size));
+        mPhotoWidth = ImageUtil.dip2px(this, default_size);
+        mPhotohight = ImageUtil.dip2px(this, default_size);
         // These extra keys must match both what the caller sends and what savePersonal puts back
         // in the result.
         if (null != getIntent()) {
