@@ -59,7 +59,7 @@ public class AddFriTypeActivity extends DataServiceActivity {
 
         switch (id) {
         case DIALOG_WAIT:
-            dialog = AlertDialogManager.newLoadDialog(this, R.string.delete_ing);
+            dialog = AlertDialogManager.newLoadDialog(this, R.string.msg_processing);
             break;
         default:
             dialog = super.onCreateDialog(id);
