@@ -134,7 +134,7 @@ public class AlertDialogManager {
             
         final MyDialog dialog = new MyDialog(context);
         dialog.init(null);
-        
+        dialog.setMyTitle(title);
         dialog.setContentText(msg);
         // The dialog is cancelled before the listener runs, so any OnCancelListener on it fires
         // for OK as well as for Cancel.
