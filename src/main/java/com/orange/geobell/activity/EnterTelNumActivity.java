@@ -303,7 +303,8 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 						drawable.invalidateSelf();
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					int[] states = {};
+					// A field that already has focus keeps its focused look.
+					int[] states = v.hasFocus() ? new int[] {android.R.attr.state_focused} : new int[] {};
 					if(drawable.setState(states)){
 						drawable.invalidateSelf();
 					}
