@@ -111,6 +111,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 		// Status 2000 is the only value treated as success here and in the invite callbacks.
 		if (null != responseResult && 2000 == responseResult.status) {
 			if (LoginAccount.SINA_WEIBO == GlobalStatus.LOGIN_ACCOUNT) {
+				UserInfoUtil.setUserName(getApplicationContext(), mNickNameEditText.getText().toString());
 				//新浪登录的用户，首次登录时邀请微博好友，否则直接进入主界面
 				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE) {
 					inviteFriBySina();
