@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -227,6 +229,34 @@ public class MainScreenTest extends AppTestCase {
 		}
 		shadowOf((Activity) main).receiveResult(new Intent(main, ReminderDetailActivity.class), Activity.RESULT_OK, null);
 		assertFalse(panel.isShown());
+	}
+
+	private static void touch(View screen, int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void theOpenMenuDraggedByItsHandleToTheLeftCloses() throws Exception {
+		loginAs(10001, "13800000001", "Ann");
+		GeoBellMainActivityV4 main = startSynced();
+		SlippingContainer menu = main.findViewById(R.id.slipping_container);
+		View screen = main.getWindow().getDecorView();
+		int[] at = new int[2];
+		menu.getLocationOnScreen(at);
+		// near the bottom of the screen: grabbed on the content's edge, then from the menu beside it
+		int y = at[1] + menu.getHeight() - 10;
+		for (int from : new int[] { 50, -20 }) {
+			main.findViewById(R.id.menu_list).performClick();
+			waitFor("the menu to open", menu::isOpened);
+			main.findViewById(R.id.top).getLocationOnScreen(at);
+			touch(screen, MotionEvent.ACTION_DOWN, at[0] + from, y);
+			touch(screen, MotionEvent.ACTION_MOVE, at[0] + 30, y);
+			assertTrue(menu.isDraging());
+			touch(screen, MotionEvent.ACTION_MOVE, 20, y);
+			touch(screen, MotionEvent.ACTION_UP, 20, y);
+			assertTrue(menu.isClosed());
+		}
 	}
 
 	@Test

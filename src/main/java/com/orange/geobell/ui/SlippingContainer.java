@@ -426,6 +426,7 @@ public class SlippingContainer extends FrameLayout {
 							// 交换左右按键
 							switchLeftAndRightView(mDragingOrientation);
 						} else if (isOpened()) {
+							mDragingX = eventX;
 							// 顶层 View 打开的话则进行一系列判断以计算拖动的起始位置
 							height = getHeight();
 
@@ -434,7 +435,7 @@ public class SlippingContainer extends FrameLayout {
 
 							/** 经过上述运算后，则计算当次触摸动作起始位置相对于顶层 View 左边缘及上边缘的偏移量 */
 							pointToLeft = eventX - left;
-							pointToTop = eventY;
+							pointToTop = event.getY();
 
 							// 如果太靠近视图左侧，则当前是从顶层 View 左边缘拖起，反之，则不满足条件
 							if (isInBoundary(pointToLeft, pointToTop, 0, 0, mHanleWidth, height)) {
@@ -565,6 +566,7 @@ public class SlippingContainer extends FrameLayout {
 					// 交换左右按键
 					switchLeftAndRightView(mDragingOrientation);
 				} else if (isOpened()) {
+					mDragingX = eventX;
 					// 顶层 View 打开的话则进行一系列判断以计算拖动的起始位置
 					height = getHeight();
 					int width = getWidth();
@@ -573,7 +575,7 @@ public class SlippingContainer extends FrameLayout {
 
 					/** 经过上述运算后，则计算当次触摸动作起始位置相对于顶层 View 左边缘及上边缘的偏移量 */
 					pointToLeft = eventX - left;
-					pointToTop = eventY;
+					pointToTop = ev.getY();
 
 					// 如果太靠近视图左侧，则当前是从顶层 View 左边缘拖起，反之，则不满足条件
 					if (isInBoundary(pointToLeft, pointToTop, 0, 0, mHanleWidth, height)) {
