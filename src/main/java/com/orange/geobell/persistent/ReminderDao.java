@@ -105,6 +105,9 @@ public class ReminderDao extends AbstractDAO {
             for (SyncReminderResult.LocalRem lr : locals) {
                 ContentValues cv = new ContentValues();
                 setLocalCV(cv, lr);
+                if (c != null) {
+                    c.close();
+                }
                 c = null;
                 // Whether a row with this localid already exists decides between insert and
                 // update.
@@ -234,8 +237,9 @@ public class ReminderDao extends AbstractDAO {
     }
 
     public void updateLocalReminder(SyncReminderResult result) {
-        // Expects getLocalrems() to be non-null. A null or empty list inside it writes nothing.
-        if (result.getLocalrems().getLocalrem() == null || result.getLocalrems().getLocalrem().size() <= 0) {
+        // A missing container or a null or empty list inside it writes nothing.
+        if (result.getLocalrems() == null || result.getLocalrems().getLocalrem() == null
+                || result.getLocalrems().getLocalrem().size() <= 0) {
             return;
         }
         try {
@@ -259,8 +263,9 @@ public class ReminderDao extends AbstractDAO {
     }
 
     public void updateShareReminder(SyncReminderResult result) {
-        // Expects getSharems() to be non-null. A null or empty list inside it writes nothing.
-        if (result.getSharems().getSharem() == null || result.getSharems().getSharem().size() <= 0) {
+        // A missing container or a null or empty list inside it writes nothing.
+        if (result.getSharems() == null || result.getSharems().getSharem() == null
+                || result.getSharems().getSharem().size() <= 0) {
             return;
         }
         try {
@@ -407,6 +412,9 @@ public class ReminderDao extends AbstractDAO {
                         srem.childCount = cursor.getInt(1);
                         setShareReminder(c, srem, pLocalid);
                         itemResult.sharems.sharem.add(srem);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             }
@@ -597,6 +605,8 @@ public class ReminderDao extends AbstractDAO {
                     null);
         } catch (DaoException e) {
             Logger.e(TAG, "deleteShareReminder " + e.getMessage());
+        } finally {
+            this.closeDB();
         }
     }
 
@@ -764,6 +774,8 @@ public class ReminderDao extends AbstractDAO {
             }
         } catch (DaoException e) {
             Logger.e(TAG, "getShareSyncReminders" + e.getMessage());
+        } finally {
+            this.closeDB(cursor);
         }
         return result;
     }
@@ -898,6 +910,7 @@ public class ReminderDao extends AbstractDAO {
                 }
             }
         } catch (DaoException e) {
+        } finally {
             closeDB(c);
         }
         return reminders;
@@ -974,6 +987,8 @@ public class ReminderDao extends AbstractDAO {
             }
         } catch (DaoException e) {
             Logger.e(TAG, "getLocalArrivedReminders" + e.getMessage());
+        } finally {
+            closeDB(cursor);
         }
     }
 
