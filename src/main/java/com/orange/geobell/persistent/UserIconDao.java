@@ -95,6 +95,9 @@ public class UserIconDao extends AbstractDAO {
 				userIconList.add(model);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return userIconList;
 	}
@@ -119,6 +122,9 @@ public class UserIconDao extends AbstractDAO {
 			model.setUserid(cursor.getString(0));
 			model.setUrl(cursor.getString(1));
 			model.setPath(cursor.getString(2));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return model;
