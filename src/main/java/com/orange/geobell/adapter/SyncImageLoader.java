@@ -18,7 +18,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @Desc 异步加载可视区域图片
@@ -31,7 +33,7 @@ public class SyncImageLoader {
 	 * mAllowLoad false makes threads wait. firstLoad stays true until the first lock, so rows
 	 * requested before any scroll load regardless of the visible range.
 	 */
-	private boolean mAllowLoad = true;
+	private volatile boolean mAllowLoad = true;
 	private boolean firstLoad = true;
 	private boolean isHandler = true;
 	private int mStartLoadLimit = 0;
@@ -40,7 +42,7 @@ public class SyncImageLoader {
 	static String imageFilePath = IOUtils.getExternalDir().getAbsolutePath();
 
 	/** SoftReference是软引用，是为了更好的为了系统回收变量 **/
-	public HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * An inverted range keeps the previous limits. For example, (0, -1) from an empty list changes
@@ -99,7 +101,7 @@ public class SyncImageLoader {
 					Logger.d(TAG, "prepare to load");
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!mAllowLoad) lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -212,7 +214,7 @@ public class SyncImageLoader {
 					Logger.d(TAG, "prepare to set");
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!mAllowLoad) lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -260,15 +262,20 @@ public class SyncImageLoader {
 					return null;
 				/** 保存图片 **/
 				DataInputStream in = new DataInputStream(i);
-				FileOutputStream out = new FileOutputStream(f);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(f);
+					byte[] buffer = new byte[1024];
+					int byteread = 0;
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+					out.flush();
+				} finally {
+					if (out != null)
+						out.close();
+					in.close();
 				}
-				out.close();
-				out.flush();
-				in.close();
 				Logger.d(TAG, "download the url:" + url + " ");
 				d = getImageFile(f);
 			}
