@@ -79,9 +79,9 @@ public class UpdateTask extends AsyncTask<String,Integer,ResponseResult>
 					intent.setDataAndType(uri, type);
 					mCtx.startActivity(intent);
 				}
+				AppInfoUtil.setUpdateTime(mCtx, System.currentTimeMillis());
+				AppInfoUtil.setUpdateRange(mCtx, 0);
 			}
-       		AppInfoUtil.setUpdateTime(mCtx, System.currentTimeMillis());
-			AppInfoUtil.setUpdateRange(mCtx, 0);
 			mNotification.removeDownloadNotification();
     	 }
 	}
