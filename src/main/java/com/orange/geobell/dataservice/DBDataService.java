@@ -12,7 +12,7 @@ public class DBDataService {
         this.mContext = context;
     }
 
-    private static CustomRingResInfoDao mCustomRingResInfoDao;
+    private static volatile CustomRingResInfoDao mCustomRingResInfoDao;
 
     public static CustomRingResInfoDao getCustomRingResInfoDaoInstanse(Context ctx) {
 
