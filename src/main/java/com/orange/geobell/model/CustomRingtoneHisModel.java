@@ -189,4 +189,8 @@ public class CustomRingtoneHisModel extends CartoonResManager.CartoonInfo implem
 		}
 		return equals;
 	}
+
+	public int hashCode() {
+		return getId();
+	}
 }
