@@ -1030,6 +1030,12 @@ public class FriendManagerActivity extends DataServiceActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		ObservableManager.getInstance().remove(this, "fm");
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		Log.e(TAG, "onResume");
 		// Binding flags set by the import entries are reset whenever this screen comes back.

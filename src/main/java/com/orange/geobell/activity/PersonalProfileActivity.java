@@ -217,6 +217,12 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 	}
 
 	@Override
+	protected void onDestroy() {
+		ObservableManager.getInstance().remove(this, "fm");
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		Logger.d(TAG, "onResume...."+refresh);
 		// The flag is cleared right after the request starts. The block below then shows whatever

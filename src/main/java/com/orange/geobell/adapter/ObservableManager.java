@@ -27,6 +27,12 @@ public class ObservableManager {
 		observable.addObserver(o);
 	}
 
+	public void remove(Observer o, String key) {
+		ChangeObservable observable = map.get(key);
+		if (observable != null)
+			observable.deleteObserver(o);
+	}
+
 	public void onChange(String key) {
 		ChangeObservable observable = map.get(key);
 		// A key with no observers is ignored.
