@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -39,6 +40,7 @@ import com.orange.geobell.persistent.UserIconDao;
 import com.orange.geobell.service.GeobellService;
 import com.orange.geobell.ui.SlippingContainer;
 import com.orange.geobell.util.AppInfoUtil;
+import com.orange.geobell.util.GeobellUtils;
 import com.orange.geobell.util.IOUtils;
 import com.orange.geobell.util.UserInfoUtil;
 import com.orange.geobell.vo.SyncReminderResult.LocalRem;
@@ -137,9 +139,11 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(0, ((SpecialAdapter) mine.getAdapter()).alarms.size());
 
 		int sharedId = ((Sharem) shared.getItemAtPosition(0)).localid;
+		GeobellUtils.showNotification(app, sharedId, "from bob"); // it has rung
 		longPress(shared, 0);
 		confirm();
 		waitFor("the shared reminder to go", () -> dao.getRemByLocalId(sharedId).getRemid() == 0);
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		assertFalse(api(10001, "syncReminder", "flag", "1").toString().contains("from bob"));
 		assertFalse(screenText(home.getWindow().getDecorView()).contains("from bob"));
 	}

@@ -138,8 +138,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
                 ret = AlertDialogManager.createLoadingDialog(this);
                 break;
             case DIALOG_CONFIRM_DELETE:
-                // A missing key reads as 0. The long-click handler puts only rem_id for shared
-                // reminders and only local_id for local ones.
+                // A missing key reads as 0. The long-click handler puts rem_id and local_id for
+                // shared reminders and only local_id for local ones.
                 final int localId = bundle.getInt("local_id");
                 final int remId = bundle.getInt("rem_id");
                 ret = AlertDialogManager.createPromptDialog(this,
@@ -351,9 +351,10 @@ public class GeoBellMainActivity extends DataServiceActivity {
                     ret = false;
                 } else {
                     // Sharem is tested first because it is also a LocalRem and would otherwise
-                    // take the local path.
+                    // take the local path. It carries its localid too, for its notification.
                     if (item instanceof Sharem) {
                         bd.putInt("rem_id", ((Sharem) item).premid);
+                        bd.putInt("local_id", ((Sharem) item).localid);
                     } else if (item instanceof LocalRem) {
                         bd.putInt("local_id", ((LocalRem) item).localid);
                     }
