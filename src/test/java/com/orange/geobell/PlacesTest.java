@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -240,6 +241,26 @@ public class PlacesTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.title_btn_right).getVisibility());
 		map.findViewById(R.id.title_btn_left).performClick();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void afterADeletionTheNextPageOfFavouritesStillLoads() throws Exception {
+		loginAs(7, "13800000007", "Ann");
+		for (int i = 1; i <= 11; i++) {
+			api(7, "editReminder", "contents", "x", "address", i + " street", "addressname", "Place " + i, "lat", "31.2397",
+					"lng", "121.4998", "addrflag", "1");
+		}
+		HistoryAddressActivity favourites = addresses(3, false);
+		ListView list = favourites.findViewById(R.id.select_address_listview);
+		waitFor("the first page", () -> list.getCount() == 10);
+		list.showContextMenuForChild(list.getChildAt(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("the deletion", () -> list.getCount() == 9);
+		// scrolled to the bottom, the list comes to rest
+		favourites.onScroll(list, 0, 9, 9);
+		favourites.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the next page", () -> list.getCount() == 10);
+		assertEquals("Place 11", ((HistoryAddressVO) list.getItemAtPosition(9)).addrtitle);
 	}
 
 	@Test

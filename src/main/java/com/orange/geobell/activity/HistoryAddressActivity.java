@@ -307,8 +307,11 @@ public class HistoryAddressActivity extends DataServiceActivity implements
 							removeDialog(DIALOG_DELETING_ADD);
 							if (2000 == result.status) {
 								// deleteIndex was captured when the request was sent. It is
-								// removed only on status 2000.
+								// removed only on status 2000, from the loaded count and the
+								// total too, so the next page starts at the right item.
 								addressVOList.remove(deleteIndex);
+								requestAddCount--;
+								mTotal--;
 								mAddressAdapter.notifyDataSetChanged();
 								if (addressVOList.size() < 1) {
 									mNoDataTextView
