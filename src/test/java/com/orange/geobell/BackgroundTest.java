@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -190,6 +191,7 @@ public class BackgroundTest extends AppTestCase {
 	public void arrivingAtMyReminderRingsFullScreenAndRingLaterNotifiesAgain() throws Exception {
 		loginAs(10001, "13800000001", "Me");
 		addMine("Buy milk", 39.9f, 116.4f, 0);
+		addMine("Post the letter", 39.9f, 116.4f, 0);
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(p));
@@ -206,14 +208,19 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals(app.getString(R.string.ring_later), later.getText().toString());
 		later.performClick();
 		assertTrue(preview.isFinishing());
-		ShadowAlarmManager.ScheduledAlarm postpone = alarms().getScheduledAlarms().stream()
-				.filter(a -> a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP).findFirst().get();
-		assertEquals(SystemClock.elapsedRealtime() + 2 * 60 * 1000, postpone.triggerAtTime, 1000);
-		alarms().fireAlarm(postpone);
+		// the other reminder there rang too, and is put off as well
+		Robolectric.buildActivity(ReminderPreviewActivity.class, waitForStarted(ReminderPreviewActivity.class)).setup().get()
+				.findViewById(R.id.edit_reminder).performClick();
+		List<ShadowAlarmManager.ScheduledAlarm> postponed = alarms().getScheduledAlarms().stream()
+				.filter(a -> a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP).collect(Collectors.toList());
+		assertEquals(2, postponed.size());
+		assertEquals(SystemClock.elapsedRealtime() + 2 * 60 * 1000, postponed.get(0).triggerAtTime, 1000);
+		postponed.forEach(alarms()::fireAlarm);
 		idle();
 		Notification again = notifications().getNotification(1 + NOTIFY_BASE);
 		assertEquals("Buy milk", again.tickerText.toString());
 		assertEquals(1, shadowOf(again.contentIntent).getSavedIntent().getIntExtra("local_id", -1));
+		assertEquals("Post the letter", notifications().getNotification(2 + NOTIFY_BASE).tickerText.toString());
 	}
 
 	@Test

@@ -416,7 +416,9 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 		Intent intent = new Intent("com.orange.geobell.postpone");
 		intent.putExtra("local_id", mLocalId);
 		intent.putExtra("content", mReminderModel.getContents());
-		PendingIntent pi = PendingIntent.getBroadcast(this, -1, intent, 0);
+		// One alarm per reminder: the local id is the request code, and a postpone again carries
+		// the current contents.
+		PendingIntent pi = PendingIntent.getBroadcast(this, mLocalId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + POSTPONE_TIME, pi);
 	}
 
