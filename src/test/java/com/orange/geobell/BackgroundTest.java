@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.orange.geobell.activity.MyReminderDlgHolder;
 import com.orange.geobell.activity.ReminderPreviewActivity;
 import com.orange.geobell.activity.SplashActivity;
 import com.orange.geobell.activity.SysRemenderPreviewActivity;
@@ -54,6 +55,7 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +223,20 @@ public class BackgroundTest extends AppTestCase {
 		assertEquals("Buy milk", again.tickerText.toString());
 		assertEquals(1, shadowOf(again.contentIntent).getSavedIntent().getIntExtra("local_id", -1));
 		assertEquals("Post the letter", notifications().getNotification(2 + NOTIFY_BASE).tickerText.toString());
+	}
+
+	@Test
+	public void aSecondReminderReachingTheOpenDialogHolderShowsAndRingsItself() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(p));
+		Intent first = new Intent(app, MyReminderDlgHolder.class).putExtra("local_id", 1).putExtra("content", "Buy milk");
+		ActivityController<MyReminderDlgHolder> holder = Robolectric.buildActivity(MyReminderDlgHolder.class, first).setup();
+		holder.newIntent(new Intent(app, MyReminderDlgHolder.class).putExtra("local_id", 2).putExtra("content", "Post the letter")
+				.putExtra("sound_no", R.raw.bird).putExtra("is_last", true));
+		idle();
+		assertTrue(screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Post the letter"));
+		assertTrue("the second reminder's sound plays", players.stream().anyMatch(MediaPlayer::isPlaying));
 	}
 
 	@Test

@@ -109,6 +109,8 @@ public class MyReminderDlgHolder extends Activity implements
 	@Override
   	protected void onNewIntent(Intent intent) {
   		Logger.d(TAG, "onNewIntent. intent=" + intent);
+  		// The dialog and the ringtone read the reminder from getIntent().
+  		setIntent(intent);
   		showEvents(intent);
   		super.onNewIntent(intent);
   	}
