@@ -49,7 +49,7 @@ public abstract class SpecialAdapter extends AdapterWithRoundedImageView {
 		// 如果正常状态下，且返回内容为空，则返回一行吧。
 		if ((status == STATUS_NORMAL) && (alarms == null || alarms.size() == 0))
 			return 1;
-		return alarms.size();
+		return alarms == null ? 0 : alarms.size();
 	}
 
 	@Override
