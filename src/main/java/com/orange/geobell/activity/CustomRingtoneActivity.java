@@ -976,6 +976,8 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 			default:
 				isRecording = false;
 				mCountDownTimer.cancel();
+				// Stopping first closes the temp file before doRecordAudioFinish copies it.
+				stopRecording();
 				mRecordAudioTipContainer.setVisibility(View.GONE);
 				if (!isTimeOutAuduoRecord) {
 					doRecordAudioFinish();
@@ -1010,11 +1012,19 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
 			mCurrentRecordTime = 0;
-		} catch (IllegalStateException e) {
+			return;
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// The recorder did not start, for example with the microphone busy, so the take ends here
+		// and the release finishes nothing.
+		mMediaRecorder.release();
+		mMediaRecorder = null;
+		mCountDownTimer.cancel();
+		mRecordAudioTipContainer.setVisibility(View.GONE);
+		isTimeOutAuduoRecord = true;
 	}
 
 	/**
@@ -1022,7 +1032,12 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	 */
 	private void stopRecording() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no audio was received, as after a brief tap.
+				e.printStackTrace();
+			}
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
 			mMediaRecorder = null;
