@@ -322,6 +322,19 @@ public class ReminderTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSystemRingPlaysOnceAndItsPlayButtonComesBack() throws Exception {
+		List<ShadowMediaPlayer> players = players();
+		CustomRingtoneActivity c = Robolectric.buildActivity(CustomRingtoneActivity.class).setup().get();
+		tile(c.getWindow().getDecorView(), CartoonType.RINGTONE).performClick();
+		View play = c.findViewById(R.id.play_btn);
+		play.performClick();
+		waitFor("the ring", () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(View.INVISIBLE, play.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, play.getVisibility());
+	}
+
+	@Test
 	public void shareRefusesEmptyAndOverlongTextsAndPostsTheReminder() throws Exception {
 		ReminderPreviewActivity p = preview(receiveFromBob("mediano", "2"));
 		text(p, app.getString(R.string.share_to_weibo)).performClick();

@@ -453,15 +453,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 
 			if (mMediaManager == null) {
 				mMediaManager = new MediaManager();
-				mMediaManager
-						.setOnPalyFinishListener(new OnPalyFinishListener() {
-							@Override
-							public void onFinish(MediaPlayer mp) {
-								mPlayRingtone
-										.setVisibility(android.view.View.VISIBLE);
-								mMediaManager.stopSound();
-							}
-						});
+				mMediaManager.setOnPalyFinishListener(mPlayFinishListener);
 			}
 			mMediaManager.setPlayLoop(false);
 			if (mMediaManager.isPlaying()) {
@@ -479,7 +471,9 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 			if (mCustomRingtoneInfo.sysAudioResId > 0) {
 				if (mMediaManager == null) {
 					mMediaManager = new MediaManager();
+					mMediaManager.setOnPalyFinishListener(mPlayFinishListener);
 				}
+				mMediaManager.setPlayLoop(false);
 				if (mMediaManager.isPlaying()) {
 					mMediaManager.stopSound();
 				} else {
@@ -494,6 +488,15 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 			showRecordAuidoToast(getString(R.string.msg_pls_record_audio));
 		}
 	}
+
+	private OnPalyFinishListener mPlayFinishListener = new OnPalyFinishListener() {
+		@Override
+		public void onFinish(MediaPlayer mp) {
+			mPlayRingtone
+					.setVisibility(android.view.View.VISIBLE);
+			mMediaManager.stopSound();
+		}
+	};
 
 	private void showRecordAuidoToast(String tips) {
 		mPlayRingtone.setVisibility(android.view.View.VISIBLE);
