@@ -610,7 +610,8 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	}
 
 	/**
-	 * Returns true only when the history row was inserted. A toast is shown in both cases.
+	 * Returns true only when the take was copied and the history row was inserted. A toast is
+	 * shown in both cases.
 	 */
 	private boolean saveRecoedAudio(long newFileTime) {
 		File fromFile = new File(getTemRingFilename());
@@ -619,6 +620,10 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 		String newFile = copyTemFile(newFileTime, fromFile, toFile);
 
 		boolean isSaveAudio = false;
+		if (TextUtils.isEmpty(newFile)) {
+			showRecordAuidoToast(getString(R.string.msg_storage_audio_err));
+			return isSaveAudio;
+		}
 
 		if (mRecordAudioHisDao == null) {
 			mRecordAudioHisDao = new RecordAudioHisDao(getBaseContext());
