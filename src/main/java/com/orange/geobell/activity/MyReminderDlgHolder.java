@@ -21,6 +21,7 @@ import com.orange.geobell.R;
 import com.orange.geobell.activity.AlertDialogManager.MyDialog;
 import com.orange.geobell.common.Logger;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -250,6 +251,7 @@ public class MyReminderDlgHolder extends Activity implements
 	        		mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 	        		mMediaPlayer.setOnPreparedListener(this);
 	        		mMediaPlayer.setOnCompletionListener(this);
+	        		mMediaPlayer.setOnErrorListener(this);
 	        		mMediaPlayer.setLooping(false);
 	        		// Playback starts in onPrepared, once async preparation finishes.
 	        		mMediaPlayer.prepareAsync();
@@ -257,6 +259,14 @@ public class MyReminderDlgHolder extends Activity implements
 	        }catch(Exception e)
 	        {
 	        	e.printStackTrace();
+	        	// An unprepared player would block every later ringtone.
+	        	mMediaPlayer.release();
+	        	mMediaPlayer = null;
+	        }finally
+	        {
+	        	// The player keeps its own copy of the descriptor.
+	        	if(fd != null)
+	        		try{ fd.close(); }catch(IOException e){}
 	        }
 		}
 	}
