@@ -309,8 +309,11 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 
 					@Override
 					public void onFailure(int errorCode, String message) {
-						CartoonResManager.CartoonInfo ringInfo = CartoonResManager.getSysRingtoneInfo(0, getBaseContext());
-						mCartoonView.setCartoonSound(ringInfo.soundResId);
+						// Only a sound that was to be downloaded falls back to system ringtone 0.
+						if (!TextUtils.isEmpty(finalSoundUrl)) {
+							CartoonResManager.CartoonInfo ringInfo = CartoonResManager.getSysRingtoneInfo(0, getBaseContext());
+							mCartoonView.setCartoonSound(ringInfo.soundResId);
+						}
 						mLoadding.setVisibility(View.GONE);
 					}
 				}, getApplicationContext());
