@@ -58,8 +58,7 @@ public class AddressNameEditActivity extends DataServiceActivity
 		if (null != bundle)
 		{
 			if (bundle.containsKey("latitude")
-					&& bundle.containsKey("longitude")
-					&& bundle.containsKey("address"))
+					&& bundle.containsKey("longitude"))
 			{
 				mGivenLat = bundle.getDouble("latitude");
 			}
