@@ -180,12 +180,14 @@ public class GiftDetailActivity extends DataServiceActivity implements View.OnCl
 			downLoadGiftPic(items.giftpic);
 			mGiftRuleDesContainer.setOnClickListener(this);
 			// Returning true consumes the touch, so this container's onClick case never fires.
-			// pushDown runs on every event of the gesture and restarts the slide-down each time.
+			// pushDown runs once per gesture, when the finger is lifted.
 			mGiftRuleBtnContainer.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					pushDown();
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						pushDown();
+					}
 					return true;
 				}
 			});
