@@ -1254,6 +1254,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                         String[] urls = new String[uis.size()];
                         uis.toArray(urls);
                         if (urls.length <= 0) {
+                            removeDialog(DIALOG_WAIT);
                             showDialog(DIALOG_NO_GIFT);
                             return;
                         }
