@@ -52,6 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -139,7 +140,8 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
 
     private List<WeakReference<Bitmap>> bitMapList = new ArrayList<WeakReference<Bitmap>>();
 
-    private WeakHashMap<Integer, Bitmap> sysBitmaps = new WeakHashMap<Integer, Bitmap>();
+    // Strong keys: a freshly boxed resource id is held by nothing else, so a weak one could go at once.
+    private HashMap<Integer, Bitmap> sysBitmaps = new HashMap<Integer, Bitmap>();
     private WeakHashMap<String, Bitmap> localBitmaps = new WeakHashMap<String, Bitmap>();
 
     private List<GiftListResultVO.GiftSummaryItem> giftSummarys = new ArrayList<GiftListResultVO.GiftSummaryItem>();
