@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (server-api.md): the in-memory state of one run and the work
+// Stand-in for the app's HTTP backend: the in-memory state of one run and the work
 // of each API. StubServer does the HTTP side and calls call(api, params) under one lock.
 package stubserver;
 
@@ -826,7 +826,7 @@ class State {
 		System.out.println("[stubserver] SMS to +" + cc + " " + tel + ": your verification code is " + c.code);
 	}
 
-	/** Session keys are handed out but never checked: every call names its user (server-api.md §3). */
+	/** Session keys are handed out but never checked: every call names its user. */
 	String newSession(int userid) {
 		return userid + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (server-api.md): the JDK's HttpServer on loopback, form-encoded
+// Stand-in for the app's HTTP backend: the JDK's HttpServer on loopback, form-encoded
 // calls to /geobellv2/api/<api> answered with JSON by State, and the files it hands out under
 // /geobellv2/files/ (avatars, gift pictures, uploaded sounds and pictures, the app update).
 // Start: java -cp target/classes:<gson jar> stubserver.StubServer [port]
