@@ -183,8 +183,7 @@ public class GeoBellGoogleMapActivity extends MapActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.title_btn_left:
                 doNewAlert();
                 break;
@@ -342,7 +341,7 @@ public class GeoBellGoogleMapActivity extends MapActivity implements View.OnClic
             public void onClick(DialogInterface dialog, int which) {
                 // The city list is fetched again and indexed by wheel position, so its order must
                 // stay the same between calls.
-                mCityInfo = (MapUtils.CityInfo) MapUtils.getCityInfo(getBaseContext()).get(wheelView.getCurrentItem());
+                mCityInfo = MapUtils.getCityInfo(getBaseContext()).get(wheelView.getCurrentItem());
                 mCurrentCity.setText(mCityInfo.mCityName);
                 // setCenter jumps to the city at once, and animateTo then settles the view there.
                 mMapController.setCenter(getGeoPoint(mCityInfo.centerLat, mCityInfo.centerLng));
@@ -384,7 +383,7 @@ public class GeoBellGoogleMapActivity extends MapActivity implements View.OnClic
         mMapController.setZoom(mdefautZoomLevel);
         mCurrentCity.setOnClickListener(this);
         // The city list must not be empty, because entry 0 is the default city.
-        mCityInfo = (MapUtils.CityInfo) MapUtils.getCityInfo(getBaseContext()).get(0);
+        mCityInfo = MapUtils.getCityInfo(getBaseContext()).get(0);
         mCurrentCity.setText(mCityInfo.mCityName);
     }
 
@@ -553,10 +552,10 @@ public class GeoBellGoogleMapActivity extends MapActivity implements View.OnClic
                                 SearchAddrVO searchResult = (SearchAddrVO)result;
                                 refreshBuoyOverlayItems(Double.parseDouble(searchResult.items.lat),
                                         Double.parseDouble(searchResult.items.lng));
-                                String serarchRe = String.format(
+                                String resultMessage = String.format(
                                         getString(R.string.msg_search_result),
                                         mAddress.getText().toString(), 1);
-                                Toast.makeText(getBaseContext(), serarchRe, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getBaseContext(), resultMessage, Toast.LENGTH_SHORT).show();
                             }                            
                         } else {
                             Toast.makeText(getApplicationContext(), 
