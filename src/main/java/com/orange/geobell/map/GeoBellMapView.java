@@ -79,11 +79,11 @@ public class GeoBellMapView extends MapView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int point = ev.getPointerCount();
+        int pointerCount = ev.getPointerCount();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // a second finger went down: remember the center before a pinch zoom
-                if (point > 1) {
+                if (pointerCount > 1) {
                     mbeforeZoomCenterPoint = this.getMapCenter();
                 }
                 break;
