@@ -112,8 +112,8 @@ public class GeobellUtils {
         context.sendBroadcast(intent2);
         
 		// notification ids are the local id offset by a fixed base
-		manager.cancel(reminderLocalId + 2130837697);
-		manager.notify(reminderLocalId + 2130837697, notification);
+		manager.cancel(reminderLocalId + R.drawable.ic_launcher);
+		manager.notify(reminderLocalId + R.drawable.ic_launcher, notification);
 		
 		if (!sNotifications.contains(DIVIDER + reminderLocalId + DIVIDER)) {
 		sNotifications += reminderLocalId + DIVIDER;
@@ -138,8 +138,8 @@ public class GeobellUtils {
         
 		// Uses the same id offset as showNotification, so an ordinary and a system reminder with
 		// the same local id replace each other.
-		manager.cancel(reminderLocalId + 2130837697);
-		manager.notify(reminderLocalId + 2130837697, notification);
+		manager.cancel(reminderLocalId + R.drawable.ic_launcher);
+		manager.notify(reminderLocalId + R.drawable.ic_launcher, notification);
 		
 		if (!sNotifications.contains(DIVIDER + reminderLocalId + DIVIDER)) {
 			sNotifications += reminderLocalId + DIVIDER;
@@ -155,7 +155,7 @@ public class GeobellUtils {
 
 	public static void cancelNotification(Context context, int reminderLocalId) {
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel(reminderLocalId + 2130837697);
+		manager.cancel(reminderLocalId + R.drawable.ic_launcher);
 		// Replacing "-5-" with "-" keeps the "-a-b-" form. For example, "-3-5-7-" becomes "-3-7-".
 		sNotifications = sNotifications.replace(DIVIDER + reminderLocalId + DIVIDER, DIVIDER);
 	}
