@@ -108,8 +108,8 @@ public class GeobellUtils {
 		
 		
         // Tells listeners the reminder set has changed, before the notification is posted.
-        Intent intent2 = new Intent("com.orange.geobell.reminder_change");
-        context.sendBroadcast(intent2);
+        Intent intent = new Intent("com.orange.geobell.reminder_change");
+        context.sendBroadcast(intent);
         
 		// notification ids are the local id offset by a fixed base
 		manager.cancel(reminderLocalId + R.drawable.ic_launcher);
@@ -133,8 +133,8 @@ public class GeobellUtils {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
         
-        Intent intent2 = new Intent("com.orange.geobell.reminder_change");
-        context.sendBroadcast(intent2);
+        Intent intent = new Intent("com.orange.geobell.reminder_change");
+        context.sendBroadcast(intent);
         
 		// Uses the same id offset as showNotification, so an ordinary and a system reminder with
 		// the same local id replace each other.
@@ -179,8 +179,7 @@ public class GeobellUtils {
 		// stops one reminder from reusing another's PendingIntent and its "local_id".
 		intent.setAction(PENDING_INTENT_ACTION_PREFIX + reminderLocalId);
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 	
 	private static PendingIntent getSysReminderPendingIntent(Context context, int reminderLocalId) {
@@ -192,8 +191,7 @@ public class GeobellUtils {
 		// get separate PendingIntents.
 		intent.setAction(PENDING_INTENT_ACTION_PREFIX + reminderLocalId);
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 
 	public static void checkGeoBellService(Context context){
@@ -215,14 +213,14 @@ public class GeobellUtils {
 	}
 
 	// 是否前台active
-	public static boolean isAppForground(Context mContext) {
+	public static boolean isAppForground(Context context) {
 		// Checks only the top task. An empty task list counts as background.
-		ActivityManager am = (ActivityManager) mContext
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		if (!tasks.isEmpty()) {
 			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(mContext.getPackageName())) {
+			if (!topActivity.getPackageName().equals(context.getPackageName())) {
 				return false;
 			}
 			return true;
