@@ -271,9 +271,7 @@ public class AppInfoUtil {
 	public static synchronized long getUpdateRange(Context context) {
 		SharedPreferences sp = getSharedPreferences(context);
 
-		long range = sp.getLong(KEY_UPDATE_RANGE, 0);
-
-		return range;
+		return sp.getLong(KEY_UPDATE_RANGE, 0);
 	}
 
 	/**
@@ -291,9 +289,7 @@ public class AppInfoUtil {
 
 		SharedPreferences sp = getSharedPreferences(context);
 
-		long range = sp.getLong(KEY_UPDATE_TIME, 0);
-
-		return range;
+		return sp.getLong(KEY_UPDATE_TIME, 0);
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class IOUtils {
     }
 
     public final static boolean isFile(String filepath) {
-        File f = new File(filepath);
-        return f.exists();
+        return new File(filepath).exists();
     }
 
     /**

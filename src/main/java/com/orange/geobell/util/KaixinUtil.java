@@ -120,10 +120,8 @@ public class KaixinUtil {
     public static boolean isSessionValid(Context context){
     	Kaixin kaixin = Kaixin.getInstance();
     	kaixin.loadStorage(context);
-    	Kaixin kaixin2 = Kaixin.getInstance();
-    	boolean sessionValid = kaixin2.isSessionValid();
     	
-    	return sessionValid;
+    	return Kaixin.getInstance().isSessionValid();
     }
     
     public static FriendInfo getCurrentFriInfo(Context context){
@@ -166,8 +164,7 @@ public class KaixinUtil {
     private static long getRecordID(String json) throws JSONException {
 		JSONObject jb = new JSONObject(json);
 		// A missing "mid" gives 0, which sendMsgTokaiXin treats as failure.
-		long rid = jb.optInt("mid");
-		return rid;
+		return jb.optInt("mid");
 	}
 
     public static void authByKaixin(Activity context, KaixinAuthListener lintener){
