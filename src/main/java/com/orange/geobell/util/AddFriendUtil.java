@@ -72,10 +72,10 @@ public class AddFriendUtil {
         try {
             if (cursor != null) {
                 while (!cursor.isClosed() && cursor.moveToNext()) {
-                    int nid = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);// 取得联系人名字
-                    int idNum = cursor.getColumnIndex(ContactsContract.Contacts._ID);// 取得id字段
-                    String id = cursor.getString(idNum);
-                    String name = cursor.getString(nid);
+                    int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);// 取得联系人名字
+                    int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);// 取得id字段
+                    String id = cursor.getString(idIndex);
+                    String name = cursor.getString(nameIndex);
 
                     // 取出电话
                     Cursor phones = null;
