@@ -88,8 +88,8 @@ public class ReminderDao extends AbstractDAO {
                 cv.put(ReminderModel.COLUMN_NAME[23], AppInfoUtil.getEditIndex(mContext));
                 insert("reminder_table", null, cv);
             }
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder insert " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder insert " + e.getMessage());
         } finally {
             this.closeDB();
         }
@@ -122,8 +122,8 @@ public class ReminderDao extends AbstractDAO {
                             new String[]{String.valueOf(lr.getLocalid())});
                 }
             }
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder insert " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder insert " + e.getMessage());
         } finally {
             closeDB(c);
         }
@@ -175,8 +175,8 @@ public class ReminderDao extends AbstractDAO {
                 setShareCV(cv, sm, hasArrived);
                 insert("reminder_table", null, cv);
             }
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder insert " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder insert " + e.getMessage());
         } finally {
             this.closeDB();
         }
@@ -226,8 +226,8 @@ public class ReminderDao extends AbstractDAO {
                 }
 
             }
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder insert " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder insert " + e.getMessage());
         } finally {
             this.closeDB();
         }
@@ -255,8 +255,8 @@ public class ReminderDao extends AbstractDAO {
                         + "=" + lr.getRemid(), null);
             }
 
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder update " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder update " + e.getMessage());
         } finally {
             this.closeDB();
         }
@@ -278,8 +278,8 @@ public class ReminderDao extends AbstractDAO {
                 update("reminder_table", cv, ReminderModel.COLUMN_NAME[1]
                         + "=" + sm.getRemid(), null);
             }
-        } catch (DaoException e1) {
-            Logger.e(TAG, "ShareReminder update " + e1.getMessage());
+        } catch (DaoException e) {
+            Logger.e(TAG, "ShareReminder update " + e.getMessage());
         } finally {
             this.closeDB();
         }
@@ -479,7 +479,7 @@ public class ReminderDao extends AbstractDAO {
             cursor = query("select * from reminder_table where " + ReminderModel.COLUMN_NAME[0]
                     + " =" + localid);
             if (cursor != null && cursor.moveToFirst()) {
-                setReminderMode(cursor, rem);
+                setReminderModel(cursor, rem);
             }
         } catch (DaoException e) {
             Logger.e(TAG, "getRemByLocalId" + e.getMessage());
@@ -700,7 +700,7 @@ public class ReminderDao extends AbstractDAO {
                 shareRems = new ArrayList<>();
                 do {
                     ReminderModel rem = new ReminderModel();
-                    setReminderMode(cursor, rem);
+                    setReminderModel(cursor, rem);
                     shareRems.add(rem);
                 } while (cursor.moveToNext());
             }
@@ -899,7 +899,7 @@ public class ReminderDao extends AbstractDAO {
             if (c != null) {
                 while (c.moveToNext()) {
                     ReminderModel rem = new ReminderModel();
-                    setReminderMode(c, rem);
+                    setReminderModel(c, rem);
                     reminders.add(rem);
                     ContentValues cv = new ContentValues();
                     // Each row is marked alerted as it is returned, so a later call does not
@@ -954,7 +954,7 @@ public class ReminderDao extends AbstractDAO {
                         case 0:
                             if (result[0] <= range) {// 到达范围内
                                 ReminderModel model = new ReminderModel();
-                                setReminderMode(cursor, model);
+                                setReminderModel(cursor, model);
                                 list.add(model);
                                 // Own reminders only get the alerted flag. Shared ones also get an
                                 // arrived time and the needs-sync mark, which later make them show
@@ -1042,7 +1042,7 @@ public class ReminderDao extends AbstractDAO {
         srem.soundpicno = c.getInt(27);
     }
 
-    private void setReminderMode(Cursor cursor, ReminderModel model) {
+    private void setReminderModel(Cursor cursor, ReminderModel model) {
         model.setLocalid(cursor.getInt(0));
         model.setRemid(cursor.getInt(1));
         model.setContents(cursor.getString(4));
@@ -1095,27 +1095,27 @@ public class ReminderDao extends AbstractDAO {
 
     }
 
-    private void setLocalCV(ContentValues cv, ReminderModel lr) {
-        cv.put(ReminderModel.COLUMN_NAME[1], lr.getRemid());
-        cv.put(ReminderModel.COLUMN_NAME[4], lr.getContents());
-        cv.put(ReminderModel.COLUMN_NAME[5], lr.getAddress());
-        cv.put(ReminderModel.COLUMN_NAME[6], lr.getLng());
-        cv.put(ReminderModel.COLUMN_NAME[7], lr.getLat());
-        cv.put(ReminderModel.COLUMN_NAME[8], lr.getDistance());
-        cv.put(ReminderModel.COLUMN_NAME[9], lr.getStarttime());
-        cv.put(ReminderModel.COLUMN_NAME[10], lr.getEndtime());
-        cv.put(ReminderModel.COLUMN_NAME[11], lr.getCreatetime());
-        cv.put(ReminderModel.COLUMN_NAME[12], lr.getAddressname());
-        cv.put(ReminderModel.COLUMN_NAME[13], lr.getSoundno());
-        cv.put(ReminderModel.COLUMN_NAME[14], lr.getMediano());
-        cv.put(ReminderModel.COLUMN_NAME[16], lr.getAddrflag());
-        cv.put(ReminderModel.COLUMN_NAME[15], lr.getFlag());
+    private void setLocalCV(ContentValues cv, ReminderModel rem) {
+        cv.put(ReminderModel.COLUMN_NAME[1], rem.getRemid());
+        cv.put(ReminderModel.COLUMN_NAME[4], rem.getContents());
+        cv.put(ReminderModel.COLUMN_NAME[5], rem.getAddress());
+        cv.put(ReminderModel.COLUMN_NAME[6], rem.getLng());
+        cv.put(ReminderModel.COLUMN_NAME[7], rem.getLat());
+        cv.put(ReminderModel.COLUMN_NAME[8], rem.getDistance());
+        cv.put(ReminderModel.COLUMN_NAME[9], rem.getStarttime());
+        cv.put(ReminderModel.COLUMN_NAME[10], rem.getEndtime());
+        cv.put(ReminderModel.COLUMN_NAME[11], rem.getCreatetime());
+        cv.put(ReminderModel.COLUMN_NAME[12], rem.getAddressname());
+        cv.put(ReminderModel.COLUMN_NAME[13], rem.getSoundno());
+        cv.put(ReminderModel.COLUMN_NAME[14], rem.getMediano());
+        cv.put(ReminderModel.COLUMN_NAME[16], rem.getAddrflag());
+        cv.put(ReminderModel.COLUMN_NAME[15], rem.getFlag());
         cv.put(ReminderModel.COLUMN_NAME[20], 0);
         // Unlike the LocalRem variant, this one also writes the alerted state from the model.
-        cv.put(ReminderModel.COLUMN_NAME[22], lr.getAlerted());
-        cv.put(ReminderModel.COLUMN_NAME[25], lr.getSoundfile());
-        cv.put(ReminderModel.COLUMN_NAME[26], lr.getSoundpic());
-        cv.put(ReminderModel.COLUMN_NAME[27], lr.getSoundpicno());
+        cv.put(ReminderModel.COLUMN_NAME[22], rem.getAlerted());
+        cv.put(ReminderModel.COLUMN_NAME[25], rem.getSoundfile());
+        cv.put(ReminderModel.COLUMN_NAME[26], rem.getSoundpic());
+        cv.put(ReminderModel.COLUMN_NAME[27], rem.getSoundpicno());
 
     }
 
@@ -1153,32 +1153,32 @@ public class ReminderDao extends AbstractDAO {
         cv.put(ReminderModel.COLUMN_NAME[27], sm.getSoundpicno());
     }
 
-    private void setShareCV(ContentValues cv, ReminderModel sm) {
-        cv.put(ReminderModel.COLUMN_NAME[1], sm.getRemid());
-        cv.put(ReminderModel.COLUMN_NAME[4], sm.getContents());
-        cv.put(ReminderModel.COLUMN_NAME[5], sm.getAddress());
-        cv.put(ReminderModel.COLUMN_NAME[6], sm.getLng());
-        cv.put(ReminderModel.COLUMN_NAME[7], sm.getLat());
-        cv.put(ReminderModel.COLUMN_NAME[8], sm.getDistance());
-        cv.put(ReminderModel.COLUMN_NAME[9], sm.getStarttime());
-        cv.put(ReminderModel.COLUMN_NAME[10], sm.getEndtime());
-        cv.put(ReminderModel.COLUMN_NAME[11], sm.getCreatetime());
-        cv.put(ReminderModel.COLUMN_NAME[12], sm.getAddressname());
-        cv.put(ReminderModel.COLUMN_NAME[13], sm.getSoundno());
-        cv.put(ReminderModel.COLUMN_NAME[14], sm.getMediano());
-        cv.put(ReminderModel.COLUMN_NAME[16], sm.getAddrflag());
-        cv.put(ReminderModel.COLUMN_NAME[15], sm.getFlag());
+    private void setShareCV(ContentValues cv, ReminderModel rem) {
+        cv.put(ReminderModel.COLUMN_NAME[1], rem.getRemid());
+        cv.put(ReminderModel.COLUMN_NAME[4], rem.getContents());
+        cv.put(ReminderModel.COLUMN_NAME[5], rem.getAddress());
+        cv.put(ReminderModel.COLUMN_NAME[6], rem.getLng());
+        cv.put(ReminderModel.COLUMN_NAME[7], rem.getLat());
+        cv.put(ReminderModel.COLUMN_NAME[8], rem.getDistance());
+        cv.put(ReminderModel.COLUMN_NAME[9], rem.getStarttime());
+        cv.put(ReminderModel.COLUMN_NAME[10], rem.getEndtime());
+        cv.put(ReminderModel.COLUMN_NAME[11], rem.getCreatetime());
+        cv.put(ReminderModel.COLUMN_NAME[12], rem.getAddressname());
+        cv.put(ReminderModel.COLUMN_NAME[13], rem.getSoundno());
+        cv.put(ReminderModel.COLUMN_NAME[14], rem.getMediano());
+        cv.put(ReminderModel.COLUMN_NAME[16], rem.getAddrflag());
+        cv.put(ReminderModel.COLUMN_NAME[15], rem.getFlag());
         // Unlike the Sharem variant, premid and remtype are copied as they are, with no fallback
         // to remid.
-        cv.put(ReminderModel.COLUMN_NAME[17], sm.getPremid());
-        cv.put(ReminderModel.COLUMN_NAME[2], sm.getFrdid());
-        cv.put(ReminderModel.COLUMN_NAME[3], sm.getFrname());
-        cv.put(ReminderModel.COLUMN_NAME[19], sm.getSourceflag());
-        cv.put(ReminderModel.COLUMN_NAME[18], sm.getArrivedtime());
-        cv.put(ReminderModel.COLUMN_NAME[20], sm.getRemtype());
-        cv.put(ReminderModel.COLUMN_NAME[24], sm.getPic());
-        cv.put(ReminderModel.COLUMN_NAME[25], sm.getSoundfile());
-        cv.put(ReminderModel.COLUMN_NAME[26], sm.getSoundpic());
-        cv.put(ReminderModel.COLUMN_NAME[27], sm.getSoundpicno());
+        cv.put(ReminderModel.COLUMN_NAME[17], rem.getPremid());
+        cv.put(ReminderModel.COLUMN_NAME[2], rem.getFrdid());
+        cv.put(ReminderModel.COLUMN_NAME[3], rem.getFrname());
+        cv.put(ReminderModel.COLUMN_NAME[19], rem.getSourceflag());
+        cv.put(ReminderModel.COLUMN_NAME[18], rem.getArrivedtime());
+        cv.put(ReminderModel.COLUMN_NAME[20], rem.getRemtype());
+        cv.put(ReminderModel.COLUMN_NAME[24], rem.getPic());
+        cv.put(ReminderModel.COLUMN_NAME[25], rem.getSoundfile());
+        cv.put(ReminderModel.COLUMN_NAME[26], rem.getSoundpic());
+        cv.put(ReminderModel.COLUMN_NAME[27], rem.getSoundpicno());
     }
 }
