@@ -169,7 +169,7 @@ public class ReminderDao extends AbstractDAO {
                 boolean hasArrived = true;
                 // System reminders (sourceflag 2) with a non-zero flag are withdrawn ones and are
                 // not stored.
-                if (2 == sm.sourceflag && sm.flag != 0) {
+                if (Constants.SHARER_REMINDER_SYS == sm.sourceflag && sm.flag != 0) {
                     continue;
                 }
                 setShareCV(cv, sm, hasArrived);
@@ -202,7 +202,7 @@ public class ReminderDao extends AbstractDAO {
                     setShareCV(cv, sm, false);
                     // A system reminder (sourceflag 2) with a non-zero flag is withdrawn, so any
                     // local copy is removed instead of inserted.
-                    if (2 == sm.sourceflag && sm.flag != 0) {
+                    if (Constants.SHARER_REMINDER_SYS == sm.sourceflag && sm.flag != 0) {
                         try {
                             delete("reminder_table",
                                     ReminderModel.COLUMN_NAME[1] + "="
@@ -213,7 +213,7 @@ public class ReminderDao extends AbstractDAO {
                         insert("reminder_table", null, cv);
                     }
                 } else {
-                    if (2 == sm.sourceflag && sm.flag != 0) {
+                    if (Constants.SHARER_REMINDER_SYS == sm.sourceflag && sm.flag != 0) {
                         delete("reminder_table",
                                 ReminderModel.COLUMN_NAME[1] + "=" + sm.remid,
                                 null);
@@ -859,7 +859,7 @@ public class ReminderDao extends AbstractDAO {
         // loc must hold at least four values: [0] latitude, [1] longitude, [2] an output, [3] fix
         // accuracy in metres. loc[2] starts at 30000 m and ends as the smallest distance to any
         // reminder still waiting to fire, or 30000 if there is none.
-        loc[2] = 30000.0; // receives the nearest distance of reminders not reached yet
+        loc[2] = Constants.MAX_DISTANCE; // receives the nearest distance of reminders not reached yet
         Logger.d(TAG, "getArrivedReminders. lat = " + loc[0] + ", lng = " + loc[1]);
         ArrayList<ReminderModel> list = new ArrayList<>();
         String localArrivedSQL = "select * from reminder_table where " + ReminderModel.COLUMN_NAME[15]
@@ -935,7 +935,7 @@ public class ReminderDao extends AbstractDAO {
                     // never be compared here.
                     result[0] = Float.MAX_VALUE;
                     Location.distanceBetween(lat, lng, loc[0], loc[1], result);
-                    float range = 1000.0F;
+                    float range = Constants.ENTER_DISTANCE;
                     // The trigger radius widens with poor fixes: at 50 m accuracy it is 300 + 50 =
                     // 350 m. Above MAX_ACCURACY (700) it is a fixed 1000 m, so a 650 m fix gives
                     // 950 m but a 750 m fix gives 1000 m.
@@ -973,7 +973,7 @@ public class ReminderDao extends AbstractDAO {
                             // that radius is at most 1000 m. A reminder that fired therefore stays
                             // alerted while the user lingers between the radius and 1300 m, and
                             // can only fire again after moving beyond 1300 m and coming back.
-                            if (result[0] > 1300.0F) {
+                            if (result[0] > Constants.EXIT_DISTANCE) {
                                 loc[2] = loc[2] > result[0] ? result[0] : loc[2];
                                 setRemAlarmed(cursor.getInt(0), false);
                             }
