@@ -62,7 +62,7 @@ public class CustomRingtoneDao extends AbstractDAO {
      * @return list<CustomRingtoneHisModel>
      */
     public List<CustomRingtoneHisModel> getAllCustomRingtones() {
-        List<CustomRingtoneHisModel> userIconList = new ArrayList<CustomRingtoneHisModel>();
+        List<CustomRingtoneHisModel> ringtoneList = new ArrayList<CustomRingtoneHisModel>();
         Cursor cursor = null;
         try {
             openReadableDB();
@@ -90,7 +90,7 @@ public class CustomRingtoneDao extends AbstractDAO {
                     model.setImageNo(cursor.getInt(9));
                     // Every row loaded from this table is tagged CUSTOM.
                     model.type = CartoonResManager.CartoonInfo.CartoonType.CUSTOM;
-                    userIconList.add(model);
+                    ringtoneList.add(model);
                 } while (cursor.moveToNext());
             }
         } catch (DaoException e) {
@@ -99,7 +99,7 @@ public class CustomRingtoneDao extends AbstractDAO {
             closeDB(cursor);
         }
 
-        return userIconList;
+        return ringtoneList;
     }
 
     /**

@@ -53,7 +53,7 @@ public class RecordAudioHisDao extends AbstractDAO {
      */
     public List<RecordAudioHisModel> getHisRecordAudios() {
         Cursor cursor = null;
-        List<RecordAudioHisModel> userIconList = new ArrayList<RecordAudioHisModel>();
+        List<RecordAudioHisModel> recordAudioList = new ArrayList<RecordAudioHisModel>();
 
         try {
             openReadableDB();
@@ -70,7 +70,7 @@ public class RecordAudioHisDao extends AbstractDAO {
                     model.setDuration(cursor.getLong(2));
                     model.setCreateTime(cursor.getLong(1));
                     model.setAudiopath(cursor.getString(3));
-                    userIconList.add(model);
+                    recordAudioList.add(model);
                 } while (cursor.moveToNext());
             }
         } catch (DaoException e) {
@@ -79,7 +79,7 @@ public class RecordAudioHisDao extends AbstractDAO {
             closeDB(cursor);
         }
 
-        return userIconList;
+        return recordAudioList;
     }
     /**
      * delete record audio from db
