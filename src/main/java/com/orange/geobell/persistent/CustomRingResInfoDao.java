@@ -26,8 +26,8 @@ public class CustomRingResInfoDao extends AbstractDAO {
 		try {
 			openWritableDB();
 			ContentValues cv = new ContentValues();
-			cv.put(CustomRingInfoModel.COLUMN_NAME[0], model.url);
-			cv.put(CustomRingInfoModel.COLUMN_NAME[1], model.uri.getPath());
+			cv.put(CustomRingInfoModel.COLUMN_NAME[CustomRingInfoModel.URL], model.url);
+			cv.put(CustomRingInfoModel.COLUMN_NAME[CustomRingInfoModel.FIEL_PATH], model.uri.getPath());
 			return insert("customring_table", null, cv);
 		} catch (DaoException e) {
 			Logger.e(TAG, "insertCusRingResItem " + e.getMessage());
@@ -47,11 +47,11 @@ public class CustomRingResInfoDao extends AbstractDAO {
 		try {
 			openReadableDB();
 			String sql = SELECT_FROM + "customring_table"
-					+ " where " + CustomRingInfoModel.COLUMN_NAME[0] + "= ?";
+					+ " where " + CustomRingInfoModel.COLUMN_NAME[CustomRingInfoModel.URL] + "= ?";
 			c = query(sql, new String[]{String.valueOf(url)});
 			if (c != null && c.moveToFirst()) {
 				 // Column 1 is the file path, taken by position in select *.
-				 String filepath = c.getString(1);
+				 String filepath = c.getString(CustomRingInfoModel.FIEL_PATH);
 				 result = new DownloadResult();
 				 File file = new File(filepath);
 				 if (file.exists()) {
@@ -73,7 +73,7 @@ public class CustomRingResInfoDao extends AbstractDAO {
 		try {
 			openWritableDB();
 			delete("customring_table", " "
-					+ CustomRingInfoModel.COLUMN_NAME[0] + "= ?", new String[]{url});
+					+ CustomRingInfoModel.COLUMN_NAME[CustomRingInfoModel.URL] + "= ?", new String[]{url});
 		} catch (DaoException e) {
 			e.printStackTrace();
 		} finally {

@@ -36,15 +36,15 @@ public class CustomRingtoneDao extends AbstractDAO {
             ContentValues cv = new ContentValues();
             // The stored name is not used on read; getAllCustomRingtones rebuilds the name from
             // the id.
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[1], model.getName());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[2], model.getDuration());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[3], model.getCreateDate());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[4], model.getRingtonePath());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[5], model.getImagePath());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[6], model.getAudioType());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[7], model.getImageType());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[8], model.getAudioNo());
-            cv.put(CustomRingtoneHisModel.COLUMN_NAME[9], model.getImageNo());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.NAME], model.getName());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.DURATION], model.getDuration());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.CREATE_DATE], model.getCreateDate());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.RINGTONE_FILE_PATH], model.getRingtonePath());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.IMAGE_FILE_PATH], model.getImagePath());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.AUDIO_TYPE], model.getAudioType());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.IMAGE_TYPE], model.getImageType());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.AUDIO_NO], model.getAudioNo());
+            cv.put(CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.IMAGE_NO], model.getImageNo());
             return insert("custom_ringtone_his_table", null, cv);
         } catch (DaoException e) {
             Logger.e(TAG, "insertCustomRingtone " + e.getMessage());
@@ -68,26 +68,26 @@ public class CustomRingtoneDao extends AbstractDAO {
             openReadableDB();
             // Newest first by create date, which is column 3.
             String sql = SELECT_FROM + "custom_ringtone_his_table"
-                    + " order by " + CustomRingtoneHisModel.COLUMN_NAME[3] + " desc";
+                    + " order by " + CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.CREATE_DATE] + " desc";
             cursor = query(sql);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     CustomRingtoneHisModel model = new CustomRingtoneHisModel();
                     // Columns are read by position, and positions 0 to 9 must line up with the
                     // COLUMN_NAME indexes written in insertCustomRingtone.
-                    model.setId(cursor.getInt(0));
+                    model.setId(cursor.getInt(CustomRingtoneHisModel.ID));
                     // The display name is the label resource formatted with the row id; for
                     // example, id 7 fills the format argument with 7.
                     String name = String.format(mContext.getString(R.string.label_custom_ring_name), model.getId());
                     model.setName(name);
-                    model.setDuration(cursor.getLong(2));
-                    model.setCreateDate(cursor.getLong(3));
-                    model.setRingtonePath(cursor.getString(4));
-                    model.setImagePath(cursor.getString(5));
-                    model.setAudioType(cursor.getInt(6));
-                    model.setImageType(cursor.getInt(7));
-                    model.setAudioNo(cursor.getInt(8));
-                    model.setImageNo(cursor.getInt(9));
+                    model.setDuration(cursor.getLong(CustomRingtoneHisModel.DURATION));
+                    model.setCreateDate(cursor.getLong(CustomRingtoneHisModel.CREATE_DATE));
+                    model.setRingtonePath(cursor.getString(CustomRingtoneHisModel.RINGTONE_FILE_PATH));
+                    model.setImagePath(cursor.getString(CustomRingtoneHisModel.IMAGE_FILE_PATH));
+                    model.setAudioType(cursor.getInt(CustomRingtoneHisModel.AUDIO_TYPE));
+                    model.setImageType(cursor.getInt(CustomRingtoneHisModel.IMAGE_TYPE));
+                    model.setAudioNo(cursor.getInt(CustomRingtoneHisModel.AUDIO_NO));
+                    model.setImageNo(cursor.getInt(CustomRingtoneHisModel.IMAGE_NO));
                     // Every row loaded from this table is tagged CUSTOM.
                     model.type = CartoonResManager.CartoonInfo.CartoonType.CUSTOM;
                     ringtoneList.add(model);
@@ -122,7 +122,7 @@ public class CustomRingtoneDao extends AbstractDAO {
                 }
                 String deleteIds = sb.substring(0, sb.length() - 1);
                 return delete("custom_ringtone_his_table",
-                        CustomRingtoneHisModel.COLUMN_NAME[0] + " in " + "("
+                        CustomRingtoneHisModel.COLUMN_NAME[CustomRingtoneHisModel.ID] + " in " + "("
                                 + deleteIds + ")", null);
             } catch (DaoException e) {
                 e.printStackTrace();

@@ -33,9 +33,9 @@ public class RecordAudioHisDao extends AbstractDAO {
             ContentValues cv = new ContentValues();
             // COLUMN_NAME[0] is not written here; getHisRecordAudios reads it back from column 0
             // as the id.
-            cv.put(RecordAudioHisModel.COLUMN_NAME[1], model.getCreateTime());
-            cv.put(RecordAudioHisModel.COLUMN_NAME[2], model.getDuration());
-            cv.put(RecordAudioHisModel.COLUMN_NAME[3], model.getAudiopath());
+            cv.put(RecordAudioHisModel.COLUMN_NAME[RecordAudioHisModel.CREATE_TIME], model.getCreateTime());
+            cv.put(RecordAudioHisModel.COLUMN_NAME[RecordAudioHisModel.DURATION], model.getDuration());
+            cv.put(RecordAudioHisModel.COLUMN_NAME[RecordAudioHisModel.AUDIO_FILE_PATH], model.getAudiopath());
             return insert("record_audio_his_table", null, cv);
         } catch (DaoException e) {
             Logger.e(TAG, "insertCustomRingtone " + e.getMessage());
@@ -58,7 +58,7 @@ public class RecordAudioHisDao extends AbstractDAO {
         try {
             openReadableDB();
             // Newest first by create time, which is column 1.
-            String sql = SELECT_FROM + "record_audio_his_table" + " order by " + RecordAudioHisModel.COLUMN_NAME[1] + " desc";
+            String sql = SELECT_FROM + "record_audio_his_table" + " order by " + RecordAudioHisModel.COLUMN_NAME[RecordAudioHisModel.CREATE_TIME] + " desc";
             cursor = query(sql);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -66,10 +66,10 @@ public class RecordAudioHisDao extends AbstractDAO {
                     RecordAudioHisModel model = new RecordAudioHisModel();
                     // Columns are read by position: 0 is id, 1 is create time, 2 is duration, and
                     // 3 is path. These match the COLUMN_NAME indexes in insertRecordAudio.
-                    model.setId(cursor.getInt(0));
-                    model.setDuration(cursor.getLong(2));
-                    model.setCreateTime(cursor.getLong(1));
-                    model.setAudiopath(cursor.getString(3));
+                    model.setId(cursor.getInt(RecordAudioHisModel.ID));
+                    model.setDuration(cursor.getLong(RecordAudioHisModel.DURATION));
+                    model.setCreateTime(cursor.getLong(RecordAudioHisModel.CREATE_TIME));
+                    model.setAudiopath(cursor.getString(RecordAudioHisModel.AUDIO_FILE_PATH));
                     recordAudioList.add(model);
                 } while (cursor.moveToNext());
             }
@@ -98,7 +98,7 @@ public class RecordAudioHisDao extends AbstractDAO {
                 // Cuts the trailing comma; for example, {4, 9} becomes "4,9" for the IN clause.
                 // Because ids is non-empty, the buffer is at least two characters long.
                 String deleteIds = sb.substring(0, sb.length() - 1);
-                return delete("record_audio_his_table", RecordAudioHisModel.COLUMN_NAME[0]
+                return delete("record_audio_his_table", RecordAudioHisModel.COLUMN_NAME[RecordAudioHisModel.ID]
                         + " in "
                         + "(" + deleteIds + ")", null);
             } catch (DaoException e) {
