@@ -168,9 +168,9 @@ public abstract class SyncBaseAdapter extends BaseAdapter {
 	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 
 		@Override
-		public void onImageLoad(Integer t, Drawable drawable) {
+		public void onImageLoad(Integer position, Drawable drawable) {
 			// The row may have scrolled away. When no view holds the tag, the result is dropped.
-			View view = mListView.findViewWithTag(t);
+			View view = mListView.findViewWithTag(position);
 			if (view != null && drawable != null) {
 				ImageView iv = (ImageView) view.findViewById(imageId);
 				iv.setBackgroundDrawable(drawable);
@@ -178,8 +178,8 @@ public abstract class SyncBaseAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onError(Integer t) {
-			View view = mListView.findViewWithTag(t);
+		public void onError(Integer position) {
+			View view = mListView.findViewWithTag(position);
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(imageId);
 				iv.setBackgroundResource(defaultImageId);

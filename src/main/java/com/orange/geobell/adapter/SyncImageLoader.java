@@ -79,18 +79,15 @@ public class SyncImageLoader {
 	/**
 	 * 开启一个线程加载图片，线程中先查找imageCache，没有再从url中加载。
 	 * 
-	 * @param t
+	 * @param position
 	 *            第几行列表项，或者view
 	 * @param imageUrl
 	 *            图片对应的Url
 	 * @param listener
 	 *            图片加载完成后的监听
 	 */
-	public void loadImage(final Integer t, final String imageUrl,
+	public void loadImage(final Integer position, final String imageUrl,
 			final OnImageLoadListener listener) {
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-		final OnImageLoadListener mListener = listener;
 
 		// A paused thread waits for unlock. After that, a row outside the current visible range
 		// loads only while firstLoad is still set.
@@ -109,11 +106,11 @@ public class SyncImageLoader {
 				}
 
 				if (mAllowLoad && firstLoad) {
-					loadImage(mImageUrl, mt, mListener);
+					loadImage(imageUrl, position, listener);
 				}
-				if (mAllowLoad && mt <= mStopLoadLimit
-						&& mt >= mStartLoadLimit) {
-					loadImage(mImageUrl, mt, mListener);
+				if (mAllowLoad && position <= mStopLoadLimit
+						&& position >= mStartLoadLimit) {
+					loadImage(imageUrl, position, listener);
 				}
 			}
 		}).start();
@@ -184,12 +181,12 @@ public class SyncImageLoader {
 	/**
 	 * 下载图片
 	 */
-	private void loadImage(final String mImageUrl, final Integer mt,
-			final OnImageLoadListener mListener) {
+	private void loadImage(final String imageUrl, final Integer position,
+			final OnImageLoadListener listener) {
 
 		// 先从软引用缓存中查找图片
-		if (imageCache.containsKey(mImageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(mImageUrl);
+		if (imageCache.containsKey(imageUrl)) {
+			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			final Drawable d = softReference.get();
 			// A cleared soft reference falls through to the file or network load.
 			if (d != null) {
@@ -197,7 +194,7 @@ public class SyncImageLoader {
 					@Override
 					public void run() {
 						if (mAllowLoad) {
-							mListener.onImageLoad(mt, d);
+							listener.onImageLoad(position, d);
 						}
 					}
 				});
@@ -206,9 +203,9 @@ public class SyncImageLoader {
 		}
 
 		try {
-			final Drawable d = loadImageFromUrl(mImageUrl);
+			final Drawable d = loadImageFromUrl(imageUrl);
 			if (d != null) {
-				imageCache.put(mImageUrl, new SoftReference<Drawable>(d));
+				imageCache.put(imageUrl, new SoftReference<Drawable>(d));
 				// A finished download is held until unlock, so it is not applied mid-scroll.
 				if (!mAllowLoad) {
 					Logger.d(TAG, "prepare to set");
@@ -223,7 +220,7 @@ public class SyncImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						mListener.onImageLoad(mt, d);
+						listener.onImageLoad(position, d);
 					}
 				});
 			}
@@ -232,7 +229,7 @@ public class SyncImageLoader {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					mListener.onError(mt);
+					listener.onError(position);
 				}
 			});
 			e.printStackTrace();
@@ -257,11 +254,11 @@ public class SyncImageLoader {
 			// 获取图片
 			d = getImageFile(f);
 			if (d == null) {
-				InputStream i = loadImageUrl(url);
-				if (i == null)
+				InputStream input = loadImageUrl(url);
+				if (input == null)
 					return null;
 				/** 保存图片 **/
-				DataInputStream in = new DataInputStream(i);
+				DataInputStream in = new DataInputStream(input);
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(f);
@@ -280,12 +277,11 @@ public class SyncImageLoader {
 				d = getImageFile(f);
 			}
 		} else {
-			InputStream i = loadImageUrl(url);
-			if (i == null)
+			InputStream input = loadImageUrl(url);
+			if (input == null)
 				return null;
-			Drawable d1 = Drawable.createFromStream(i, "src");
-			d = handlerBitMapRoundCorne(d1);
-			i.close();
+			d = handlerBitMapRoundCorne(Drawable.createFromStream(input, "src"));
+			input.close();
 		}
 		return d;
 	}
@@ -310,9 +306,8 @@ public class SyncImageLoader {
 	private static InputStream loadImageUrl(String url) {
 		// A malformed URL or an IO error returns null, which callers treat as no image.
 		try {
-			URL m = new URL(url);
-			InputStream i = (InputStream) m.getContent();
-			return i;
+			URL imageUrl = new URL(url);
+			return (InputStream) imageUrl.getContent();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -325,8 +320,8 @@ public class SyncImageLoader {
 	 * 图片异步加载监听接口
 	 */
 	public interface OnImageLoadListener {
-		public void onImageLoad(Integer t, Drawable drawable);
+		public void onImageLoad(Integer position, Drawable drawable);
 
-		public void onError(Integer t);
+		public void onError(Integer position);
 	}
 }
