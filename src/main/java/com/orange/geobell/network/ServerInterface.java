@@ -118,15 +118,14 @@ public final class ServerInterface {
 			try {
 				inputstream = GlobalStatus.S_ASSERT_MANAGER.open(requestApiname
 						+ ".json");
-			} catch (IOException e2) {
+			} catch (IOException e) {
 			}
 			if (inputstream != null) {
 				Reader reader;
 				try {
 					reader = new InputStreamReader(inputstream, "UTF-8");
-					ResponseResult result = mGson.fromJson(reader,
+					return mGson.fromJson(reader,
 							this.getJsonClassByApi(requestApiname));
-					return result;
 				} catch (IOException e) {
 				} finally {
 					if (inputstream != null)
@@ -186,9 +185,8 @@ public final class ServerInterface {
 					Logger.d(TAG, "request. json=\n" + json);
 
 				}
-				ResponseResult result = mGson.fromJson(json,
+				return mGson.fromJson(json,
 						getJsonClassByApi(requestApiname));
-				return result;
 
 			} catch (IOException e) {
 				Logger.e(TAG, e);
@@ -255,13 +253,13 @@ public final class ServerInterface {
 	 * @param url
 	 * @param destDir
 	 * @param task
-	 * @param nNow
+	 * @param startPos
 	 * @param requestParams
 	 * @return The download result.
 	 * @throws NetworkException
 	 */
 	public DownloadResult download(String url, File destDir, UpdateTask task,
-			long nNow, RequestParams requestParams) throws NetworkException {
+			long startPos, RequestParams requestParams) throws NetworkException {
 		Logger.d(TAG, "download. url=[" + url + "]");
 		HttpResponse response = mHelper.performGet(url, requestParams);
 		HttpEntity entity = response.getEntity();
@@ -282,8 +280,8 @@ public final class ServerInterface {
 						geoBell, "rw");
 
 				// A resumed (206) reply's length counts only the rest of the file.
-				IOUtils.writeTo(input, randomAccessFile, nNow,
-						nNow + entity.getContentLength(), task);
+				IOUtils.writeTo(input, randomAccessFile, startPos,
+						startPos + entity.getContentLength(), task);
 
 				result.setStatus(2000);
 				result.url = url;
