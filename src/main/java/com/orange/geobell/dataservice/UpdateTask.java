@@ -70,8 +70,7 @@ public class UpdateTask extends AsyncTask<String,Integer,ResponseResult>
     	 if (result != null) {
 			if (result.status == 2000) {
 				if (result instanceof DownloadResult){
-					Uri uri = null;
-					uri = ((DownloadResult) result).uri;
+					Uri uri = ((DownloadResult) result).uri;
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
