@@ -71,8 +71,7 @@ public class GeobellService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		AppInfoUtil.saveInterval(this, 0);
 		
-		long time =System.currentTimeMillis();
-		AppInfoUtil.saveStartTime(this,time);// save time when service started. 
+		AppInfoUtil.saveStartTime(this, System.currentTimeMillis());// save time when service started. 
 
 
 		// start keep alive handler
@@ -236,7 +235,7 @@ public class GeobellService extends Service {
 						try {
 							Intent intent = new Intent(getApplicationContext(), ReminderPreviewActivity.class);
 							intent.putExtra("local_id", item.getLocalid());
-							intent.putExtra("preview_mode", 1);
+							intent.putExtra("preview_mode", Constants.PREVIEW_MODE_ALARM);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("key_play", true);
 							intent.putExtra("key_auto_finish", true);
