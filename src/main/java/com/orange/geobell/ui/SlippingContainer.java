@@ -85,7 +85,7 @@ public class SlippingContainer extends FrameLayout {
 	private int shadowWidth;
 	
 	// 同顶层 View 拖动方向相关的几个成员变量
-	private int mDragingOrientation = 0;
+	private int mDragingOrientation = ORIENTATION_NONE;
 	/**
 	 * mDownX and mDownY hold the raw screen position of ACTION_DOWN. mDragingX holds the raw X of
 	 * the last handled move, so each move adds only its own delta to mOffsetX.
