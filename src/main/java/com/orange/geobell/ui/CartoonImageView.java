@@ -57,11 +57,11 @@ public class CartoonImageView extends ImageView{
         updateAnimationState(getBackground(), start);
     }
 
-    private void updateAnimationState(Drawable drawable, boolean font) {
+    private void updateAnimationState(Drawable drawable, boolean start) {
         if(drawable != null){
             if(drawable instanceof AnimationDrawable){
                 AnimationDrawable animationDrawable = (AnimationDrawable)drawable;
-                if(font){
+                if(start){
                     animationDrawable.start();
                 }else{
                     animationDrawable.stop();
@@ -71,7 +71,7 @@ public class CartoonImageView extends ImageView{
             // Sound is handled only for a non-null drawable, so a view with neither an image nor a
             // background never plays or stops sound here.
             if(resSoundID > 0 || !TextUtils.isEmpty(recordAudioPath)){
-                if(font){
+                if(start){
                     if(mMediaManager == null){
                         mMediaManager = new MediaManager();
                     }
