@@ -36,10 +36,10 @@ public class VTabHost extends FrameLayout {
 	}
 
 	/** 找到标签栏和内容区。须在 addTab 之前调用，VTabActivity 在 onContentChanged 中调用 */
-	public void setup(LocalActivityManager activityGroup) {
+	public void setup(LocalActivityManager activityManager) {
 		mTabWidget = (ViewGroup) findViewById(android.R.id.tabs);
 		mTabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
-		mLocalActivityManager = activityGroup;
+		mLocalActivityManager = activityManager;
 	}
 
 	public ARTabSpec newTabSpec(String tag) {
@@ -121,18 +121,18 @@ public class VTabHost extends FrameLayout {
 		}
 
 		private View getContentView() {
-			Window w = mLocalActivityManager.startActivity(mTag, mIntent);
-			View wd = w != null ? w.getDecorView() : null;
-			if (mLaunchedView != wd && mLaunchedView != null && mLaunchedView.getParent() != null) {
+			Window window = mLocalActivityManager.startActivity(mTag, mIntent);
+			View decorView = window != null ? window.getDecorView() : null;
+			if (mLaunchedView != decorView && mLaunchedView != null && mLaunchedView.getParent() != null) {
 				mTabContent.removeView(mLaunchedView);
 			}
-			mLaunchedView = wd;
-			if (wd != null) {
-				wd.setVisibility(View.VISIBLE);
-				wd.setFocusableInTouchMode(true);
-				((ViewGroup) wd).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+			mLaunchedView = decorView;
+			if (decorView != null) {
+				decorView.setVisibility(View.VISIBLE);
+				decorView.setFocusableInTouchMode(true);
+				((ViewGroup) decorView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			}
-			return wd;
+			return decorView;
 		}
 
 		private void tabClosed() {
