@@ -230,7 +230,7 @@ public class AddFriTypeActivity extends DataServiceActivity {
         if (KaixinUtil.isSessionValid(this)) {
             Intent intent = new Intent(this, FriendImportActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", GlobalStatus.KAIXIN);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
@@ -313,9 +313,9 @@ public class AddFriTypeActivity extends DataServiceActivity {
                             // "renren" maps to type 2 and any other sns maps to 3, the same value
                             // fromKaiXin sends directly.
                             if ("renren".equals(sns)) {
-                                bundle.putInt("type", 2);
+                                bundle.putInt("type", GlobalStatus.RENREN);
                             } else {
-                                bundle.putInt("type", 3);
+                                bundle.putInt("type", GlobalStatus.KAIXIN);
                             }
                             intent.putExtras(bundle);
                             startActivity(intent);

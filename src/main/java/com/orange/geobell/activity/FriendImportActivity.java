@@ -86,12 +86,12 @@ public class FriendImportActivity extends DataServiceActivity {
 		// it is checked second, and an extras "type" overrides both.
 		if (GlobalStatus.IS_BOUND_TEL) {
 			GlobalStatus.IS_BOUND_TEL = false;
-			FRIEND_TYPE = 1;
+			FRIEND_TYPE = GlobalStatus.MOBILE;
 		}
 
 		if (GlobalStatus.IS_BOUND_WEIBO) {
 			GlobalStatus.IS_BOUND_WEIBO = false;
-			FRIEND_TYPE = 0;
+			FRIEND_TYPE = GlobalStatus.WEIBO;
 		}
 
 		Bundle data = getIntent().getExtras();
@@ -130,13 +130,13 @@ public class FriendImportActivity extends DataServiceActivity {
 		// Types 1 to 3 share the contact wording. Other values leave the text unchanged, which
 		// matters for recycled rows.
 		switch (FRIEND_TYPE) {
-		case 0:
+		case GlobalStatus.WEIBO:
 			tv.setText(isAdded ? R.string.friend_import_weibo_frd
 					: R.string.friend_import_weibo_no_frd);
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case GlobalStatus.MOBILE:
+		case GlobalStatus.RENREN:
+		case GlobalStatus.KAIXIN:
 			tv.setText(isAdded ? R.string.friend_import_mobile_frd
 					: R.string.friend_import_mobile_no_frd);
 			break;
@@ -145,16 +145,16 @@ public class FriendImportActivity extends DataServiceActivity {
 
 	private void initTitle() {
 		switch (FRIEND_TYPE) {
-		case 0:
+		case GlobalStatus.WEIBO:
 			getTitleTextView().setText(R.string.friend_import_weibo_title);
 			break;
-		case 1:
+		case GlobalStatus.MOBILE:
 			getTitleTextView().setText(R.string.friend_import_mobile_title);
 			break;
-		case 2:
+		case GlobalStatus.RENREN:
 			getTitleTextView().setText(R.string.friend_import_renren_title);
 			break;
-		case 3:
+		case GlobalStatus.KAIXIN:
 			getTitleTextView().setText(R.string.friend_import_kaixin_title);
 			break;
 
@@ -181,7 +181,7 @@ public class FriendImportActivity extends DataServiceActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					switch (FRIEND_TYPE) {
-					case 0:
+					case GlobalStatus.WEIBO:
 
 						if (mChecked != null) {
 							MobclickAgent.onEvent(FriendImportActivity.this,
@@ -196,7 +196,7 @@ public class FriendImportActivity extends DataServiceActivity {
 						intent.putExtra("content", getFrdIdList());
 						startActivity(intent);
 						break;
-					case 1:
+					case GlobalStatus.MOBILE:
 						if (mChecked != null) {
 							MobclickAgent.onEvent(FriendImportActivity.this,
 									"invite_contact_frd",
@@ -217,21 +217,21 @@ public class FriendImportActivity extends DataServiceActivity {
 						sendIntent.setType("vnd.android-dir/mms-sms");
 						startActivity(sendIntent);
 						break;
-					case 2:
+					case GlobalStatus.RENREN:
 						Intent renrenIntent = new Intent(
 								FriendImportActivity.this, ShareActivity.class);
 						renrenIntent.putExtra("content", getResources()
 								.getString(R.string.friend_import_share_tip));
-						renrenIntent.putExtra("type", 2);
+						renrenIntent.putExtra("type", GlobalStatus.RENREN);
 						renrenIntent.putExtra("uids", getFrdIdList());
 						startActivity(renrenIntent);
 						break;
-					case 3:
+					case GlobalStatus.KAIXIN:
 						Intent kaixinIntent = new Intent(
 								FriendImportActivity.this, ShareActivity.class);
 						kaixinIntent.putExtra("content", getResources()
 								.getString(R.string.friend_import_share_tip));
-						kaixinIntent.putExtra("type", 3);
+						kaixinIntent.putExtra("type", GlobalStatus.KAIXIN);
 						kaixinIntent.putExtra("uids", getFrdIdList());
 						startActivity(kaixinIntent);
 
@@ -262,7 +262,7 @@ public class FriendImportActivity extends DataServiceActivity {
 		if (mChecked != null) {
 			StringBuffer stringBuffer = null;
 			switch (FRIEND_TYPE) {
-			case 0:
+			case GlobalStatus.WEIBO:
 				stringBuffer = new StringBuffer();
 				for (InviteFrdbyAddrbookResult.Items.FriInfo item : mChecked) {
 					stringBuffer.append("@" + item.getItemname() + " ");
@@ -273,7 +273,7 @@ public class FriendImportActivity extends DataServiceActivity {
 
 				stringBuffer.append(shareGeobell);
 				return stringBuffer.toString();
-			case 1:
+			case GlobalStatus.MOBILE:
 				stringBuffer = new StringBuffer();
 				for (InviteFrdbyAddrbookResult.Items.FriInfo item : mChecked) {
 					stringBuffer.append((item).getItemid() + ";");
@@ -284,8 +284,8 @@ public class FriendImportActivity extends DataServiceActivity {
 					stringBuffer.deleteCharAt(stringBuffer.length() - 1);
 				}
 				return stringBuffer.toString();
-			case 2:
-			case 3:
+			case GlobalStatus.RENREN:
+			case GlobalStatus.KAIXIN:
 				stringBuffer = new StringBuffer();
 				for (InviteFrdbyAddrbookResult.Items.FriInfo item : mChecked) {
 					stringBuffer.append((item).getItemid() + ",");
@@ -507,7 +507,7 @@ public class FriendImportActivity extends DataServiceActivity {
 	 */
 	private void showToast() {
 		switch (FRIEND_TYPE) {
-		case 0:
+		case GlobalStatus.WEIBO:
 			// Without a network the empty result is reported as a network error rather than as no
 			// friends. The contact case always shows its empty-contacts tip.
 			if (GeobellUtils.isNetworkAvailable(this)) {
@@ -518,11 +518,11 @@ public class FriendImportActivity extends DataServiceActivity {
 						R.string.main_net_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1:
+		case GlobalStatus.MOBILE:
 			Toast.makeText(this, R.string.empty_mobile_frd_tip,
 					Toast.LENGTH_LONG).show();
 			break;
-		case 2:
+		case GlobalStatus.RENREN:
 			if (GeobellUtils.isNetworkAvailable(this)) {
 				Toast.makeText(FriendImportActivity.this,
 						R.string.empty_renren_frd_tip, Toast.LENGTH_LONG).show();
@@ -531,7 +531,7 @@ public class FriendImportActivity extends DataServiceActivity {
 						R.string.main_net_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
-			case 3:
+			case GlobalStatus.KAIXIN:
 					if (GeobellUtils.isNetworkAvailable(this)) {
 						Toast.makeText(FriendImportActivity.this,
 								R.string.empty_kaixin_frd_tip, Toast.LENGTH_LONG).show();
@@ -655,7 +655,7 @@ public class FriendImportActivity extends DataServiceActivity {
 			holder.appInfo.setVisibility(View.VISIBLE);
 
 			switch (FRIEND_TYPE) {
-			case 0:
+			case GlobalStatus.WEIBO:
 				holder.telInfo.setText(appInfo.itemname);
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.sinalog);
@@ -664,7 +664,7 @@ public class FriendImportActivity extends DataServiceActivity {
 				drawable.setBounds(new Rect(0, 0, 20, 20));
 				holder.telInfo.setCompoundDrawables(drawable, null, null, null);
 				break;
-			case 1:
+			case GlobalStatus.MOBILE:
 				holder.telInfo.setText(appInfo.itemname);
 
 				Drawable d = getResources().getDrawable(
@@ -866,7 +866,7 @@ public class FriendImportActivity extends DataServiceActivity {
 				// This runs off the UI thread. Types 0, 1 and 3 fetch synchronously and return the
 				// id list that onPostExecute sends to the server.
 				switch (FRIEND_TYPE) {
-				case 0:
+				case GlobalStatus.WEIBO:
 					useInfos = SinaUtil.getFriendInfo(thisContext,
 							UserInfoUtil.getSinaUserInfo(thisContext).uid);
 					if (useInfos != null) {
@@ -874,10 +874,10 @@ public class FriendImportActivity extends DataServiceActivity {
 								.getSnsidlist(thisContext, useInfos);
 					}
 					break;
-				case 1:
+				case GlobalStatus.MOBILE:
 					result = AddFriendUtil.getPhoneList(thisContext);
 					break;
-				case 2:
+				case GlobalStatus.RENREN:
 					// Renren delivers its friends through this listener, not the return value.
 					// Result therefore stays null for type 2, and the listener starts the server
 					// request itself.
@@ -916,7 +916,7 @@ public class FriendImportActivity extends DataServiceActivity {
 						}
 					});
 					break;
-				case 3:
+				case GlobalStatus.KAIXIN:
 					mKanXinInfos = KaixinUtil.getFriendInfo(getBaseContext());
 					result = KaixinUtil.getFriendInfoString(mKanXinInfos);
 					break;
@@ -927,22 +927,22 @@ public class FriendImportActivity extends DataServiceActivity {
 			protected void onPostExecute(String result) {
 				// Type 2 is excluded because its null result is expected here; its request comes
 				// from the Renren listener.
-				if (TextUtils.isEmpty(result)  && FRIEND_TYPE!=2) {
+				if (TextUtils.isEmpty(result)  && FRIEND_TYPE!=GlobalStatus.RENREN) {
 					showToast();
 					setEmptyView(NODATA_FLAG, R.string.load_no_data,
 							R.string.load_ing);
 				} else {
 					switch (FRIEND_TYPE) {
-					case 0:
+					case GlobalStatus.WEIBO:
 						getFriendByWeibo(result);
 						break;
-					case 1:
+					case GlobalStatus.MOBILE:
 						getFriendByMobile(result);
 						break;
-					case 3:
+					case GlobalStatus.KAIXIN:
 						getFriendByKaixin(result);
 						break;
-					case 2:
+					case GlobalStatus.RENREN:
 						break;
 					default:
 						doAfter(true);
@@ -966,13 +966,13 @@ public class FriendImportActivity extends DataServiceActivity {
 					// Avatars are filled only for entries without a userid, taken from the friend
 					// list fetched on the device for that network. Contacts (type 1) keep whatever
 					// avatar the server sent.
-					if ((FRIEND_TYPE == 0)
+					if ((FRIEND_TYPE == GlobalStatus.WEIBO)
 							&& (useInfos != null) && (friInfo.userid == null)) {
 						friInfo.avatar = getWeiboAvatar(friInfo.itemid);
-					} else if ((FRIEND_TYPE == 3)
+					} else if ((FRIEND_TYPE == GlobalStatus.KAIXIN)
 							&& (friInfo.userid == null)) {
 						friInfo.avatar = getKanXinAvatar(friInfo.itemid);
-					} else if ((FRIEND_TYPE == 2)
+					} else if ((FRIEND_TYPE == GlobalStatus.RENREN)
 							&& (friInfo.userid == null)) {
 						friInfo.avatar = getRenRenAvatar(friInfo.itemid);
 					}

@@ -930,7 +930,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 					FriendImportActivity.class);
 			Bundle bundle = new Bundle();
 			// Import type 3 is Kaixin, matching bindGeobell.
-			bundle.putInt("type", 3);
+			bundle.putInt("type", GlobalStatus.KAIXIN);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else {
@@ -992,9 +992,9 @@ public class FriendManagerActivity extends DataServiceActivity implements
 							Bundle bundle = new Bundle();
 							// Import type 2 is Renren; every other network is sent as 3.
 							if ("renren".equals(sns)) {
-								bundle.putInt("type", 2);
+								bundle.putInt("type", GlobalStatus.RENREN);
 							} else {
-								bundle.putInt("type", 3);
+								bundle.putInt("type", GlobalStatus.KAIXIN);
 							}
 							intent.putExtras(bundle);
 							startActivity(intent);
