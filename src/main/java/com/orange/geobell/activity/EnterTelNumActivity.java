@@ -347,7 +347,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 			params.put("imei", tManager.getDeviceId());
 			
 		} else {
-			params.put("imei", "352961040022458");
+			params.put("imei", GlobalStatus.IMEI);
 		}
 
 		params.put("countrycode", GlobalStatus.COUNTRY_CODE);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.orange.geobell.R;
 import com.orange.geobell.activityv4.GeoBellMainActivityV4;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.dataservice.ResponseListener;
 import com.orange.geobell.util.AddFriendUtil;
@@ -204,7 +205,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 		// 300000 ms is five minutes between requests. With the last request at t, a tap at t +
 		// 299999 shows DLG_TIME_LIMITED and a tap at t + 300001 sends a new request. The timestamp
 		// is a static, so it is shared by every instance of this screen in the process.
-		if (currentTime - GlobalStatus.LASTEST_VER_CODE_TIME > 300000) {
+		if (currentTime - GlobalStatus.LASTEST_VER_CODE_TIME > Constants.VERI_CODE_INTERVAL_TIME) {
 			requireVerificationCode();
 		} else {
 			showDialog(DLG_TIME_LIMITED);
@@ -229,7 +230,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 			params.put("userid", mUid);
 		}
 		if (TextUtils.isEmpty(tManager.getDeviceId())) {
-			params.put("imei", "352961040022458");
+			params.put("imei", GlobalStatus.IMEI);
 		} else {
 			params.put("imei", tManager.getDeviceId());
 		}
@@ -246,16 +247,16 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
             public void onResponse(ResponseResult result) {
                 removeDialog(DLG_PROCESSING);
                 if(2000 == result.status){
-                    Toast.makeText(getBaseContext(), R.string.msg_code_sended, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.msg_code_sended, Toast.LENGTH_LONG).show();
                 }else{
-                    Toast.makeText(getBaseContext(), R.string.msg_get_code_err, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.msg_get_code_err, Toast.LENGTH_LONG).show();
                 }
             }
             
             @Override
             public void onFailure(int statusCode, String detailMessage) {
                 removeDialog(DLG_PROCESSING);
-                Toast.makeText(getBaseContext(), R.string.msg_get_code_err, 1).show();
+                Toast.makeText(getBaseContext(), R.string.msg_get_code_err, Toast.LENGTH_LONG).show();
             }
         }); 
 	}

@@ -49,7 +49,7 @@ public class FeedbackGeoBellActivity extends DataServiceActivity {
         mContext = this;
         initTitle();
         // Before any typing, the counter shows the full 120 of 120.
-        txtCharCount.setText(getString(R.string.feedback_char_count, 120, 120));
+        txtCharCount.setText(getString(R.string.feedback_char_count, count, count));
         // The filter trims any insertion that would exceed count, so the remaining value in
         // setLimiteText never goes below 0. For example, 30 typed characters show 90 remaining.
         editContent.setFilters(new InputFilter[] {

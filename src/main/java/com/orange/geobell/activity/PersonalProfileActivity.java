@@ -167,7 +167,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 				if(GlobalStatus.PERSON != null){
 					toClickEditPersonal(v);
 				}else{
-					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, 0).show();
+					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 					ObservableManager.getInstance().add(PersonalProfileActivity.this, "fm");
 					startActivity(intent2);
 				}else{
-					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, 0).show();
+					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 							true);
 					startActivity(intent21);
 				}else{
-					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, 0).show();
+					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

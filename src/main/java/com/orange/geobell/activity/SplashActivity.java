@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.orange.geobell.R;
 import com.orange.geobell.activityv4.GeoBellMainActivityV4;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.common.Logger;
 import com.orange.geobell.dataservice.NetworkDataService;
@@ -386,7 +387,7 @@ public class SplashActivity extends DataServiceActivity implements
 		} else if (!TextUtils.isEmpty(tManager.getDeviceId())) {
 			rp.put("imsi", tManager.getDeviceId());
 		} else {
-			rp.put("imsi", "352961040022458");
+			rp.put("imsi", Constants.DEFAULT_IMSI);
 		}
 
 		mService.callServerInterface("startClient", rp,
@@ -571,7 +572,7 @@ public class SplashActivity extends DataServiceActivity implements
 		RequestParams params = new RequestParams(getApplicationContext());
 		// Same fallback value as startClient when no device id is available.
 		if (TextUtils.isEmpty(tManager.getDeviceId())) {
-			params.put("imei", "352961040022458");
+			params.put("imei", GlobalStatus.IMEI);
 		} else {
 			params.put("imei", tManager.getDeviceId());
 		}
