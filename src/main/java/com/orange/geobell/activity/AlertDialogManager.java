@@ -344,10 +344,10 @@ public class AlertDialogManager {
      * This dialog takes View listeners and forwards the clicked button view to them. It cancels
      * rather than dismisses, so OnCancelListeners fire for both buttons.
      */
-    public static Dialog newPromptDialog (final Activity contex, final String message,
+    public static Dialog newPromptDialog (final Activity context, final String message,
             final View.OnClickListener confirmListener, final View.OnClickListener cancelListener) {
        
-        final MyDialog dialog = new MyDialog(contex);
+        final MyDialog dialog = new MyDialog(context);
         dialog.init(null);
         dialog.setMyTitle(R.string.delete_friend_dialog_title);
         dialog.setContentText(message);
@@ -371,7 +371,7 @@ public class AlertDialogManager {
         
     }
     
-    public static Dialog createMyReminderDlg(int antiTheftType, String msg, Context context) { 
+    public static Dialog createMyReminderDlg(int localId, String msg, Context context) { 
         
         MyDialog dialog = new MyDialog(context);
         dialog.init(null);
