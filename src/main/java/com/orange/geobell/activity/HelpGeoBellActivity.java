@@ -17,7 +17,7 @@ public class HelpGeoBellActivity extends DataServiceActivity {
 	protected GestureDetector mDetector;
 
 	@InjectView(R.id.guide_flipper)
-	protected ViewFlipper mLottoFlipper;
+	protected ViewFlipper mGuideFlipper;
 
 	@InjectView(R.id.layout_flag)
 	private LinearLayout mFlagLayout;
@@ -45,21 +45,21 @@ public class HelpGeoBellActivity extends DataServiceActivity {
 		public void onShowPrevious() {
 			// There is no wrap-around. The first page ignores a backward fling, and the last page
 			// ignores a forward one.
-			if (mLottoFlipper.getDisplayedChild() > 0) {
+			if (mGuideFlipper.getDisplayedChild() > 0) {
 				// Animations must be set before the switch, because the flipper uses the ones
 				// current at that time. The flag at the old index is cleared before the switch and
 				// the one at the new index is set after, so mFlagLayout must hold one ImageView
 				// per page, in page order.
-				mLottoFlipper.setInAnimation(HelpGeoBellActivity.this,
+				mGuideFlipper.setInAnimation(HelpGeoBellActivity.this,
 						R.anim.push_left_in);
-				mLottoFlipper.setOutAnimation(HelpGeoBellActivity.this,
+				mGuideFlipper.setOutAnimation(HelpGeoBellActivity.this,
 						R.anim.push_right_out);
 
-				((ImageView) mFlagLayout.getChildAt(mLottoFlipper
+				((ImageView) mFlagLayout.getChildAt(mGuideFlipper
 						.getDisplayedChild()))
 						.setBackgroundResource(R.drawable.flag_unfocus);
-				mLottoFlipper.showPrevious();
-				mCurrDisChild = mLottoFlipper.getDisplayedChild();
+				mGuideFlipper.showPrevious();
+				mCurrDisChild = mGuideFlipper.getDisplayedChild();
 				((ImageView) mFlagLayout.getChildAt(mCurrDisChild))
 						.setBackgroundResource(R.drawable.flag_focus);
 			}
@@ -67,18 +67,18 @@ public class HelpGeoBellActivity extends DataServiceActivity {
 
 		@Override
 		public void onShowNext() {
-			if (mLottoFlipper.getDisplayedChild() < mLottoFlipper
+			if (mGuideFlipper.getDisplayedChild() < mGuideFlipper
 					.getChildCount() - 1) {
-				mLottoFlipper.setInAnimation(HelpGeoBellActivity.this,
+				mGuideFlipper.setInAnimation(HelpGeoBellActivity.this,
 						R.anim.push_right_in);
-				mLottoFlipper.setOutAnimation(HelpGeoBellActivity.this,
+				mGuideFlipper.setOutAnimation(HelpGeoBellActivity.this,
 						R.anim.push_left_out);
 
-				((ImageView) mFlagLayout.getChildAt(mLottoFlipper
+				((ImageView) mFlagLayout.getChildAt(mGuideFlipper
 						.getDisplayedChild()))
 						.setBackgroundResource(R.drawable.flag_unfocus);
-				mLottoFlipper.showNext();
-				mCurrDisChild = mLottoFlipper.getDisplayedChild();
+				mGuideFlipper.showNext();
+				mCurrDisChild = mGuideFlipper.getDisplayedChild();
 				((ImageView) mFlagLayout.getChildAt(mCurrDisChild))
 						.setBackgroundResource(R.drawable.flag_focus);
 			}
@@ -90,13 +90,13 @@ public class HelpGeoBellActivity extends DataServiceActivity {
 				flingListener));
 		// Being long-clickable makes the flipper's own onTouchEvent claim ACTION_DOWN when the
 		// detector does not. Later events then still arrive, so flings can be detected.
-		mLottoFlipper.setLongClickable(true);
+		mGuideFlipper.setLongClickable(true);
 		mCurrDisChild = 1;
 		// The focused flag follows whichever page the flipper starts on.
-		mCurrDisChild = mLottoFlipper.getDisplayedChild();
+		mCurrDisChild = mGuideFlipper.getDisplayedChild();
 		((ImageView) mFlagLayout.getChildAt(mCurrDisChild))
 				.setBackgroundResource(R.drawable.flag_focus);
-		mLottoFlipper.setOnTouchListener(new View.OnTouchListener() {
+		mGuideFlipper.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
