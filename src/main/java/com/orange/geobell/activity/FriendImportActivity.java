@@ -67,9 +67,9 @@ public class FriendImportActivity extends DataServiceActivity {
 	private LinkedHashSet<InviteFrdbyAddrbookResult.Items.FriInfo> mChecked = new LinkedHashSet<InviteFrdbyAddrbookResult.Items.FriInfo>();
 
 	private static final int DIALOG_LOADING_PROGRESS = 1;
-	List<SinaUtil.SinaUserInfo> useInfos = null;
+	List<SinaUtil.SinaUserInfo> mSinaUserInfos = null;
 	List<FriendsGetFriendsResponseBean.Friend> mRenrenUserInfos = null;
-	List<FriendInfo> mKanXinInfos = null;
+	List<FriendInfo> mKaixinInfos = null;
 	Activity thisContext = null;
 
 	@Override
@@ -276,7 +276,7 @@ public class FriendImportActivity extends DataServiceActivity {
 			case GlobalStatus.MOBILE:
 				stringBuffer = new StringBuffer();
 				for (InviteFrdbyAddrbookResult.Items.FriInfo item : mChecked) {
-					stringBuffer.append((item).getItemid() + ";");
+					stringBuffer.append(item.getItemid() + ";");
 				}
 				// Drops the trailing separator; with nothing checked the buffer is empty and
 				// nothing is removed.
@@ -288,7 +288,7 @@ public class FriendImportActivity extends DataServiceActivity {
 			case GlobalStatus.KAIXIN:
 				stringBuffer = new StringBuffer();
 				for (InviteFrdbyAddrbookResult.Items.FriInfo item : mChecked) {
-					stringBuffer.append((item).getItemid() + ",");
+					stringBuffer.append(item.getItemid() + ",");
 				}
 				if (stringBuffer.length()>0) {
 					if(',' == stringBuffer.charAt(stringBuffer.length()-1)) {
@@ -679,9 +679,8 @@ public class FriendImportActivity extends DataServiceActivity {
 				// This relies on friInfos being sorted registered-first. An unregistered row shows
 				// its tip only when it is first or follows a registered row, so [reg, reg, unreg,
 				// unreg] shows tips on rows 0 and 2.
-				final int pre = position - 1;
 				if (position != 0
-						&& friInfos.get(pre).userid == null) {
+						&& friInfos.get(position - 1).userid == null) {
 					// Rows are recycled, so the tip must be cleared and hidden explicitly rather
 					// than left unset.
 					holder.txtTip.setText(null);
@@ -867,11 +866,11 @@ public class FriendImportActivity extends DataServiceActivity {
 				// id list that onPostExecute sends to the server.
 				switch (FRIEND_TYPE) {
 				case GlobalStatus.WEIBO:
-					useInfos = SinaUtil.getFriendInfo(thisContext,
+					mSinaUserInfos = SinaUtil.getFriendInfo(thisContext,
 							UserInfoUtil.getSinaUserInfo(thisContext).uid);
-					if (useInfos != null) {
+					if (mSinaUserInfos != null) {
 						result = AddFriendUtil
-								.getSnsidlist(thisContext, useInfos);
+								.getSnsidlist(thisContext, mSinaUserInfos);
 					}
 					break;
 				case GlobalStatus.MOBILE:
@@ -899,14 +898,14 @@ public class FriendImportActivity extends DataServiceActivity {
 						
 						@Override
 						public void onComplete(FriendsGetFriendsResponseBean response) {
-							String re = null;
+							String snsidList = null;
 							mRenrenUserInfos = response.getFriendList();
 							if (mRenrenUserInfos != null && mRenrenUserInfos.size()>0) {
-								re = AddFriendUtil
+								snsidList = AddFriendUtil
 								.getRenrenlist(
 										thisContext,
 										mRenrenUserInfos);
-								getFriendByRenRen(re);
+								getFriendByRenRen(snsidList);
 							} else {
 								showToast();
 								setEmptyView(NODATA_FLAG,
@@ -917,8 +916,8 @@ public class FriendImportActivity extends DataServiceActivity {
 					});
 					break;
 				case GlobalStatus.KAIXIN:
-					mKanXinInfos = KaixinUtil.getFriendInfo(getBaseContext());
-					result = KaixinUtil.getFriendInfoString(mKanXinInfos);
+					mKaixinInfos = KaixinUtil.getFriendInfo(getBaseContext());
+					result = KaixinUtil.getFriendInfoString(mKaixinInfos);
 					break;
 				}
 				return result;
@@ -967,11 +966,11 @@ public class FriendImportActivity extends DataServiceActivity {
 					// list fetched on the device for that network. Contacts (type 1) keep whatever
 					// avatar the server sent.
 					if ((FRIEND_TYPE == GlobalStatus.WEIBO)
-							&& (useInfos != null) && (friInfo.userid == null)) {
+							&& (mSinaUserInfos != null) && (friInfo.userid == null)) {
 						friInfo.avatar = getWeiboAvatar(friInfo.itemid);
 					} else if ((FRIEND_TYPE == GlobalStatus.KAIXIN)
 							&& (friInfo.userid == null)) {
-						friInfo.avatar = getKanXinAvatar(friInfo.itemid);
+						friInfo.avatar = getKaixinAvatar(friInfo.itemid);
 					} else if ((FRIEND_TYPE == GlobalStatus.RENREN)
 							&& (friInfo.userid == null)) {
 						friInfo.avatar = getRenRenAvatar(friInfo.itemid);
@@ -1017,8 +1016,8 @@ public class FriendImportActivity extends DataServiceActivity {
 	 */
 	public String getWeiboAvatar(String sinaId) {
 		String url = null;
-		if (useInfos != null) {
-			for (SinaUtil.SinaUserInfo su : useInfos) {
+		if (mSinaUserInfos != null) {
+			for (SinaUtil.SinaUserInfo su : mSinaUserInfos) {
 				if (su.uid.equals(sinaId)) {
 					url = su.avatarUri;
 					break;
@@ -1027,11 +1026,11 @@ public class FriendImportActivity extends DataServiceActivity {
 		}
 		return url;
 	}
-	public String getKanXinAvatar(String sinaId) {
+	public String getKaixinAvatar(String kaixinId) {
 		String url = null;
-		if (mKanXinInfos != null) {
-			for (FriendInfo su : mKanXinInfos) {
-				if (su.uid.equals(sinaId)) {
+		if (mKaixinInfos != null) {
+			for (FriendInfo su : mKaixinInfos) {
+				if (su.uid.equals(kaixinId)) {
 					url = su.avatarUri;
 					break;
 				}
