@@ -38,7 +38,7 @@ public class FriendDetailActivity extends DataServiceActivity {
      * onPause and onDestroy. The reference is soft, so the drawable may already be gone, and then
      * the layout's own avatar stays.
      */
-    public static SoftReference<Drawable> sr = null;
+    public static SoftReference<Drawable> avatarRef = null;
 
     @InjectView(R.id.weibo_layout)
     LinearLayout weiboLayout = null;
@@ -97,8 +97,8 @@ public class FriendDetailActivity extends DataServiceActivity {
                 } else {
                     imgAvatar.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
-            } else if (sr != null) {
-                Drawable drawable_avatar = sr.get();
+            } else if (avatarRef != null) {
+                Drawable drawable_avatar = avatarRef.get();
                 if (drawable_avatar != null) {
                     // The cast requires the shared drawable to be a BitmapDrawable.
                     BitmapDrawable bd = (BitmapDrawable) drawable_avatar;
@@ -283,15 +283,15 @@ public class FriendDetailActivity extends DataServiceActivity {
 
     @Override
     protected void onPause() {
-        // Clearing sr here means a later screen cannot show this friend's drawable by mistake. It
+        // Clearing avatarRef here means a later screen cannot show this friend's drawable by mistake. It
         // also stops the static field from holding the drawable past this screen.
-        sr = null;
+        avatarRef = null;
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        sr = null;
+        avatarRef = null;
         super.onDestroy();
     }
 

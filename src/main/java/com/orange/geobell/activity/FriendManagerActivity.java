@@ -208,12 +208,12 @@ public class FriendManagerActivity extends DataServiceActivity implements
 					//获取存在sd卡上的路径
 					String sdPath = mAdapter.getImageFilePath(item.avatar);
 					// The detail screen gets either the avatar's file path or, when there is none,
-					// the cached reference through the static FriendDetailActivity.sr. Only one of
+					// the cached reference through the static FriendDetailActivity.avatarRef. Only one of
 					// the two is set.
 					if (sdPath != null) {
-						FriendDetailActivity.sr = null;
+						FriendDetailActivity.avatarRef = null;
 					}else{
-						FriendDetailActivity.sr = mAdapter.getSoftReferenceUrl(item.avatar);
+						FriendDetailActivity.avatarRef = mAdapter.getSoftReferenceUrl(item.avatar);
 					}
 					intent2.putExtra("fri_id", item.userid);
 					intent2.putExtra("sd_path", sdPath);
