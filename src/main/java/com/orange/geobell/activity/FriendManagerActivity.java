@@ -115,7 +115,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 	// 好友总数
 	private int mTotal = 0;
 	private String mLastSearchText;
-	private int m_sid = 1;
+	private int mSid = 1;
 	// 好友数据的集合
 	private ArrayList<GetFriendListResult.Item> mFriData = new ArrayList<GetFriendListResult.Item>();
 	// 标志Toast是否显示的判断 
@@ -171,7 +171,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 									.show();
 						}
 					} else if (mLastVisibleItem == listCount
-							&& listCount > m_sid - 10) {
+							&& listCount > mSid - 10) {
 						request(mLastSearchText);
 					}
 				}
@@ -187,8 +187,8 @@ public class FriendManagerActivity extends DataServiceActivity implements
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View v, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
+					long id) {
 				GetFriendListResult.Item item = (GetFriendListResult.Item) mAdapter
 						.getItem(pos);
 				Bundle extras = getIntent().getExtras();
@@ -203,7 +203,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 					setResult(RESULT_OK, rst);
 					finish();
 				} else {
-					Intent intent2 = new Intent(FriendManagerActivity.this,
+					Intent intent = new Intent(FriendManagerActivity.this,
 							FriendDetailActivity.class);
 					//获取存在sd卡上的路径
 					String sdPath = mAdapter.getImageFilePath(item.avatar);
@@ -215,9 +215,9 @@ public class FriendManagerActivity extends DataServiceActivity implements
 					}else{
 						FriendDetailActivity.avatarRef = mAdapter.getSoftReferenceUrl(item.avatar);
 					}
-					intent2.putExtra("fri_id", item.userid);
-					intent2.putExtra("sd_path", sdPath);
-					startActivity(intent2);
+					intent.putExtra("fri_id", item.userid);
+					intent.putExtra("sd_path", sdPath);
+					startActivity(intent);
 				}
 			}
 		});
@@ -238,10 +238,10 @@ public class FriendManagerActivity extends DataServiceActivity implements
 
 									@Override
 									public void onClick(View v) {
-										ArrayList<GetFriendListResult.Item> as = new ArrayList<GetFriendListResult.Item>(
+										ArrayList<GetFriendListResult.Item> friends = new ArrayList<GetFriendListResult.Item>(
 												1);
-										as.add(it);
-										deleteServerFriend(as);
+										friends.add(it);
+										deleteServerFriend(friends);
 									}
 								}, null).show();
 				return true;
@@ -426,10 +426,10 @@ public class FriendManagerActivity extends DataServiceActivity implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							ArrayList<GetFriendListResult.Item> as = new ArrayList<GetFriendListResult.Item>(
+							ArrayList<GetFriendListResult.Item> friends = new ArrayList<GetFriendListResult.Item>(
 									1);
-							as.add(it);
-							deleteServerFriend(as);
+							friends.add(it);
+							deleteServerFriend(friends);
 						}
 					});
 			break;
@@ -697,7 +697,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 		getNetworkDataService().callServerInterface("deleteFriend", rp,
 				new ResponseListener() {
 					@Override
-					public void onResponse(ResponseResult resr) {
+					public void onResponse(ResponseResult result) {
 						removeDialog(DIALOG_DELETE_WAIT);
 						
 						// After any response the placeholder returns to "no data", even if a
@@ -705,7 +705,7 @@ public class FriendManagerActivity extends DataServiceActivity implements
 						empty_flag=NODATA_FLAG;
 						setEmptyView(empty_flag, message ,R.string.delete_ing);
 						// Status 2000 is the success code used by every server call here.
-						if (resr.status == 2000) {
+						if (result.status == 2000) {
 							Toast.makeText(
 									FriendManagerActivity.this,
 									getResources().getString(
@@ -748,10 +748,10 @@ public class FriendManagerActivity extends DataServiceActivity implements
 	 * null gives null.
 	 */
 	public String getFrdIdList(
-			Collection<GetFriendListResult.Item> delFrd2) {
-		if (delFrd2 != null) {
+			Collection<GetFriendListResult.Item> delFrd) {
+		if (delFrd != null) {
 			StringBuffer frdStringList = new StringBuffer();
-			for (GetFriendListResult.Item f : delFrd2) {
+			for (GetFriendListResult.Item f : delFrd) {
 				frdStringList.append(f.getUserid() + ",");
 			}
 			// 去除最后一个","
@@ -768,10 +768,10 @@ public class FriendManagerActivity extends DataServiceActivity implements
 	 * Same joining as getFrdIdList but with nicknames, for the result toasts.
 	 */
 	public String getFrdNameList(
-			Collection<GetFriendListResult.Item> delFrd2) {
-		if (delFrd2 != null) {
+			Collection<GetFriendListResult.Item> delFrd) {
+		if (delFrd != null) {
 			StringBuffer frdStringList = new StringBuffer();
-			for (GetFriendListResult.Item f : delFrd2) {
+			for (GetFriendListResult.Item f : delFrd) {
 				frdStringList.append(f.getNickname() + ",");
 			}
 			// 去除最后一个","
@@ -836,13 +836,13 @@ public class FriendManagerActivity extends DataServiceActivity implements
 				// The stored Sina token is tried first; the login dialog is shown only if the
 				// session is still invalid.
 				if (!Weibo.getInstance().isSessionValid()) {
-					UserInfoUtil.SinaInfo siSinaInfo = UserInfoUtil
+					UserInfoUtil.SinaInfo sinaInfo = UserInfoUtil
 							.getSinaUserInfo(FriendManagerActivity.this);
-					if (siSinaInfo != null) {
+					if (sinaInfo != null) {
 						AccessToken accessToken = new AccessToken(
-								siSinaInfo.token,
+								sinaInfo.token,
 								"YOUR_WEIBO_APP_KEY");
-						accessToken.setExpiresIn(siSinaInfo.expires_in);
+						accessToken.setExpiresIn(sinaInfo.expires_in);
 						Weibo.getInstance().setAccessToken(accessToken);
 					}
 				}
@@ -861,17 +861,17 @@ public class FriendManagerActivity extends DataServiceActivity implements
 							String token = values.getString("access_token");
 							String expires_in = values.getString("expires_in");
 							String uid = values.getString("uid");
-							UserInfoUtil.SinaInfo siSinaInfo = new UserInfoUtil.SinaInfo();
-							siSinaInfo.expires_in = expires_in;
-							siSinaInfo.uid = uid;
-							siSinaInfo.token = token;
+							UserInfoUtil.SinaInfo sinaInfo = new UserInfoUtil.SinaInfo();
+							sinaInfo.expires_in = expires_in;
+							sinaInfo.uid = uid;
+							sinaInfo.token = token;
 							AccessToken accessToken = new AccessToken(token,
 									"YOUR_WEIBO_APP_KEY");
 							accessToken
-									.setExpiresIn(siSinaInfo.expires_in);
+									.setExpiresIn(sinaInfo.expires_in);
 							Weibo.getInstance().setAccessToken(accessToken);
 							UserInfoUtil.SetSinaUserInfo(getBaseContext(),
-									siSinaInfo);
+									sinaInfo);
 							startActivity(new Intent(
 									FriendManagerActivity.this,
 									FriendImportActivity.class));
@@ -981,9 +981,9 @@ public class FriendManagerActivity extends DataServiceActivity implements
 				new ResponseListener() {
 					
 					@Override
-					public void onResponse(ResponseResult resr) {
+					public void onResponse(ResponseResult result) {
 						removeDialog(DIALOG_WAIT);
-						if (resr.status == 2000) {
+						if (result.status == 2000) {
 							Toast.makeText(FriendManagerActivity.this.getBaseContext(),
 									R.string.msg_binding_succeed, Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(
@@ -1080,23 +1080,23 @@ public class FriendManagerActivity extends DataServiceActivity implements
 		// onResume calls this before clearing isPause, so a reload on resume always restarts at
 		// sid 1 instead of skipping ahead.
 		if (!isPause && TextUtils.equals(text, mLastSearchText)) {
-			m_sid += 10;
+			mSid += 10;
 		} else {
 			mTotal = 0;
-			m_sid = 1;
+			mSid = 1;
 			mLastSearchText = text;
 			mToastShown = false;
 		}
-		rp.put("sid", String.valueOf(m_sid));
+		rp.put("sid", String.valueOf(mSid));
 		setEmptyView(LOAD_FLAG, message, R.string.load_ing);
 
 		mService.callServerInterface("getFriendList", rp,
 				new ResponseListener() {
 
-					public void onResponse(ResponseResult resr) {
-						if (resr.status == 2000) {
-							if (resr instanceof GetFriendListResult) {
-								GetFriendListResult gflr = (GetFriendListResult) resr;
+					public void onResponse(ResponseResult result) {
+						if (result.status == 2000) {
+							if (result instanceof GetFriendListResult) {
+								GetFriendListResult gflr = (GetFriendListResult) result;
 								// mTotal is 0 only for the first page of a new query, so old rows
 								// are dropped here rather than when the request is sent.
 								if (mTotal == 0) {
