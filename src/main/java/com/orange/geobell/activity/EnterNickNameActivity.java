@@ -45,7 +45,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 	 * Stays false unless the upload dialog sets it, and that dialog only appears on a first login
 	 * by phone number.
 	 */
-	private boolean isUploadCoatract = false;
+	private boolean isUploadContract = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,21 +74,21 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 			dialog = AlertDialogManager.createErrorDialog(EnterNickNameActivity.this, R.string.msg_get_invite_fri_failed);
 			break;
 		case DLG_UPLOAD_CONTRACT:
-			// The first button clears isUploadCoatract and the second sets it. Both go on to
+			// The first button clears isUploadContract and the second sets it. Both go on to
 			// doNextStep, so the answer only decides whether the address book is sent.
 			dialog = AlertDialogManager.createConfirmDialog(this, getString(R.string.title_upload_contract), 
 					getString(R.string.msg_upload_contract),new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					isUploadCoatract = false;
+					isUploadContract = false;
 					doNextStep();
 				}
 			}, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					isUploadCoatract = true;
+					isUploadContract = true;
 					doNextStep();
 				}
 			});
@@ -116,9 +116,9 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE) {
 					inviteFriBySina();
 				} else {
-					Intent intent3 = new Intent();
-					intent3.setClass(this, GeoBellMainActivityV4.class);
-					startActivity(intent3);
+					Intent intent = new Intent();
+					intent.setClass(this, GeoBellMainActivityV4.class);
+					startActivity(intent);
 					finish();
 				}
 			} else {
@@ -126,7 +126,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 				// before inviteFriByPhoneBook, which sends the stored name rather than the text
 				// field.
 				UserInfoUtil.setUserName(getApplicationContext(), mNickNameEditText.getText().toString());
-				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE && isUploadCoatract) {
+				if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE && isUploadContract) {
 					String phoneStr = AddFriendUtil.getPhoneList(EnterNickNameActivity.this);
 					if (!TextUtils.isEmpty(phoneStr)) {
 						inviteFriByPhoneBook(phoneStr);
@@ -203,7 +203,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 				//用户未修改昵称，直接启动下一步
 				if (LoginAccount.TEL_NUMBER == GlobalStatus.LOGIN_ACCOUNT) {
 					//手机登录，进入添加好友列表页
-					if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE	&& isUploadCoatract) {
+					if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE	&& isUploadContract) {
 						String phoneStr = AddFriendUtil.getPhoneList(EnterNickNameActivity.this);
 						if (!TextUtils.isEmpty(phoneStr)) {
 							inviteFriByPhoneBook(phoneStr);
@@ -218,9 +218,9 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 					if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE) {
 						inviteFriBySina();
 					} else {
-						Intent intent3 = new Intent();
-						intent3.setClass(this, GeoBellMainActivityV4.class);
-						startActivity(intent3);
+						Intent intent = new Intent();
+						intent.setClass(this, GeoBellMainActivityV4.class);
+						startActivity(intent);
 						finish();
 					}
 				}
@@ -378,7 +378,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 			break;
 		case R.id.title_btn_right:
 			// Only a first login by phone number asks about the address book. Every other case
-			// goes straight on with isUploadCoatract left false.
+			// goes straight on with isUploadContract left false.
 			if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE
 					&& GlobalStatus.LOGIN_ACCOUNT == LoginAccount.TEL_NUMBER) {
 				//邮箱、手机登录，首次使用登录需要提示用户是否同意上传通讯录的对话框。
@@ -401,7 +401,7 @@ public class EnterNickNameActivity extends DataServiceActivity implements OnClic
 	private void startNextActivity() {
 		// 邮箱、手机登录，进入添加好友列表页
 		Intent intent = new Intent();
-		if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE && isUploadCoatract) {
+		if (LoginType.FIRST_LOGIN == GlobalStatus.LOGIN_TYPE && isUploadContract) {
 			if (null != GlobalStatus.INVITE_FRI_INFOS
 					&& GlobalStatus.INVITE_FRI_INFOS.size() > 0) {
 				intent.setClass(EnterNickNameActivity.this, LeadAddFriActivity.class);
