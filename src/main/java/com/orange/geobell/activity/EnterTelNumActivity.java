@@ -36,7 +36,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		ResponseListener {
 
 	@InjectView(R.id.tel_num)
-	private EditText mTelNUmEditText;
+	private EditText mTelNumEditText;
 
 	@InjectView(R.id.delete_tel)
 	private ImageView mDeleteTel;
@@ -100,7 +100,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		// The focus listener fires only when focus changes. On resume, the container background is
 		// set again to match the field's current focus.
 		Drawable drawable = mTelContainer.getBackground();
-		if(mTelNUmEditText.isFocused()){
+		if(mTelNumEditText.isFocused()){
 			int[] states = {android.R.attr.state_focused};
 			drawable.setState(states);
 			drawable.invalidateSelf();
@@ -126,7 +126,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		case DLG_CONFIRM_TEL_OK:
 			dialog = AlertDialogManager.createConfirmTelNumDialog(this,
 					String.format(getResources().getString(
-							R.string.msg_confirm_rel_num), mTelNUmEditText.getText()), new DialogInterface.OnClickListener() {
+							R.string.msg_confirm_rel_num), mTelNumEditText.getText()), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// 重新输入电话号码
@@ -139,7 +139,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 							// Keep the two in step.
 							if(GlobalStatus.IS_BOUND_TEL){
 								// 请求验证码
-								GlobalStatus.TEL_NUM = mTelNUmEditText.getText().toString();
+								GlobalStatus.TEL_NUM = mTelNumEditText.getText().toString();
 								GlobalStatus.COUNTRY_CODE =  mCodeTextView.getText().toString();
 								Intent intent = new Intent(EnterTelNumActivity.this, EnterVerificationCodeActivity.class);
 								startActivity(intent);
@@ -223,16 +223,16 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		getTitleRightButton().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 判断手机号码是否为空
-				if (TextUtils.isEmpty(mTelNUmEditText.getText())) {
+				if (TextUtils.isEmpty(mTelNumEditText.getText())) {
 					showDialog(DLG_TEL_NUM_EMPTY);
 				} else {
 					// 如果用访问者户手机号
 					if (UserInfoUtil.getTelNum(getBaseContext()).equals(
-							mTelNUmEditText.getText().toString())) {
+							mTelNumEditText.getText().toString())) {
 						// 直接登录
 						if(GlobalStatus.IS_BOUND_TEL){
 							// 请求验证码
-							GlobalStatus.TEL_NUM = mTelNUmEditText.getText().toString();
+							GlobalStatus.TEL_NUM = mTelNumEditText.getText().toString();
 							GlobalStatus.COUNTRY_CODE =  mCodeTextView.getText().toString();
 							Intent intent = new Intent(EnterTelNumActivity.this, EnterVerificationCodeActivity.class);
 							startActivity(intent);
@@ -269,12 +269,12 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				mTelNUmEditText.setText("");
+				mTelNumEditText.setText("");
 				
 			}
 		});
 		
-		mTelNUmEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		mTelNumEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -292,7 +292,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 			}
 		});
 		
-		mTelNUmEditText.setOnTouchListener(new View.OnTouchListener() {
+		mTelNumEditText.setOnTouchListener(new View.OnTouchListener() {
 			Drawable drawable = mTelContainer.getBackground();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -332,7 +332,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 	private void requireVerificatonCode() {
 		// Stored globally before the request, so the next screens can read the number and country
 		// code.
-		GlobalStatus.TEL_NUM = mTelNUmEditText.getText().toString();
+		GlobalStatus.TEL_NUM = mTelNumEditText.getText().toString();
 		GlobalStatus.COUNTRY_CODE = mCodeTextView.getText().toString();
 		
 		TelephonyManager tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -436,7 +436,7 @@ public class EnterTelNumActivity extends DataServiceActivity implements
 		UserInfoUtil.setUserId(getBaseContext(), loninByMobileResult.userid);
 		UserInfoUtil.setUserName(getBaseContext(),
 				loninByMobileResult.nickname);
-		UserInfoUtil.setTelNum(getApplicationContext(), mTelNUmEditText.getText().toString());
+		UserInfoUtil.setTelNum(getApplicationContext(), mTelNumEditText.getText().toString());
 		UserInfoUtil.setLogin(this, true);
 	}
 }
