@@ -43,7 +43,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 	@InjectView(R.id.enter_code_tip)
 	private TextView mEnterCodeTextView;
 	@InjectView(R.id.code_not_get)
-	private TextView mgetCodeTextView;
+	private TextView mGetCodeTextView;
 	@InjectView(R.id.code_err)
 	private TextView mCodeErrTextView;
 	private static final int DLG_TIME_LIMITED = 0;
@@ -106,7 +106,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 
 	protected void initWidget() {
 		this.getTitleTextView().setText(R.string.title_enter_verify_code);
-		this.mgetCodeTextView.setOnClickListener(this);
+		this.mGetCodeTextView.setOnClickListener(this);
 		this.getTitleRightButton().setText(R.string.label_next);
 		if (GlobalStatus.IS_BOUND_TEL) {
 			this.getTitleRightButton().setText(R.string.msg_label_binding);
@@ -122,7 +122,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 				GlobalStatus.TEL_NUM));
 		mCodeEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mCodeErrTextView.setVisibility(View.GONE);
 			}
 		});
@@ -161,7 +161,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 			this.finish();
 			break;
 		case R.id.title_btn_right:
-			this.doNextSept();
+			this.doNextStep();
 			break;
 		case R.id.code_not_get:
 			this.doGetVerificationCode();
@@ -174,7 +174,7 @@ public class EnterVerificationCodeActivity extends DataServiceActivity implement
 	 * If verify success then the login progress finish,or enter to update
 	 * profile view
 	 */
-	private void doNextSept() {
+	private void doNextStep() {
 		// DLG_VERIFING stays up until onResponse or onFailure of this activity removes it.
 		showDialog(DLG_VERIFING);
 		RequestParams params = new RequestParams(getApplicationContext());
