@@ -60,7 +60,7 @@ public class SplashActivity extends DataServiceActivity implements
 	private ImageView mBigIcon;
 
 	@InjectView(R.id.splash_icon_small)
-	private ImageView mSmalIcon;
+	private ImageView mSmallIcon;
 
 	@InjectView(R.id.btn_layout)
 	private LinearLayout mBtnLayout;
@@ -75,7 +75,7 @@ public class SplashActivity extends DataServiceActivity implements
 	private TextView mCopyRight;
 
 	@InjectView(R.id.splash_bg)
-	private LinearLayout mSpashBg;
+	private LinearLayout mSplashBg;
 
 	private NetworkDataService mService;
 
@@ -274,14 +274,14 @@ public class SplashActivity extends DataServiceActivity implements
 		removeDialog(DLG_WEIBO_LOGINING);
 		if (responseResult != null
 				&& responseResult instanceof LoninByMobileResult) {
-			// Only 2000 and 3002 count as success; doLoginsuccees maps them to same-device and
+			// Only 2000 and 3002 count as success; doLoginSuccess maps them to same-device and
 			// first login.
 			if (2000 != responseResult.status
 					&& 3002 != responseResult.status) {
 				// 判断status的结果
 				showDialog(DLG_WEIBO_LOGIN_FAILED);
 			} else {
-				doLoginsuccees((LoninByMobileResult) responseResult,
+				doLoginSuccess((LoninByMobileResult) responseResult,
 						responseResult.status);
 			}
 		} else {
@@ -324,7 +324,7 @@ public class SplashActivity extends DataServiceActivity implements
 			public void onAnimationEnd(Animation animation) {
 				mBigIcon.setVisibility(View.INVISIBLE);
 				mCopyRight.setVisibility(View.GONE);
-				mSpashBg.startAnimation(bigIconNullAnim);
+				mSplashBg.startAnimation(bigIconNullAnim);
 			}
 		});
 
@@ -342,13 +342,13 @@ public class SplashActivity extends DataServiceActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				mSpashBg.setBackgroundResource(R.drawable.splash_bg_low);
+				mSplashBg.setBackgroundResource(R.drawable.splash_bg_low);
 				mBtnLayout.setVisibility(View.VISIBLE);
 				mBtnLayout.startAnimation(showAnim);
 
-				mSmalIcon.setVisibility(View.VISIBLE);
+				mSmallIcon.setVisibility(View.VISIBLE);
 				mBigIcon.setVisibility(View.GONE);
-				mSmalIcon.startAnimation(smallIconAnim);
+				mSmallIcon.startAnimation(smallIconAnim);
 			}
 		});
 
@@ -371,8 +371,8 @@ public class SplashActivity extends DataServiceActivity implements
 		PackageInfo pInfo = null;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		if (pInfo != null) {
@@ -453,7 +453,7 @@ public class SplashActivity extends DataServiceActivity implements
 	 * @param result
 	 * @param status
 	 */
-	private void doLoginsuccees(LoninByMobileResult result, int status) {
+	private void doLoginSuccess(LoninByMobileResult result, int status) {
 		// Any other status leaves LOGIN_TYPE as it was.
 		if (2000 == status) {
 			GlobalStatus.LOGIN_TYPE = GlobalStatus.LoginType.SAME_DEVICE_LONIN;
