@@ -21,7 +21,7 @@ import com.orange.geobell.vo.RequestParams;
 import com.orange.geobell.vo.ResponseResult;
 
 /**
- * Free-text feedback form of at most count characters, sent with an optional contact taken from
+ * Free-text feedback form of at most MAX_LENGTH characters, sent with an optional contact taken from
  * the passed Person.
  */
 public class FeedbackGeoBellActivity extends DataServiceActivity {
@@ -29,7 +29,7 @@ public class FeedbackGeoBellActivity extends DataServiceActivity {
     /**
      * A single limit drives both the LengthFilter and the remaining-characters counter.
      */
-    private static final int count = 120;
+    private static final int MAX_LENGTH = 120;
 
     private Activity mContext = null;
 
@@ -49,11 +49,11 @@ public class FeedbackGeoBellActivity extends DataServiceActivity {
         mContext = this;
         initTitle();
         // Before any typing, the counter shows the full 120 of 120.
-        txtCharCount.setText(getString(R.string.feedback_char_count, count, count));
-        // The filter trims any insertion that would exceed count, so the remaining value in
+        txtCharCount.setText(getString(R.string.feedback_char_count, MAX_LENGTH, MAX_LENGTH));
+        // The filter trims any insertion that would exceed MAX_LENGTH, so the remaining value in
         // setLimiteText never goes below 0. For example, 30 typed characters show 90 remaining.
         editContent.setFilters(new InputFilter[] {
-            new InputFilter.LengthFilter(count)
+            new InputFilter.LengthFilter(MAX_LENGTH)
         });
         editContent.addTextChangedListener(new TextWatcher() {
 
@@ -88,10 +88,10 @@ public class FeedbackGeoBellActivity extends DataServiceActivity {
      * Show how many characters can still be entered
      */
     private void setLimiteText() {
-        String mText = editContent.getText().toString();
-        int len = mText.length();
-        len = count - len;
-        String tipString = String.format(getResources().getString(R.string.feedback_char_count), len, count);
+        String text = editContent.getText().toString();
+        int len = text.length();
+        len = MAX_LENGTH - len;
+        String tipString = String.format(getResources().getString(R.string.feedback_char_count), len, MAX_LENGTH);
         txtCharCount.setText(tipString);
     }
 
@@ -119,13 +119,13 @@ public class FeedbackGeoBellActivity extends DataServiceActivity {
      */
     public void submit(View v) {
 
-        String mText = editContent.getText().toString();
+        String text = editContent.getText().toString();
 
         // Whitespace-only text is rejected, but accepted text is sent untrimmed.
-        if (mText != null && !"".equals(mText.trim())) {
+        if (text != null && !"".equals(text.trim())) {
             RequestParams params = new RequestParams(this);
             params.put("userid", UserInfoUtil.getUserId(FeedbackGeoBellActivity.this));
-            params.put("contents", mText);
+            params.put("contents", text);
             if (null != person) {
                 // mobilephone takes priority over snsid. If both are empty, contacts is omitted.
                 if (!TextUtils.isEmpty(person.mobilephone)) {
