@@ -36,9 +36,9 @@ public class CountrySelectActivity extends Activity {
 	}
 	
 	protected void initWidget() {
-		ArrayAdapter<CountryInfo> mArrayAdapter = new ArrayAdapter<CountryInfo>(this, android.R.layout.simple_list_item_single_choice , 
+		ArrayAdapter<CountryInfo> adapter = new ArrayAdapter<CountryInfo>(this, android.R.layout.simple_list_item_single_choice , 
 				AppInfoUtil.getCountryInfos(this));
-		mCountryListView.setAdapter(mArrayAdapter);
+		mCountryListView.setAdapter(adapter);
 		mCountryListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mCountryListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
