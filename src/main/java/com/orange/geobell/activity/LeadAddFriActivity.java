@@ -352,7 +352,7 @@ public class LeadAddFriActivity extends DataServiceActivity implements
 			} else {
 				holder.addFriFlag.setChecked(false);
 			}
-			final ViewHolder tmp = holder;
+			final ViewHolder clickHolder = holder;
 			// The listener is replaced on every bind so that it updates the position this row now
 			// shows, not an earlier one.
 			holder.addFriFlag.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class LeadAddFriActivity extends DataServiceActivity implements
 				public void onClick(View view) {
 					// A CheckBox toggles itself before onClick runs, so isChecked already holds
 					// the new state.
-					boolean isCheck = tmp.addFriFlag.isChecked();
+					boolean isCheck = clickHolder.addFriFlag.isChecked();
 					if (isCheck) {
 						mChecked.add(position);
 					} else {
