@@ -35,10 +35,10 @@ import java.util.List;
 public class LeadBindWeiBo extends DataServiceActivity {
 
 	@InjectView(R.id.binding)
-	private Button bindWeoBo;
+	private Button mBindButton;
 
 	@InjectView(R.id.binding_tip)
-	private TextView bindWeoBoTip;
+	private TextView mBindTip;
 
 	/**
 	 * The three dialog ids must stay distinct within this activity.
@@ -92,7 +92,7 @@ public class LeadBindWeiBo extends DataServiceActivity {
 			if (GlobalStatus.LOGIN_ACCOUNT == GlobalStatus.LoginAccount.SINA_WEIBO) {
 				// Login using a Sina login
 				getTitleTextView().setText(R.string.title_binding_tel);
-				bindWeoBoTip.setText(R.string.msg_binding_tel);
+				mBindTip.setText(R.string.msg_binding_tel);
 			} else {
 				// Telephone number login
 				getTitleTextView().setText(R.string.title_binding_weibo);
@@ -102,11 +102,11 @@ public class LeadBindWeiBo extends DataServiceActivity {
 			if (GlobalStatus.IS_BOUND_TEL) {
 				// Has been bound telephone
 				getTitleTextView().setText(R.string.title_binding_tel);
-				bindWeoBoTip.setText(R.string.msg_bind_tel_from_center);
+				mBindTip.setText(R.string.msg_bind_tel_from_center);
 			} else {
 				// Not yet bound telephone, micro-letter
 				getTitleTextView().setText(R.string.title_binding_weibo);
-				bindWeoBoTip.setText(R.string.msg_bind_weibo_from_center);
+				mBindTip.setText(R.string.msg_bind_weibo_from_center);
 			}
 		}
 		// Skip button
@@ -134,7 +134,7 @@ public class LeadBindWeiBo extends DataServiceActivity {
 		getTitleLeftButton().setText(R.string.history_shremd_back);
 		getTitleLeftButton().setBackgroundResource(R.drawable.bg_back_btn);
 		// Binding button
-		bindWeoBo
+		mBindButton
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View view) {
 						// Login using a Sina, bound telephone
