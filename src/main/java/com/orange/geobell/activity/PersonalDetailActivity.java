@@ -79,14 +79,14 @@ public class PersonalDetailActivity extends DataServiceActivity {
     ImageView imgAvatar = null;
     Person person = null;
     Uri imgUri = null; // 图片头像的地址
-    String nikeName = null;
+    String nickName = null;
     String livecity = null;
     String descp = null;
     /**
      * Stays at 64 only until onCreate replaces it with the converted size.
      */
     int mPhotoWidth = default_size;
-    int mPhotohight = default_size;
+    int mPhotoHeight = default_size;
     private String sex = null;
     private Bitmap mPhoto; // 照片
     /**
@@ -105,13 +105,13 @@ public class PersonalDetailActivity extends DataServiceActivity {
         // Width and height come from the same default_size, so crop requests ask for a square
         // output.
         mPhotoWidth = ImageUtil.dip2px(this, default_size);
-        mPhotohight = ImageUtil.dip2px(this, default_size);
+        mPhotoHeight = ImageUtil.dip2px(this, default_size);
         // These extra keys must match both what the caller sends and what savePersonal puts back
         // in the result.
         if (null != getIntent()) {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
-            nikeName = bundle.getString("nikeName");
+            nickName = bundle.getString("nikeName");
             imgUri = (Uri) bundle.get("uri");
             person = (Person) bundle.getSerializable("person");
             if (null != imgUri) {
@@ -208,9 +208,9 @@ public class PersonalDetailActivity extends DataServiceActivity {
 
     public void savePersonal() {
         // 如果昵称为空则提示用户信息
-        nikeName = mEditNickName.getText().toString();
+        nickName = mEditNickName.getText().toString();
         // An empty nickname stops the save with a toast, and no request is made.
-        if (TextUtils.isEmpty(nikeName)) {
+        if (TextUtils.isEmpty(nickName)) {
             Toast.makeText(this, R.string.msg_nickname_empty, Toast.LENGTH_SHORT).show();
         } else {
             showDialog(DIALOG_WAIT);
@@ -221,7 +221,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
             // appended.
             params.put("userid", UserInfoUtil.getUserId(getBaseContext()));
             params.put("avatarbase64", convertImageToBase64(mPhoto));
-            params.put("nickname", nikeName);
+            params.put("nickname", nickName);
             params.put("livecity", livecity);
             // Sent only once a sex has been chosen or loaded, so an unset value is left out of the
             // request.
@@ -246,7 +246,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
                                         Toast.makeText(getBaseContext(), R.string.save_success, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent();
                                         if (null != person) {
-                                            person.nickname = nikeName;
+                                            person.nickname = nickName;
                                             person.descp = descp;
                                             person.sex = sex;
                                             person.livecity = livecity;
@@ -256,7 +256,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
                                         // null, saveBitmap creates the file and assigns imgUri, so
                                         // the caller gets the path of the newly written avatar.
                                         saveBitmap(mPhoto);
-                                        intent.putExtra("nikeName", nikeName);
+                                        intent.putExtra("nikeName", nickName);
                                         intent.putExtra("uri", imgUri);
                                         setResult(RESULT_CANCELED, intent);
                                         finish();
@@ -285,8 +285,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
         if (null != bitmap) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            byte[] imageBytes = baos.toByteArray();
-            base64 = Base64.encode(imageBytes);
+            base64 = Base64.encode(baos.toByteArray());
         }
         return base64;
     }
@@ -388,7 +387,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", mPhotoWidth);
-        intent.putExtra("outputY", mPhotohight);
+        intent.putExtra("outputY", mPhotoHeight);
         intent.putExtra("return-data", true);
         return intent;
     }
@@ -396,8 +395,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
     private static Bitmap big(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(1f, 1f); // 长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override
@@ -464,7 +462,7 @@ public class PersonalDetailActivity extends DataServiceActivity {
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", mPhotoWidth);
-        intent.putExtra("outputY", mPhotohight);
+        intent.putExtra("outputY", mPhotoHeight);
         intent.putExtra("return-data", true);
         return intent;
     }
