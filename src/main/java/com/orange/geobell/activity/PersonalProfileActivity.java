@@ -85,7 +85,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 	 */
 	Uri imgUri = null;
 
-	String nikeName = null;
+	String nickName = null;
 	
 	/**
 	 * True means the profile is fetched again on the next onResume. update() and a failed request
@@ -136,12 +136,12 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(PersonalProfileActivity.this,
+				Intent intent = new Intent(PersonalProfileActivity.this,
 						PersonalSettingActivity.class);
 
-				intent3.putExtra("person", GlobalStatus.PERSON);
+				intent.putExtra("person", GlobalStatus.PERSON);
 
-				startActivity(intent3);
+				startActivity(intent);
 			}
 
 		});
@@ -153,7 +153,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 		
 		Intent intent = new Intent(PersonalProfileActivity.this,
 				PersonalDetailActivity.class);
-		intent.putExtra("nikeName", nikeName);
+		intent.putExtra("nikeName", nickName);
 		intent.putExtra("uri", imgUri);
 		intent.putExtra("person", GlobalStatus.PERSON);
 		startActivityForResult(intent, REQUEST_CODE);
@@ -176,13 +176,13 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 			@Override
 			public void onClick(View v) {
 				if(GlobalStatus.PERSON != null){
-					Intent intent2 = new Intent(PersonalProfileActivity.this,
+					Intent intent = new Intent(PersonalProfileActivity.this,
 							FriendManagerActivity.class);
-					intent2.putExtra("person", GlobalStatus.PERSON);
+					intent.putExtra("person", GlobalStatus.PERSON);
 					// Registers this screen as an observer under "fm", so changes there call
 					// update() and trigger a reload on the next onResume.
 					ObservableManager.getInstance().add(PersonalProfileActivity.this, "fm");
-					startActivity(intent2);
+					startActivity(intent);
 				}else{
 					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, Toast.LENGTH_SHORT).show();
 				}
@@ -193,13 +193,13 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 			@Override
 			public void onClick(View v) {
 				if(GlobalStatus.PERSON != null){
-					Intent intent21 = new Intent(PersonalProfileActivity.this,
+					Intent intent = new Intent(PersonalProfileActivity.this,
 							HistoryAddressActivity.class);
-					intent21.putExtra("key_request_code",
+					intent.putExtra("key_request_code",
 							REQ_MY_FAVO_ADDRESS);
-					intent21.putExtra("key_dis_map",
+					intent.putExtra("key_dis_map",
 							true);
-					startActivity(intent21);
+					startActivity(intent);
 				}else{
 					Toast.makeText(PersonalProfileActivity.this.getBaseContext(), R.string.personal_profile_not_userinfo, Toast.LENGTH_SHORT).show();
 				}
@@ -233,7 +233,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 		}
 		if(!refresh && null != GlobalStatus.PERSON){
 			Person person = GlobalStatus.PERSON;
-			nikeName = person.nickname;
+			nickName = person.nickname;
 	
 			setText(txtNickName, R.string.personal_profile_nickname,
 					person.nickname);
@@ -251,14 +251,14 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 
 		if (data != null) {
 			if (REQUEST_CODE == requestCode) {
-				Bundle bunlde = data.getExtras();
+				Bundle bundle = data.getExtras();
 				// Any returned Intent with extras is applied whatever the resultCode; the edited
 				// person replaces the global copy.
-				nikeName = bunlde.getString("nikeName");
-				GlobalStatus.PERSON = (Person) bunlde.getSerializable("person");
+				nickName = bundle.getString("nikeName");
+				GlobalStatus.PERSON = (Person) bundle.getSerializable("person");
 				txtNickName.setText(getString(
-						R.string.personal_profile_nickname, nikeName));
-				imgUri = ((Uri) bunlde.get("uri"));
+						R.string.personal_profile_nickname, nickName));
+				imgUri = ((Uri) bundle.get("uri"));
 				// Without a returned image the avatar falls back to the default icon.
 				if (null != imgUri) {
 					Bitmap avatarBitmap = ImageUtil.getRoundedCornerBitmap(this,
@@ -311,10 +311,10 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 							return;
 						}
 						if (result instanceof PersonResult) {
-							PersonResult object = (PersonResult) result;
-							GlobalStatus.PERSON = object.getItems();
+							PersonResult personResult = (PersonResult) result;
+							GlobalStatus.PERSON = personResult.getItems();
 							Person person = GlobalStatus.PERSON;
-							nikeName = person.nickname;
+							nickName = person.nickname;
 
 							setText(txtNickName, R.string.personal_profile_nickname,
 									person.nickname);
@@ -324,7 +324,7 @@ public class PersonalProfileActivity extends DataServiceActivity implements Obse
 							setText(txtFrdName, R.string.personal_profile_frdname,
 									person.frdname);
 
-							btnTotal.setText(getString(R.string.personal_profile_frdTotal,object.total));
+							btnTotal.setText(getString(R.string.personal_profile_frdTotal,personResult.total));
 							// The avatar is only downloaded when external storage exists;
 							// otherwise the avatar view is left unchanged.
 							if (IOUtils.isSDCardExists()) {
