@@ -52,11 +52,11 @@ public class PersonalSettingActivity extends DataServiceActivity implements View
 
 		Intent intent = this.getIntent();
 		if(null != intent ){
-			Bundle bunlde = intent.getExtras();
-			if( null != bunlde){
+			Bundle bundle = intent.getExtras();
+			if( null != bundle){
 				// Stays null when started without extras, and is then passed to the feedback
 				// screen as null.
-				person = (Person)bunlde.getSerializable("person");
+				person = (Person)bundle.getSerializable("person");
 			}
 		}
 		
@@ -117,10 +117,9 @@ public class PersonalSettingActivity extends DataServiceActivity implements View
 		case R.id.btn_feedback:
 		
 			// The feedback screen opens only when GeobellUtils.showNewWorkErr returns false.
-			boolean flag = GeobellUtils.showNewWorkErr(this);
-			if(!flag){
+			if(!GeobellUtils.showNewWorkErr(this)){
 				MobclickAgent.onEvent(this, "feedback");
-				Intent intent=new Intent(new Intent(PersonalSettingActivity.this,FeedbackGeoBellActivity.class));
+				Intent intent=new Intent(PersonalSettingActivity.this,FeedbackGeoBellActivity.class);
 				intent.putExtra("person", person);
 				startActivity(intent);
 				
