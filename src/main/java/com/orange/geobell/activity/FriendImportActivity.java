@@ -710,13 +710,13 @@ public class FriendImportActivity extends DataServiceActivity {
 				} else {
 					holder.addFriFlag.setChecked(false);
 				}
-				final ViewHolder holder1 = holder;
+				final ViewHolder clickHolder = holder;
 				// The listener is replaced on every bind so it always refers to this row's
 				// appInfo.
 				holder.addFriFlag.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						boolean isCheck = holder1.addFriFlag.isChecked();
+						boolean isCheck = clickHolder.addFriFlag.isChecked();
 						if (!isCheck) {
 							if (mChecked.contains(appInfo)) {
 								mChecked.remove(appInfo);
