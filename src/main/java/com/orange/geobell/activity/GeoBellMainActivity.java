@@ -93,8 +93,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
         setContentView(R.layout.geobell_main);
         setTitleVisible(false);
         super.onCreate(savedInstanceState);
-        mReminderDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), 0);
-        mUserIconDao = (UserIconDao) DAOFactory.getInstanceDAO(getApplicationContext(), 1);
+        mReminderDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
+        mUserIconDao = (UserIconDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_USERICON_TYPE);
         // On first use this starts the paged sync. Each sync response runs on its own and calls
         // getRemData again when the last page arrives.
         checkUser();// get alarm info
@@ -578,7 +578,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
     }
 
     private void insertReminder(SyncReminderResult srr) {
-        ReminderDao mDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), 0);
+        ReminderDao mDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
         mDao.addAllReminder(srr);
     }
 

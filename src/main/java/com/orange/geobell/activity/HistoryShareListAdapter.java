@@ -37,7 +37,7 @@ public class HistoryShareListAdapter extends AdapterWithRoundedImageView {
 		this.mContext = ctx;
 		this.mInflater = LayoutInflater.from(ctx);
 		mUserIconDao = (UserIconDao) DAOFactory.getInstanceDAO(mContext,
-				1);
+				DAOFactory.DAO_USERICON_TYPE);
 	}
 
 	@Override

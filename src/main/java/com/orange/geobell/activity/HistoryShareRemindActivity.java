@@ -70,7 +70,7 @@ public class HistoryShareRemindActivity extends DataServiceActivity {
 				public void run() {
 					ReminderDao reminder = (ReminderDao) DAOFactory
 							.getInstanceDAO(getApplicationContext(),
-									0);
+									DAOFactory.DAO_REMINDER_TYPE);
 					if (reminder != null) {
 						mHistoryData = reminder.queryShareReminder(remid);
 						if (mHistoryData != null) {
@@ -153,7 +153,7 @@ public class HistoryShareRemindActivity extends DataServiceActivity {
 									UserIconDao dao = (UserIconDao) DAOFactory
 											.getInstanceDAO(
 													getApplicationContext(),
-													1);
+													DAOFactory.DAO_USERICON_TYPE);
 									// Every returned user gets an icon record, even one with an
 									// empty avatar URL.
 									dao.updateUserIcon(model);

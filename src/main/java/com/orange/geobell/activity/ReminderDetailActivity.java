@@ -377,7 +377,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
         // The launching intent must carry extras. A missing mode or local id falls back to -1.
         mMode = extras.getInt(EXTRA_EDIT_MODE, -1);
         mLocalId = extras.getInt("local_id", -1);
-        mDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), 0);
+        mDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
 
         // get default animation info
         mCInfo = CartoonResManager.getDefaultMediaResInfo(CartoonResManager.CartoonInfo.CartoonType.RINGTONE, this);

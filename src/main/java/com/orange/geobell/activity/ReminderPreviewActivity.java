@@ -181,7 +181,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 	}
 
 	private void initWidget() {
-		ReminderDao reminderDao = (ReminderDao) DAOFactory.getInstanceDAO(this.getApplicationContext(), 0);
+		ReminderDao reminderDao = (ReminderDao) DAOFactory.getInstanceDAO(this.getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
 		mReminderModel = reminderDao.getRemByLocalId(mLocalId);
 		Logger.d(TAG, "initData, remId=" + mReminderModel.getRemid());
 		mPRemId = mReminderModel.getPremid();
@@ -203,7 +203,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 			/* Friend's avatar */
 			mAvatar.setVisibility(View.VISIBLE);
 			mAvatar.setImageResource(R.drawable.default_icon);
-			UserIconDao userIconDao = (UserIconDao) DAOFactory.getInstanceDAO(this.getApplicationContext(), 1);
+			UserIconDao userIconDao = (UserIconDao) DAOFactory.getInstanceDAO(this.getApplicationContext(), DAOFactory.DAO_USERICON_TYPE);
 			UserIconModel userIconModel = userIconDao.queryUserIcon(String.valueOf(mReminderModel.getFrdid()));
 			if (null != userIconModel) {
 				File iconFile = IOUtils.getFileByUrl(userIconModel.getUrl());

@@ -111,11 +111,11 @@ public class FriendsReminderActivity extends DataServiceActivity {
             }
         });
 
-        // These casts rely on DAOFactory returning a ReminderDao for index 0 and a UserIconDao for
-        // index 1.
-        mReminderDao = (ReminderDao) DAOFactory.getInstanceDAO(this, 0);
+        // These casts rely on DAOFactory returning a ReminderDao for DAO_REMINDER_TYPE and a
+        // UserIconDao for DAO_USERICON_TYPE.
+        mReminderDao = (ReminderDao) DAOFactory.getInstanceDAO(this, DAOFactory.DAO_REMINDER_TYPE);
 
-        mUserIconDao = (UserIconDao) DAOFactory.getInstanceDAO(this, 1);
+        mUserIconDao = (UserIconDao) DAOFactory.getInstanceDAO(this, DAOFactory.DAO_USERICON_TYPE);
 
         // retrieveReminderData also seeds mDownLoadedFriAvatarMap, so it must run before
         // requestFriAvatarUrls, which builds its id list from that map.
@@ -311,7 +311,7 @@ public class FriendsReminderActivity extends DataServiceActivity {
     }
 
     private ArrayList<SyncReminderResult.Sharem> retrieveReminderData() {
-        ReminderDao dao = (ReminderDao) DAOFactory.getInstanceDAO(this, 0);
+        ReminderDao dao = (ReminderDao) DAOFactory.getInstanceDAO(this, DAOFactory.DAO_REMINDER_TYPE);
         SyncReminderResult result = dao.queryFriendReminders();
 
         // This assumes queryFriendReminders returns a result whose sharems and sharem are
