@@ -207,7 +207,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 			if (resultCode == RESULT_OK) {
 				// imageType 1 means a system picture resource and 2 means a picture file.
 				// audioType uses the same 1 and 2 split for resource and file.
-				mCustomRingtoneInfo.imageType = 2;
+				mCustomRingtoneInfo.imageType = CustomRingtoneHisModel.IMAGE_CUSTOM;
 				mCustomRingtoneInfo.imagePath = getTemPicFilename();
 				mCustomRingtoneInfo.sysImageResId = -1;
 				refreshView();
@@ -277,7 +277,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	}
 
 	private void setCustomringInfo(RecordAudioHisModel model) {
-		mCustomRingtoneInfo.audioType = 2;
+		mCustomRingtoneInfo.audioType = CustomRingtoneHisModel.AUDIO_CUSTOM;
 		mCustomRingtoneInfo.createDate = model.createTime;
 		mCustomRingtoneInfo.duration = model.duration;
 		mCustomRingtoneInfo.audioPath = model.audiopath;
@@ -321,7 +321,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 				return;
 			}
 			isRecordSuccess = true;
-			mCustomRingtoneInfo.audioType = 2;
+			mCustomRingtoneInfo.audioType = CustomRingtoneHisModel.AUDIO_CUSTOM;
 			mCustomRingtoneInfo.audioPath = getRingFileName(createTime);
 			mCustomRingtoneInfo.name = String.format(
 					getString(R.string.lable_record_audio_num),
@@ -358,7 +358,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	private void refreshView() {
 		mRingtoneName.setText(mCustomRingtoneInfo.name);
 
-		if (mCustomRingtoneInfo.imageType == 1) {
+		if (mCustomRingtoneInfo.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
 			// Resource ids are positive, so 0 or -1 means no system picture was chosen and the
 			// default one is shown.
 			if (mCustomRingtoneInfo.sysImageResId > 0) {
@@ -403,7 +403,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	private void doSelectSysRing(CartoonInfo info) {
 		resetAudioInfo();
 
-		mCustomRingtoneInfo.audioType = 1;
+		mCustomRingtoneInfo.audioType = CustomRingtoneHisModel.AUDIO_SYS;
 		mCustomRingtoneInfo.sysAudioResId = info.soundResId;
 		mCustomRingtoneInfo.audioNo = info.cartoonNo;
 		mCustomRingtoneInfo.name = info.name;
@@ -422,7 +422,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	}
 
 	private void doSelectSysPic(CartoonInfo info) {
-		mCustomRingtoneInfo.imageType = 1;
+		mCustomRingtoneInfo.imageType = CustomRingtoneHisModel.IMAGE_SYS;
 		mCustomRingtoneInfo.sysImageResId = info.cartoonResId;
 		mCustomRingtoneInfo.imageNo = info.cartoonNo;
 		mPicPreview.setImageResource(info.cartoonResId);
@@ -440,7 +440,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	 * button was hidden on click, so every path must make it visible again.
 	 */
 	private void doPlayAudio() {
-		if (mCustomRingtoneInfo.audioType == 2) {
+		if (mCustomRingtoneInfo.audioType == CustomRingtoneHisModel.AUDIO_CUSTOM) {
 			// A file is playable when a take succeeded or a path is set. When only the take
 			// succeeded, the temp file is played.
 			if (!isRecordSuccess
@@ -467,7 +467,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 				}
 				mMediaManager.playSound(filename, getBaseContext());
 			}
-		} else if (mCustomRingtoneInfo.audioType == 1) {
+		} else if (mCustomRingtoneInfo.audioType == CustomRingtoneHisModel.AUDIO_SYS) {
 			if (mCustomRingtoneInfo.sysAudioResId > 0) {
 				if (mMediaManager == null) {
 					mMediaManager = new MediaManager();
@@ -536,7 +536,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 
 		// Recorded audio must already have been copied to its own timestamped file. The temp file
 		// is rejected because the next recording overwrites it.
-		if (mCustomRingtoneInfo.audioType == 2
+		if (mCustomRingtoneInfo.audioType == CustomRingtoneHisModel.AUDIO_CUSTOM
 				&& (TextUtils.isEmpty(mCustomRingtoneInfo.audioPath) || getTemRingFilename()
 						.equals(mCustomRingtoneInfo.audioPath))) {
 			Toast.makeText(getBaseContext(),
@@ -547,7 +547,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 
 		// A picked or cropped image still sitting in the temp file is copied to a timestamped file
 		// for the same reason. If the copy fails, the path becomes "".
-		if (mCustomRingtoneInfo.imageType == 2
+		if (mCustomRingtoneInfo.imageType == CustomRingtoneHisModel.IMAGE_CUSTOM
 				&& (TextUtils.isEmpty(mCustomRingtoneInfo.imagePath) || getTemPicFilename()
 						.equals(mCustomRingtoneInfo.imagePath))) {
 			String imagPath = copyTemFile(currentTime, new File(
@@ -689,7 +689,7 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	private void initView() {
 		// The screen starts with no system picture number chosen. refreshView shows the default
 		// system picture until one is selected.
-		mCustomRingtoneInfo.imageType = 1;
+		mCustomRingtoneInfo.imageType = CustomRingtoneHisModel.IMAGE_SYS;
 		mCustomRingtoneInfo.imageNo = -1;
 
 		getTitleLeftButton().setVisibility(android.view.View.VISIBLE);

@@ -54,7 +54,7 @@ public class PreViewCartoonActivity extends Activity implements View.OnClickList
 				CustomRingtoneHisModel model = (CustomRingtoneHisModel) bunlde.get("custom_ring_data");
 				mCartoonName.setText(model.name);
 				//设置图片
-				if (model.imageType == 1) {
+				if (model.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
 					CartoonResManager.CartoonInfo info = CartoonResManager.getSysCartoonPicInfo(model.getImageNo(),
 							this.getBaseContext());
 						mCartoonView.setImageResource(info.cartoonResId);
@@ -71,7 +71,7 @@ public class PreViewCartoonActivity extends Activity implements View.OnClickList
 				}
 				
 				//设置音频
-				if (model.audioType == 1) {
+				if (model.audioType == CustomRingtoneHisModel.AUDIO_SYS) {
 					CartoonResManager.CartoonInfo info = CartoonResManager
 							.getRingtoneInfo(model.getAudioNo(),
 									this);

@@ -207,7 +207,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                             CustomRingtoneHisModel temp = (CustomRingtoneHisModel) mCInfo;
                             // imageType 1 means a built-in picture chosen by number. Any other
                             // value means a local image file whose path is sent.
-                            if (temp.imageType == 1) {
+                            if (temp.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
                                 mRemModel.setSoundpicno(temp.getImageNo());
                                 mRemModel.setSoundpic("");
                             } else {
@@ -217,7 +217,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                             }
                             // audioType follows the same rule: 1 is a built-in sound by number,
                             // otherwise a local audio file.
-                            if (temp.audioType == 1) {
+                            if (temp.audioType == CustomRingtoneHisModel.AUDIO_SYS) {
                                 mRemModel.setSoundno(temp.getAudioNo());
                                 mRemModel.setSoundfile("");
                             } else {
@@ -1080,7 +1080,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
 
                 if ((obj instanceof CustomRingtoneHisModel)) {
                     CustomRingtoneHisModel temp = (CustomRingtoneHisModel) obj;
-                    if (temp.imageType == 1) {
+                    if (temp.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
                         CartoonResManager.CartoonInfo picCInfo = CartoonResManager.getSysCartoonPicInfo(
                                 temp.getImageNo(), getBaseContext());
                         // Bitmaps are cached by resource id for built-in pictures and by file path
