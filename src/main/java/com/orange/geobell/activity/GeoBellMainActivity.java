@@ -237,7 +237,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
     }
 
     private void initWidget() {
-        mMyAlarmAdapter = new MyAdapter(getApplicationContext(), mLocalRems, 0, mMyAlarmList);
+        mMyAlarmAdapter = new MyAdapter(getApplicationContext(), mLocalRems, SpecialAdapter.TYPE_LOCAL, mMyAlarmList);
         mMyAlarmList.setAdapter(mMyAlarmAdapter);
         mMyDropdownBox = (CheckBox) findViewById(R.id.my_layout).findViewById(R.id.dropdown_btn);
         mMyDropdownBox.setChecked(true);
@@ -251,7 +251,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
                 // Status 1 is treated as the expanded state. A first click expands this list and
                 // folds the other. A click while expanded resets both lists to the split view.
                 // Clicking an empty, unexpanded list does nothing.
-                if (mMyAlarmAdapter.status != 1 && mMyAlarmAdapter.alarms != null
+                if (mMyAlarmAdapter.status != SpecialAdapter.STATUS_EXPANDED && mMyAlarmAdapter.alarms != null
                         && mMyAlarmAdapter.alarms.size() != 0) {
                     mMyAlarmAdapter.expand();
                     mShareAlarmAdapter.fold();
@@ -260,7 +260,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
                     // Pushes the shared section to the bottom while the local list is expanded. It
                     // goes to the top in the mirror case, and back to centre on reset.
                     mOtherLayout.setGravity(Gravity.BOTTOM);
-                } else if (mMyAlarmAdapter.status == 1) {
+                } else if (mMyAlarmAdapter.status == SpecialAdapter.STATUS_EXPANDED) {
                     mShareAlarmAdapter.reset();
                     mMyAlarmAdapter.reset();
                     mMyDropdownBox.setChecked(true);
@@ -272,7 +272,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
 
         // Type 1 selects the shared-row layout in MyAdapter.getView. Type 0 selects the local-row
         // layout.
-        mShareAlarmAdapter = new MyAdapter(getApplicationContext(), mSharedRems, 1, mShareAlarmList);
+        mShareAlarmAdapter = new MyAdapter(getApplicationContext(), mSharedRems, SpecialAdapter.TYPE_SHARE, mShareAlarmList);
         mShareAlarmList.setAdapter(mShareAlarmAdapter);
         RelativeLayout shareLayout = (RelativeLayout) findViewById(R.id.share_title);
         shareLayout.setBackgroundResource(R.drawable.red_title);
@@ -287,14 +287,14 @@ public class GeoBellMainActivity extends DataServiceActivity {
         mShareDropdownBox.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                if (mShareAlarmAdapter.status != 1 && mShareAlarmAdapter.alarms != null
+                if (mShareAlarmAdapter.status != SpecialAdapter.STATUS_EXPANDED && mShareAlarmAdapter.alarms != null
                         && mShareAlarmAdapter.alarms.size() != 0) {
                     mShareAlarmAdapter.expand();
                     mMyAlarmAdapter.fold();
                     mMyDropdownBox.setChecked(true);
                     mShareDropdownBox.setChecked(false);
                     mOtherLayout.setGravity(Gravity.TOP);
-                } else if (mShareAlarmAdapter.status == 1) {
+                } else if (mShareAlarmAdapter.status == SpecialAdapter.STATUS_EXPANDED) {
                     mMyAlarmAdapter.reset();
                     mShareAlarmAdapter.reset();
                     mMyDropdownBox.setChecked(true);
@@ -314,7 +314,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
                     // their localid.
                     if (item instanceof LocalRem) {
                         extras.putInt("local_id", ((LocalRem) item).localid);
-                        extras.putInt("preview_mode", 0);
+                        extras.putInt("preview_mode", Constants.PREVIEW_MODE_NORMAL);
                         if (item instanceof Sharem) {
                             Sharem shareRem = (Sharem) item;
                             // System reminders and gift reminders open the system preview. Every
@@ -384,7 +384,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
     private void createReminder() {
         if (!GeobellUtils.showNewWorkErr(this)) {
             Intent intent = new Intent(this.getBaseContext(), ReminderDetailActivity.class);
-            intent.putExtra("extra_edit_mode", 0);
+            intent.putExtra("extra_edit_mode", ReminderDetailActivity.MODE_CREATE);
             startActivityForResult(intent, REQ_CREATE_REMINDER);
         }
     }
@@ -436,7 +436,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
             mMyDropdownBox.setEnabled(!isEmpty);
             // A list that has become empty while expanded would leave the other list folded away.
             // Both lists are therefore reset to the split view.
-            if (isEmpty && mMyAlarmAdapter.status == 1) {
+            if (isEmpty && mMyAlarmAdapter.status == SpecialAdapter.STATUS_EXPANDED) {
                 mMyAlarmAdapter.reset();
                 mShareAlarmAdapter.reset();
             } else {
@@ -446,7 +446,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
         if (mShareAlarmAdapter != null) {
             boolean isEmpty = mShareAlarmAdapter.alarms == null || mShareAlarmAdapter.alarms.isEmpty();
             mShareDropdownBox.setEnabled(!isEmpty);
-            if (isEmpty && mShareAlarmAdapter.status == 1) {
+            if (isEmpty && mShareAlarmAdapter.status == SpecialAdapter.STATUS_EXPANDED) {
                 mMyAlarmAdapter.reset();
                 mShareAlarmAdapter.reset();
             } else {
@@ -673,8 +673,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            if (status == 0 || (alarms != null && alarms.size() != 0)) {
-                if (type == 0) {
+            if (status == STATUS_FOLD || (alarms != null && alarms.size() != 0)) {
+                if (type == TYPE_LOCAL) {
                     final MyViewHolder holder;
                     final View ret;
                     // A recycled view is reused only if it carries the matching holder. The
@@ -809,7 +809,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
                         // Source flag 0 is a reminder sent to a friend, whose tag shows whether it
                         // has arrived, judged by a non-empty arrivedtime. Any other value is a
                         // reminder received from a friend, with no tag.
-                        if (alarm.sourceflag == 0) {
+                        if (alarm.sourceflag == Constants.SHARER_REMINDER_SENT_FRI) {
                             holder.tag.setVisibility(View.VISIBLE);
                             tipPrefix = getString(R.string.to_whom, alarm.frdname);
                             if (TextUtils.isEmpty(alarm.arrivedtime)) {
@@ -838,10 +838,10 @@ public class GeoBellMainActivity extends DataServiceActivity {
                     imageView.setScaleType(ScaleType.FIT_XY);
                     int padding = ImageUtil.dip2px(getBaseContext(), 4);
                     switch (type) {
-                        case 0:
+                        case TYPE_LOCAL:
                             imageView.setImageResource(R.drawable.my_alarm_empty);
                             break;
-                        case 1:
+                        case TYPE_SHARE:
                             imageView.setImageResource(R.drawable.share_alarm_empty);
                             break;
                         default:

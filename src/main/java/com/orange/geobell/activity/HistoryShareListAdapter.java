@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orange.geobell.R;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.model.ReminderModel;
 import com.orange.geobell.model.UserIconModel;
 import com.orange.geobell.persistent.DAOFactory;
@@ -67,7 +68,7 @@ public class HistoryShareListAdapter extends AdapterWithRoundedImageView {
 		Holder holder = new Holder();
 		int sourceFlag = mHistoryData.get(position).getSourceflag();
 		// 0 表示自己发出的提醒，显示在左侧
-		if (sourceFlag == 0) {
+		if (sourceFlag == Constants.SHARER_REMINDER_SENT_FRI) {
 			convertView = mInflater.inflate(R.layout.remd_history_list_item_l,
 					null);
 		} else {
@@ -90,7 +91,7 @@ public class HistoryShareListAdapter extends AdapterWithRoundedImageView {
 				.findViewById(R.id.history_item_date);
 
 		UserIconModel imodel;
-		if (sourceFlag == 0) {
+		if (sourceFlag == Constants.SHARER_REMINDER_SENT_FRI) {
 			// The user's own reminders show the user's own icon and name. Others show the
 			// friend's, looked up by frdid.
 			imodel = mUserIconDao.queryUserIcon(userId);

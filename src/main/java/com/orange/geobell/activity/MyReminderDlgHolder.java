@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.orange.geobell.R;
 import com.orange.geobell.activity.AlertDialogManager.MyDialog;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.common.Logger;
 
 import java.io.IOException;
@@ -185,7 +186,7 @@ public class MyReminderDlgHolder extends Activity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), ReminderPreviewActivity.class);
 				intent.putExtra("local_id", localId);	
-				intent.putExtra("preview_mode",1);
+				intent.putExtra("preview_mode",Constants.PREVIEW_MODE_ALARM);
 				intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.orange.geobell.R;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.common.GlobalStatus;
 import com.orange.geobell.common.Logger;
 import com.orange.geobell.dataservice.ResponseListener;
@@ -43,7 +44,7 @@ import java.util.List;
 
 public class ReminderPreviewActivity extends DataServiceActivity {
 	private static final int POSTPONE_TIME = 2 * 60 * 1000;
-	private int mPreviewMode = 0;
+	private int mPreviewMode = Constants.PREVIEW_MODE_NORMAL;
 	private static final int REQ_REPLY_REMINDER = 0;
 	private static final int REQ_EDIT_DETAIL = 1;
 	private static final int REQ_HISTORY = 2;
@@ -153,7 +154,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// In preview mode 1 any returning result brings back the main screen on top, and the
 		// preview then always closes.
-		if (mPreviewMode == 1) {
+		if (mPreviewMode == Constants.PREVIEW_MODE_ALARM) {
 			Intent it = new Intent(getApplicationContext(), GeoBellMainActivity.class);
 			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
@@ -176,7 +177,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 	private void initData() {
 		Bundle extras = getIntent().getExtras();
 		/* get the ID of reminder to show detail */
-		mPreviewMode = extras.getInt("preview_mode", 0);
+		mPreviewMode = extras.getInt("preview_mode", Constants.PREVIEW_MODE_NORMAL);
 		mLocalId = extras.getInt("local_id", -1);
 	}
 
@@ -195,7 +196,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 			mTag.setVisibility(View.GONE);
 			mBtnLayout.setVisibility(View.GONE);
 
-			if (1 == mPreviewMode) {
+			if (Constants.PREVIEW_MODE_ALARM == mPreviewMode) {
 				mEditBtn.setText(R.string.ring_later);
 			}
 
@@ -217,7 +218,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 			/* Friend's name */
 			int strId = R.string.from_whom;
 			// Sourceflag 0 marks a sent reminder; replying is enabled only when the flag is 1.
-			if (0 == mReminderModel.getSourceflag()) {
+			if (Constants.SHARER_REMINDER_SENT_FRI == mReminderModel.getSourceflag()) {
 				strId = R.string.to_whom;
 			}
 			mFriName.setText(getString(strId, mReminderModel.getFrname()));
@@ -227,7 +228,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 			} else {
 				mTag.setImageResource(R.drawable.color_black);
 			}
-			mReplyBtn.setEnabled(1 == mReminderModel.getSourceflag());
+			mReplyBtn.setEnabled(Constants.SHARER_REMINDER_FRI_SENT_ME == mReminderModel.getSourceflag());
 		}
 		mReminderLocation.setText(mReminderModel.getAddressname());
 		int soundNum = mReminderModel.getSoundno();
@@ -361,7 +362,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 		// Each action proceeds only when showNewWorkErr returns false.
 		if (!GeobellUtils.showNewWorkErr(this)) {
 			Intent intent = new Intent(this, ReminderDetailActivity.class);
-			intent.putExtra("extra_edit_mode", 1);
+			intent.putExtra("extra_edit_mode", ReminderDetailActivity.MODE_REPLY);
 			intent.putExtra("local_id", mLocalId);
 			startActivityForResult(intent, REQ_REPLY_REMINDER);
 		}
@@ -378,7 +379,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 	public void shareToWeibo(View view) {
 		if (!GeobellUtils.showNewWorkErr(this)) {
 			int contentId;
-			if (mReminderModel.getSourceflag() == 0) {
+			if (mReminderModel.getSourceflag() == Constants.SHARER_REMINDER_SENT_FRI) {
 				contentId = R.string.share_content_sent_reminder;
 				MobclickAgent.onEvent(this, "share2sina_with_sent_bell");
 			} else {
@@ -394,12 +395,12 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 	public void editReminder(View view) {
 		if (!GeobellUtils.showNewWorkErr(this)) {
 			// Modes other than 0 and 1 do nothing here.
-			if (1 == mPreviewMode) {
+			if (Constants.PREVIEW_MODE_ALARM == mPreviewMode) {
 				postpone();
 			} else {
-				if (mPreviewMode == 0) {
+				if (mPreviewMode == Constants.PREVIEW_MODE_NORMAL) {
 					Intent intent = new Intent(this, ReminderDetailActivity.class);
-					intent.putExtra("extra_edit_mode", 2);
+					intent.putExtra("extra_edit_mode", ReminderDetailActivity.MODE_MODIFY);
 					intent.putExtra("local_id", mLocalId);
 					intent.putExtra("type", GlobalStatus.AlertType.ALERT_ME);
 					startActivityForResult(intent, REQ_EDIT_DETAIL);

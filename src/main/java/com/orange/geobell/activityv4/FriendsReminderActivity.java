@@ -27,6 +27,7 @@ import com.orange.geobell.activity.DataServiceActivity;
 import com.orange.geobell.activity.FriendDetailActivity;
 import com.orange.geobell.activity.ReminderPreviewActivity;
 import com.orange.geobell.activity.SpecialAdapter;
+import com.orange.geobell.common.Constants;
 import com.orange.geobell.common.Logger;
 import com.orange.geobell.dataservice.NetworkDataService;
 import com.orange.geobell.dataservice.ResponseListener;
@@ -120,7 +121,7 @@ public class FriendsReminderActivity extends DataServiceActivity {
         // retrieveReminderData also seeds mDownLoadedFriAvatarMap, so it must run before
         // requestFriAvatarUrls, which builds its id list from that map.
         ArrayList<SyncReminderResult.Sharem> data = retrieveReminderData();
-        mAdapter = new FriendsListAdapter(this, data, 1,
+        mAdapter = new FriendsListAdapter(this, data, SpecialAdapter.TYPE_SHARE,
                 mLVFriends);
         checkListEmpty();
 
@@ -137,7 +138,7 @@ public class FriendsReminderActivity extends DataServiceActivity {
                 if (item != null) {
                     extras.putInt("local_id",
                             ((SyncReminderResult.Sharem) item).localid);
-                    extras.putInt("preview_mode", 0);
+                    extras.putInt("preview_mode", Constants.PREVIEW_MODE_NORMAL);
                     Intent intent = new Intent(getBaseContext(),
                             ReminderPreviewActivity.class);
                     intent.putExtras(extras);
@@ -539,7 +540,7 @@ public class FriendsReminderActivity extends DataServiceActivity {
 
             // When status is nonzero and there are no items, a single placeholder image row is
             // shown. A recycled view is reused only if it is already an ImageView.
-            if (status != 0
+            if (status != STATUS_FOLD
                     && (alarms == null || alarms.size() == 0)) {
                 if (convertView == null || !(convertView instanceof ImageView)) {
                     ImageView imageView = new ImageView(mContext);
