@@ -107,11 +107,11 @@ public class BusinessCircleListActivity extends DataServiceActivity {
 				it = new Intent(getApplicationContext(),
 						GeoBellGoogleMapActivity.class);
 				// Both map screens receive the same view code 3.
-				it.putExtra("key_from_which_view", 3);
+				it.putExtra("key_from_which_view", GeoBellGoogleMapActivity.FROM_ADDRESS_BUNI_CIRCLE_LIST);
 			} else {
 				it = new Intent(getApplicationContext(),
 						GeoBellMapActivity.class);
-				it.putExtra("key_from_which_view", 3);
+				it.putExtra("key_from_which_view", GeoBellMapActivity.FROM_ADDRESS_BUNI_CIRCLE_LIST);
 			}
 			// Because the value is a boxed Double, the putExtra(String, Serializable) overload is
 			// chosen. The receiver must read it as a serializable extra, not with getDoubleExtra.

@@ -135,11 +135,11 @@ public class HistoryAddressActivity extends DataServiceActivity implements
 					if (isGoogleMap) {
 						intent = new Intent(getApplicationContext(),
 								GeoBellGoogleMapActivity.class);
-						intent.putExtra("key_from_which_view", 1);
+						intent.putExtra("key_from_which_view", GeoBellGoogleMapActivity.FROM_ADDRESS_HISTORY_LIST);
 					} else {
 						intent = new Intent(getApplicationContext(),
 								GeoBellMapActivity.class);
-						intent.putExtra("key_from_which_view", 1);
+						intent.putExtra("key_from_which_view", GeoBellMapActivity.FROM_ADDRESS_HISTORY_LIST);
 					}
 
 					// Double.valueOf turns lat and lng into Double extras for the map screen.
@@ -178,7 +178,7 @@ public class HistoryAddressActivity extends DataServiceActivity implements
 		// a delete context menu.
 		int requestCode = getIntent().getIntExtra(
 				"key_request_code", -1);
-		if (3 == requestCode) {
+		if (ReminderDetailActivity.REQ_MY_FAVO_ADDRESS == requestCode) {
 			getTitleTextView().setText(R.string.my_favority_addr_title);
 			isMyFavorityAddress = true;
 			mSelectAddressListView.setOnScrollListener(this);

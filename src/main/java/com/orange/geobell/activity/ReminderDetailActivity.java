@@ -845,7 +845,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                 }                
                 // Only modify passes the current coordinates to the map, with view flag 2.
                 if (mMode == ReminderDetailActivity.MODE_MODIFY && mRemModel != null){
-                    intent.putExtra("key_from_which_view", 2);
+                    intent.putExtra("key_from_which_view", GeoBellMapActivity.FROM_REMINDER_DETAIL_VIEW);
                     intent.putExtra("latitude", (double)mRemModel.getLat());
                     intent.putExtra("longitude", (double)mRemModel.getLng());
                 } 
