@@ -535,7 +535,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
         rp.put("flag", "1");
         rp.put("sid", String.valueOf(sid));
         // Pages are 10 reminders long, and sid is the 1-based position of the first one.
-        rp.put("count", String.valueOf(10));
+        rp.put("count", String.valueOf(RequestParams.DEFAULT_COUNT));
         mService.callServerInterface("syncReminder", rp, new ResponseListener() {
 
             public void onResponse(ResponseResult result) {
@@ -554,8 +554,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
                     // More pages remain while total exceeds the last index of this page. For total
                     // 25 the pages start at 1, 11 and 21. After the third page 25 > 30 is false,
                     // so the sync ends.
-                    if (srr.total > mSid + 10 - 1) {
-                        mSid = mSid + 10;
+                    if (srr.total > mSid + RequestParams.DEFAULT_COUNT - 1) {
+                        mSid = mSid + RequestParams.DEFAULT_COUNT;
                         requestReminders(mSid);
                     } else {
                         // Only here, after the last page is stored, is first use cleared and the

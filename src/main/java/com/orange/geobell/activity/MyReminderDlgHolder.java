@@ -51,7 +51,7 @@ public class MyReminderDlgHolder extends Activity implements
      * Remaining plays of the ringtone. Starting at 5 gives five plays with four 10-second gaps
      * between them.
      */
-    private int mLeftRepeatCount = 5;
+    private int mLeftRepeatCount = Constants.REPLAY_RINGTONE_COUNT;
     private Handler mHandler;
 
     /**
@@ -71,7 +71,7 @@ public class MyReminderDlgHolder extends Activity implements
 
   		Logger.d(TAG, "onCreate. intent=" + getIntent());
   		mHandler = new Handler();
-		mLeftRepeatCount = 5;
+		mLeftRepeatCount = Constants.REPLAY_RINGTONE_COUNT;
 	    mKeyguardLock = ((KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE))
 	    .newKeyguardLock("unLock");
     	// Lifts the keyguard so the dialog shows over a locked screen. onDestroy re-enables it.
@@ -91,7 +91,7 @@ public class MyReminderDlgHolder extends Activity implements
 							mWakeLock.release();
 							mWakeLock = null;
 						}						
-					}}, 20000); //release wake lock in 20 seconds
+					}}, Constants.WAKE_LOCK_TIME_OUT); //release wake lock in 20 seconds
 
   		showEvents(getIntent());
   	}
@@ -162,7 +162,7 @@ public class MyReminderDlgHolder extends Activity implements
 	private void showReminderDialog(ReminderWatcherRunnable runnable, int soundResId) {
 		// Closes the dialog and stops the ringtone after 2 minutes unless the user dismisses it
 		// first.
-		mHandler.postDelayed(runnable, 120000);
+		mHandler.postDelayed(runnable, Constants.REMINDER_DURATION);
 		mRunnableMap.put(REMINDER_DIALOG, runnable);
 		boolean islast = getIntent().getBooleanExtra("is_last", false);
 		if(islast)
@@ -281,7 +281,7 @@ public class MyReminderDlgHolder extends Activity implements
 			mMediaPlayer = null;
 		}
 		// Resets the count so the next ringtone gets its full five plays.
-		mLeftRepeatCount = 5;
+		mLeftRepeatCount = Constants.REPLAY_RINGTONE_COUNT;
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class MyReminderDlgHolder extends Activity implements
 			mHandler.removeCallbacks(mRepeatRingtoneRunnable);
 		}else{
 			if(isRepeat)
-				mHandler.postDelayed(mRepeatRingtoneRunnable, 10000);
+				mHandler.postDelayed(mRepeatRingtoneRunnable, Constants.REPLAY_RINGTONE_GAP);
 			else
 				stopRington();
 		}

@@ -108,7 +108,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 					public void run() {
 						close(null);
 					}
-				}, 1000 * 60 * 2); // 2 mins
+				}, Constants.REMINDER_DURATION); // 2 mins
 			}
 		}
 		if (isShowPlayImage) {
@@ -146,7 +146,7 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 				}
 
 			}
-		}, 20000);
+		}, Constants.WAKE_LOCK_TIME_OUT);
 
 	}
 
