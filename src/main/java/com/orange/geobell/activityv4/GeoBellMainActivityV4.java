@@ -142,7 +142,7 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 	public void onMenuListClicked(View view) {
 		if (mSlippingContainer != null) {
 			if (mSlippingContainer.isClosed()) {
-				mSlippingContainer.openSlippingView(2, true);
+				mSlippingContainer.openSlippingView(SlippingContainer.ORIENTATION_RIGHT, true);
 			} else {
 				mSlippingContainer.closeSlippingView(true);
 			}
@@ -190,7 +190,7 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 		if (!GeobellUtils.showNewWorkErr(this)) {
 			if (mSlippingContainer != null) {
 				if (mSlippingContainer.isClosed()) {
-					mSlippingContainer.openSlippingView(1, true);
+					mSlippingContainer.openSlippingView(SlippingContainer.ORIENTATION_LEFT, true);
 				} else {
 					mSlippingContainer.closeSlippingView(true);
 				}
