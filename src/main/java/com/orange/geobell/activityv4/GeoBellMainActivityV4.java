@@ -112,8 +112,7 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 			}
 			// Runs for any result code, including cancel, because showing the panel replaced the
 			// tab title with the app name.
-			String tags = getTabHost().getCurrentTabTag();
-			setTitle(tags);
+			setTitle(getTabHost().getCurrentTabTag());
 			break;
 
 		default:
@@ -154,8 +153,7 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 		// button. Hiding relies on the push-down listener and restores the tab title.
 		if (mAddAlertView.isShown()) {
 			mAddAlertView.startAnimation(mPushDownAnim);
-			String tags = getTabHost().getCurrentTabTag();
-			setTitle(tags);
+			setTitle(getTabHost().getCurrentTabTag());
 		} else {
 			mAddAlertView.setVisibility(View.VISIBLE);
 			mAddAlertView.startAnimation(mPushUpAnim);
@@ -301,9 +299,9 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 	 * Uses the application context and sets only the target class, with no extras.
 	 */
 	protected Intent getIntent(Class<?> cls) {
-		Intent i = new Intent();
-		i.setClass(getApplicationContext(), cls);
-		return i;
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), cls);
+		return intent;
 	}
 
 	protected void addTab(VTabHost tabHost, String tag, String title,
@@ -348,10 +346,10 @@ public class GeoBellMainActivityV4 extends VTabActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		Activity a = getCurrentActivity();
+		Activity activity = getCurrentActivity();
 
-		if (a instanceof FriendManagerActivity && ((FriendManagerActivity) a).isInEditMode()) {
-			((FriendManagerActivity) a).changeEditMode(false);
+		if (activity instanceof FriendManagerActivity && ((FriendManagerActivity) activity).isInEditMode()) {
+			((FriendManagerActivity) activity).changeEditMode(false);
 		} else if (mSlippingContainer.isOpened()) {
 			mSlippingContainer.closeSlippingView(true);
 		} else if (mAddAlertView.isShown()) {
