@@ -305,8 +305,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
         });
         OnItemClickListener itemClickListener = new OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> arg0, View view, final int arg2, long arg3) {
-                Object item = arg0.getItemAtPosition(arg2);
+            public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
+                Object item = parent.getItemAtPosition(position);
                 Intent intent;
                 Bundle extras = new Bundle();
                 if (item != null) {
@@ -342,10 +342,10 @@ public class GeoBellMainActivity extends DataServiceActivity {
         OnItemLongClickListener itemLongClickListener = new OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning false for an empty slot leaves the long click unconsumed.
                 boolean ret = true;
-                Object item = arg0.getItemAtPosition(arg2);
+                Object item = parent.getItemAtPosition(position);
                 Bundle bd = new Bundle();
                 if (item == null) {
                     ret = false;
@@ -578,8 +578,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
     }
 
     private void insertReminder(SyncReminderResult srr) {
-        ReminderDao mDao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
-        mDao.addAllReminder(srr);
+        ReminderDao dao = (ReminderDao) DAOFactory.getInstanceDAO(getApplicationContext(), DAOFactory.DAO_REMINDER_TYPE);
+        dao.addAllReminder(srr);
     }
 
     private void deleteLocalReminder(int localId) {
@@ -789,7 +789,7 @@ public class GeoBellMainActivity extends DataServiceActivity {
                                 setImagePath(mContext, holder.avatar, file.getPath());
                             }
                         }
-                        final String s = path;
+                        final String avatarPath = path;
                         holder.avatar.setOnClickListener(new OnClickListener() {
 
                             public void onClick(View v) {
@@ -798,8 +798,8 @@ public class GeoBellMainActivity extends DataServiceActivity {
                                         "fri_id", alarm.frdid);
                                 // The local image path is passed only when the avatar file was
                                 // found.
-                                if (!TextUtils.isEmpty(s)) {
-                                    intent.putExtra("sd_path", s);
+                                if (!TextUtils.isEmpty(avatarPath)) {
+                                    intent.putExtra("sd_path", avatarPath);
 
                                 }
                                 startActivity(intent);
