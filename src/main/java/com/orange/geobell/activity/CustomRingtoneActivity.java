@@ -183,10 +183,10 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 		case REQ_RING_HIS:
 			if (resultCode == RESULT_OK && bundle != null) {
 				if (bundle.containsKey("ring_his_data")) {
-					Object obj = bundle
+					Object hisData = bundle
 							.get("ring_his_data");
-					if (obj instanceof RecordAudioHisModel) {
-						RecordAudioHisModel model = (RecordAudioHisModel) obj;
+					if (hisData instanceof RecordAudioHisModel) {
+						RecordAudioHisModel model = (RecordAudioHisModel) hisData;
 						setCustomringInfo(model);
 					}
 				}
@@ -383,19 +383,19 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 	}
 
 	public void playAnim(View targetView) {
-		Object obj = targetView.getTag();
-		if (obj instanceof CartoonInfo) {
-			CartoonInfo mCartoonInfo = (CartoonInfo) obj;
-			if (mCartoonInfo.type == CartoonInfo.CartoonType.AUDIO_STORAGE) {
+		Object tag = targetView.getTag();
+		if (tag instanceof CartoonInfo) {
+			CartoonInfo cartoonInfo = (CartoonInfo) tag;
+			if (cartoonInfo.type == CartoonInfo.CartoonType.AUDIO_STORAGE) {
 				doGetAudioFromHis();
-			} else if (mCartoonInfo.type == CartoonInfo.CartoonType.SYS_PIC) {
-				doSelectSysPic(mCartoonInfo);
-			} else if (mCartoonInfo.type == CartoonInfo.CartoonType.MY_PHOTO) {
+			} else if (cartoonInfo.type == CartoonInfo.CartoonType.SYS_PIC) {
+				doSelectSysPic(cartoonInfo);
+			} else if (cartoonInfo.type == CartoonInfo.CartoonType.MY_PHOTO) {
 				doGetPicFromMyPhote();
-			} else if (mCartoonInfo.type == CartoonInfo.CartoonType.TAKE_PHOTO) {
+			} else if (cartoonInfo.type == CartoonInfo.CartoonType.TAKE_PHOTO) {
 				doGetPicFromCamera();
-			} else if (mCartoonInfo.type == CartoonInfo.CartoonType.RINGTONE) {
-				doSelectSysRing(mCartoonInfo);
+			} else if (cartoonInfo.type == CartoonInfo.CartoonType.RINGTONE) {
+				doSelectSysRing(cartoonInfo);
 			}
 		}
 	}
@@ -746,30 +746,30 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 					.inflate(R.layout.custom_ringtone_container, null);
 			for (int m = 0; m < unit; m++) {
 				if ((k * unit + m) < recordCount) {
-					CartoonInfo mCartoonInfo = customInfos.get(k * unit + m);
+					CartoonInfo cartoonInfo = customInfos.get(k * unit + m);
 					LinearLayout childLayout = (LinearLayout) getLayoutInflater()
 							.inflate(R.layout.select_custom_anim_item, null);
 					View linearLayout = childLayout
 							.findViewById(R.id.anim_layout);
-					linearLayout.setTag(mCartoonInfo);
+					linearLayout.setTag(cartoonInfo);
 					ImageView imageView = (ImageView) childLayout
 							.findViewById(R.id.anim_img);
 					TextView textView = (TextView) childLayout
 							.findViewById(R.id.anim_text);
 					// Only the record tile gets the press-and-hold listener. RECORD_AUDIO has no
 					// branch in playAnim, so recording starts only by touch.
-					if (mCartoonInfo.type == CartoonInfo.CartoonType.RECORD_AUDIO) {
+					if (cartoonInfo.type == CartoonInfo.CartoonType.RECORD_AUDIO) {
 						imageView.setImageResource(R.drawable.record_audio_selector);
 						linearLayout.setOnTouchListener(onTouchListener);
-					} else if (mCartoonInfo.type == CartoonInfo.CartoonType.AUDIO_STORAGE) {
+					} else if (cartoonInfo.type == CartoonInfo.CartoonType.AUDIO_STORAGE) {
 						imageView.setImageResource(R.drawable.record_save_selector);
-					} else if (mCartoonInfo.type == CartoonInfo.CartoonType.RINGTONE) {
+					} else if (cartoonInfo.type == CartoonInfo.CartoonType.RINGTONE) {
 						imageView.setVisibility(android.view.View.GONE);
 						linearLayout
 								.setBackgroundResource(R.drawable.ringtone_thumbnail);
 					}
 
-					textView.setText(mCartoonInfo.name);
+					textView.setText(cartoonInfo.name);
 					tableLayout.addView(childLayout);
 				}
 			}
@@ -848,29 +848,29 @@ public class CustomRingtoneActivity extends DataServiceActivity implements
 					.inflate(R.layout.custom_ringtone_container, null);
 			for (int m = 0; m < unit; m++) {
 				if ((k * unit + m) < recordCount) {
-					CartoonInfo mCartoonInfo = customInfos.get(k * unit + m);
+					CartoonInfo cartoonInfo = customInfos.get(k * unit + m);
 					LinearLayout childLayout = (LinearLayout) getLayoutInflater()
 							.inflate(R.layout.select_custom_anim_item, null);
 					View linearLayout = childLayout
 							.findViewById(R.id.anim_layout);
-					linearLayout.setTag(mCartoonInfo);
+					linearLayout.setTag(cartoonInfo);
 					ImageView imageView = (ImageView) childLayout
 							.findViewById(R.id.anim_img);
 					TextView textView = (TextView) childLayout
 							.findViewById(R.id.anim_text);
-					if (mCartoonInfo.type == CartoonInfo.CartoonType.TAKE_PHOTO) {
+					if (cartoonInfo.type == CartoonInfo.CartoonType.TAKE_PHOTO) {
 						imageView.setImageResource(R.drawable.camera_selector);
-					} else if (mCartoonInfo.type == CartoonInfo.CartoonType.MY_PHOTO) {
+					} else if (cartoonInfo.type == CartoonInfo.CartoonType.MY_PHOTO) {
 						imageView.setImageResource(R.drawable.photo_selector);
-					} else if (mCartoonInfo.type == CartoonInfo.CartoonType.SYS_PIC) {
+					} else if (cartoonInfo.type == CartoonInfo.CartoonType.SYS_PIC) {
 						imageView.setImageBitmap(ImageUtil
 								.decodeSampledBitmapFromResource(
 										getBaseContext(),
-										mCartoonInfo.cartoonResId));
+										cartoonInfo.cartoonResId));
 
 					}
 
-					textView.setText(mCartoonInfo.name);
+					textView.setText(cartoonInfo.name);
 					tableLayout.addView(childLayout);
 				}
 			}
