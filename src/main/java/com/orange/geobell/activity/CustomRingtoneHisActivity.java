@@ -60,7 +60,7 @@ public class CustomRingtoneHisActivity extends DataServiceActivity {
 		getTitleLeftButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomRingtoneHisActivity.this.finish();
 
 			}
@@ -72,7 +72,7 @@ public class CustomRingtoneHisActivity extends DataServiceActivity {
 		getTitleRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The right button toggles: the first press enters edit mode, and the next press
 				// deletes the checked rows, then leaves edit mode only if the delete succeeded.
