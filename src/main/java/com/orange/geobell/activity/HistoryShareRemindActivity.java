@@ -68,11 +68,11 @@ public class HistoryShareRemindActivity extends DataServiceActivity {
 
 				@Override
 				public void run() {
-					ReminderDao reminder = (ReminderDao) DAOFactory
+					ReminderDao reminderDao = (ReminderDao) DAOFactory
 							.getInstanceDAO(getApplicationContext(),
 									DAOFactory.DAO_REMINDER_TYPE);
-					if (reminder != null) {
-						mHistoryData = reminder.queryShareReminder(remid);
+					if (reminderDao != null) {
+						mHistoryData = reminderDao.queryShareReminder(remid);
 						if (mHistoryData != null) {
 							mAdapter.setData(mHistoryData);
 							// Builds a comma-separated list of friend ids. For ids 5 and 7 it
