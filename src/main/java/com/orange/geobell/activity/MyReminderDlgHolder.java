@@ -40,7 +40,7 @@ public class MyReminderDlgHolder extends Activity implements
 	 * Id for the next reminder dialog. It goes up by one per reminder, so each dialog and its
 	 * timeout runnable share one unique key.
 	 */
-	private int REMINDER_DIALOG = 0; 
+	private int mNextDialogId = 0; 
 
     private KeyguardLock mKeyguardLock;
     private WakeLock mWakeLock;
@@ -104,8 +104,7 @@ public class MyReminderDlgHolder extends Activity implements
 		
 		Bundle eventInfo = intent.getExtras();
 		mCurrentDlgCount ++;
-		Dialog d = createReminderDialog(eventInfo);
-		return d;
+		return createReminderDialog(eventInfo);
 	}
 
 	@Override
@@ -149,11 +148,11 @@ public class MyReminderDlgHolder extends Activity implements
 	    if (bundle != null) {
 
     		// Without extras or with a negative "local_id", no dialog is shown.
-    		int localReminder = bundle.getInt("local_id", -1);
-    		if(localReminder >= 0)
+    		int localId = bundle.getInt("local_id", -1);
+    		if(localId >= 0)
     		{
     			int resSoundID = bundle.getInt("sound_no");
-    			ReminderWatcherRunnable watcherRunnable = new ReminderWatcherRunnable(REMINDER_DIALOG);
+    			ReminderWatcherRunnable watcherRunnable = new ReminderWatcherRunnable(mNextDialogId);
     			showReminderDialog(watcherRunnable, resSoundID);
     		}
 	    }
@@ -163,14 +162,14 @@ public class MyReminderDlgHolder extends Activity implements
 		// Closes the dialog and stops the ringtone after 2 minutes unless the user dismisses it
 		// first.
 		mHandler.postDelayed(runnable, Constants.REMINDER_DURATION);
-		mRunnableMap.put(REMINDER_DIALOG, runnable);
+		mRunnableMap.put(mNextDialogId, runnable);
 		boolean islast = getIntent().getBooleanExtra("is_last", false);
 		if(islast)
 			playRington(soundResId);
-		showDialog(REMINDER_DIALOG);
+		showDialog(mNextDialogId);
 		// Incremented only after showDialog, because showDialog and the runnable above must use
 		// the same id.
-		REMINDER_DIALOG++;
+		mNextDialogId++;
 	}
 	
 	private Dialog createReminderDialog(final Bundle eventInfo) {
