@@ -125,8 +125,8 @@ public class ReminderPreviewActivity extends DataServiceActivity {
 			}
 		});
 
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		mKeyguardLock = mKeyguardManager.newKeyguardLock("unLock");
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+		mKeyguardLock = keyguardManager.newKeyguardLock("unLock");
 		// Disabled for as long as the preview is open; close and onDestroy re-enable it.
 		mKeyguardLock.disableKeyguard();
 
