@@ -204,25 +204,25 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                     if (mCInfo.type == CartoonResManager.CartoonInfo.CartoonType.CUSTOM) {
                         mRemModel.setMediano(-1);
                         if (mCInfo instanceof CustomRingtoneHisModel) { // 自定义封面、声音
-                            CustomRingtoneHisModel temp = (CustomRingtoneHisModel) mCInfo;
+                            CustomRingtoneHisModel customRing = (CustomRingtoneHisModel) mCInfo;
                             // imageType 1 means a built-in picture chosen by number. Any other
                             // value means a local image file whose path is sent.
-                            if (temp.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
-                                mRemModel.setSoundpicno(temp.getImageNo());
+                            if (customRing.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
+                                mRemModel.setSoundpicno(customRing.getImageNo());
                                 mRemModel.setSoundpic("");
                             } else {
-                                String filePath = temp.imagePath;
+                                String filePath = customRing.imagePath;
                                 mRemModel.setSoundpicno(-1);
                                 mRemModel.setSoundpic(filePath);
                             }
                             // audioType follows the same rule: 1 is a built-in sound by number,
                             // otherwise a local audio file.
-                            if (temp.audioType == CustomRingtoneHisModel.AUDIO_SYS) {
-                                mRemModel.setSoundno(temp.getAudioNo());
+                            if (customRing.audioType == CustomRingtoneHisModel.AUDIO_SYS) {
+                                mRemModel.setSoundno(customRing.getAudioNo());
                                 mRemModel.setSoundfile("");
                             } else {
                                 mRemModel.setSoundno(-1);
-                                mRemModel.setSoundfile(temp.audioPath);
+                                mRemModel.setSoundfile(customRing.audioPath);
                             }
                         }
                     } else if (mCInfo.type == CartoonResManager.CartoonInfo.CartoonType.CARTOON) {
@@ -876,23 +876,23 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
      */
     public void playAnim(View v) {
         Logger.d(TAG, "playAnim.");
-        Object obj = v.getTag();
-        if (obj instanceof CustomRingtoneHisModel) {
-            CustomRingtoneHisModel item = (CustomRingtoneHisModel) obj;
+        Object tag = v.getTag();
+        if (tag instanceof CustomRingtoneHisModel) {
+            CustomRingtoneHisModel item = (CustomRingtoneHisModel) tag;
             // In delete mode, tapping a custom item deletes it instead of opening the preview.
             if (isShowDeleteFalg) {
                 deleteCustomRingItem(item);
             } else {
                 // mCInfo is assigned before the preview starts, because onActivityResult applies
                 // whatever mCInfo holds when REQ_ANIMATION returns.
-                mCInfo = (CustomRingtoneHisModel) obj;
+                mCInfo = (CustomRingtoneHisModel) tag;
                 Intent intent = new Intent(this, PreViewCartoonActivity.class);
                 intent.putExtra("custom_ring_data", item);
                 startActivityForResult(intent, REQ_ANIMATION);
             }
 
-        } else if (obj instanceof CartoonResManager.CartoonInfo) {
-            mCInfo = (CartoonResManager.CartoonInfo) obj;
+        } else if (tag instanceof CartoonResManager.CartoonInfo) {
+            mCInfo = (CartoonResManager.CartoonInfo) tag;
             if (mCInfo.type == CartoonResManager.CartoonInfo.CartoonType.ADDFLAG) {
                 // Opening the add screen leaves delete mode.
                 isShowDeleteFalg = false;
@@ -968,13 +968,13 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
      */
     private void refreshCustomRingView() {
         for (int i = 0; i < mAnimsFlipper.getChildCount(); i++) {
-            View mAnimsLayout = mAnimsFlipper.getChildAt(i);
+            View animsPage = mAnimsFlipper.getChildAt(i);
             // top line, display 4 items
-            LinearLayout mAnimsLayout1 = (LinearLayout) mAnimsLayout.findViewById(R.id.anim_line_1);
+            LinearLayout topLine = (LinearLayout) animsPage.findViewById(R.id.anim_line_1);
             // bottom line, display 4 items
-            LinearLayout mAnimsLayout2 = (LinearLayout) mAnimsLayout.findViewById(R.id.anim_line_2);
-            refreshCustomItemView(mAnimsLayout1);
-            refreshCustomItemView(mAnimsLayout2);
+            LinearLayout bottomLine = (LinearLayout) animsPage.findViewById(R.id.anim_line_2);
+            refreshCustomItemView(topLine);
+            refreshCustomItemView(bottomLine);
 
         }
 
@@ -1062,27 +1062,27 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
         // and 16 tiles give exactly 2.
         int pageCount = (size / 8) + (size % 8 == 0 ? 0 : 1);
         for (int i = 0; i < pageCount; i++) {
-            LinearLayout mAnimsLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.select_anims, null);
+            LinearLayout animsPage = (LinearLayout) getLayoutInflater().inflate(R.layout.select_anims, null);
             // top line, display 4 items
-            LinearLayout mAnimsLayout1 = (LinearLayout) mAnimsLayout.findViewById(R.id.anim_line_1);
+            LinearLayout topLine = (LinearLayout) animsPage.findViewById(R.id.anim_line_1);
             // bottom line, display 4 items
-            LinearLayout mAnimsLayout2 = (LinearLayout) mAnimsLayout.findViewById(R.id.anim_line_2);
+            LinearLayout bottomLine = (LinearLayout) animsPage.findViewById(R.id.anim_line_2);
 
             for (int j = 0; j < 8 && ((i * 8 + j) < size); j++) {
-                Object obj = lists.get(i * 8 + j);
+                Object tileInfo = lists.get(i * 8 + j);
 
                 LinearLayout animItem = (LinearLayout) getLayoutInflater().inflate(R.layout.select_anim_item, null);
                 View cartoonContain = animItem.findViewById(R.id.anim_layout);
-                cartoonContain.setTag(obj);
+                cartoonContain.setTag(tileInfo);
                 ImageView cartoonImage = (ImageView) animItem.findViewById(R.id.anim_img);
                 TextView cartoonName = (TextView) animItem.findViewById(R.id.anim_text);
                 String name = "";
 
-                if ((obj instanceof CustomRingtoneHisModel)) {
-                    CustomRingtoneHisModel temp = (CustomRingtoneHisModel) obj;
-                    if (temp.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
+                if ((tileInfo instanceof CustomRingtoneHisModel)) {
+                    CustomRingtoneHisModel customRing = (CustomRingtoneHisModel) tileInfo;
+                    if (customRing.imageType == CustomRingtoneHisModel.IMAGE_SYS) {
                         CartoonResManager.CartoonInfo picCInfo = CartoonResManager.getSysCartoonPicInfo(
-                                temp.getImageNo(), getBaseContext());
+                                customRing.getImageNo(), getBaseContext());
                         // Bitmaps are cached by resource id for built-in pictures and by file path
                         // for local ones. That way a picture shared by several tiles is decoded
                         // once per rebuild.
@@ -1092,7 +1092,7 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                         }
                         cartoonImage.setImageBitmap(sysBitmaps.get(picCInfo.cartoonResId));
                     } else {
-                        String filePath = temp.imagePath;
+                        String filePath = customRing.imagePath;
                         if (!TextUtils.isEmpty(filePath)) {
                             cartoonImage.setImageBitmap(ImageUtil.decodeSampledBitmapFromResource(filePath));
                             if (!localBitmaps.containsKey(filePath)) {
@@ -1115,12 +1115,12 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                     } else {
                         cartoonContain.findViewById(R.id.delete_flag).setVisibility(View.GONE);
                     }
-                    name = temp.getName();
-                } else if ((obj instanceof CartoonResManager.CartoonInfo)) {
-                    CartoonResManager.CartoonInfo temp = (CartoonResManager.CartoonInfo) obj;
-                    if (temp.type == CartoonResManager.CartoonInfo.CartoonType.ADDFLAG) {
+                    name = customRing.getName();
+                } else if ((tileInfo instanceof CartoonResManager.CartoonInfo)) {
+                    CartoonResManager.CartoonInfo cartoonInfo = (CartoonResManager.CartoonInfo) tileInfo;
+                    if (cartoonInfo.type == CartoonResManager.CartoonInfo.CartoonType.ADDFLAG) {
                         cartoonImage.setImageResource(R.drawable.plus_selector);
-                    } else if (temp.type == CartoonResManager.CartoonInfo.CartoonType.DELETEFLAG) {
+                    } else if (cartoonInfo.type == CartoonResManager.CartoonInfo.CartoonType.DELETEFLAG) {
                         cartoonImage.setImageResource(R.drawable.rubbish_selector);
 
                         // The delete tile is disabled when there are no custom items to delete.
@@ -1135,15 +1135,15 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                     }
 
                     else {
-                        if (temp.type != CartoonResManager.CartoonInfo.CartoonType.CUSTOM) {
+                        if (cartoonInfo.type != CartoonResManager.CartoonInfo.CartoonType.CUSTOM) {
 
-                            if (temp.type == CartoonResManager.CartoonInfo.CartoonType.CARTOON) {
-                                if (!sysBitmaps.containsKey(temp.cartoonResId)) {
-                                    sysBitmaps.put(temp.firstCartoonResId,
-                                            ImageUtil.decodeSampledBitmapFromResource(this, temp.firstCartoonResId));
+                            if (cartoonInfo.type == CartoonResManager.CartoonInfo.CartoonType.CARTOON) {
+                                if (!sysBitmaps.containsKey(cartoonInfo.cartoonResId)) {
+                                    sysBitmaps.put(cartoonInfo.firstCartoonResId,
+                                            ImageUtil.decodeSampledBitmapFromResource(this, cartoonInfo.firstCartoonResId));
                                 }
-                                cartoonImage.setImageBitmap(sysBitmaps.get(temp.firstCartoonResId));
-                            } else if (temp.type == CartoonResManager.CartoonInfo.CartoonType.RINGTONE) {
+                                cartoonImage.setImageBitmap(sysBitmaps.get(cartoonInfo.firstCartoonResId));
+                            } else if (cartoonInfo.type == CartoonResManager.CartoonInfo.CartoonType.RINGTONE) {
                                 // Ringtone tiles have no picture, only a shared thumbnail
                                 // background.
                                 cartoonImage.setVisibility(View.GONE);
@@ -1152,20 +1152,20 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
 
                         }
                     }
-                    name = temp.name;
+                    name = cartoonInfo.name;
                 }
 
                 cartoonName.setText(name);
                 // Within a page, slots 0 to 3 fill the top row and 4 to 7 the bottom row.
                 if (j < 4) {
-                    mAnimsLayout1.addView(animItem);
+                    topLine.addView(animItem);
                 } else {
-                    mAnimsLayout2.addView(animItem);
+                    bottomLine.addView(animItem);
                 }
 
             }
 
-            mAnimsFlipper.addView(mAnimsLayout);
+            mAnimsFlipper.addView(animsPage);
             ImageView flag = new ImageView(this);
             flag.setPadding(5, 0, 5, 20);
             flag.setImageResource(R.drawable.flag_unfocus);
@@ -1247,14 +1247,14 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
                     // Only gifts with a picture URL are downloaded. addGiftItem matches downloads
                     // back by that URL, so gifts without a picture never get a tile.
                     if (giftSummarys != null && giftSummarys.size() > 0) {
-                        List<String> uis = new ArrayList<String>();
+                        List<String> picUrls = new ArrayList<String>();
                         for (GiftListResultVO.GiftSummaryItem item : giftSummarys) {
                             if (!TextUtils.isEmpty(item.giftpic)) {
-                                uis.add(item.giftpic);
+                                picUrls.add(item.giftpic);
                             }
                         }
-                        String[] urls = new String[uis.size()];
-                        uis.toArray(urls);
+                        String[] urls = new String[picUrls.size()];
+                        picUrls.toArray(urls);
                         if (urls.length <= 0) {
                             removeDialog(DIALOG_WAIT);
                             showDialog(DIALOG_NO_GIFT);
@@ -1313,24 +1313,24 @@ public class ReminderDetailActivity extends DataServiceActivity implements View.
 
         int limitItem = 4;
         if (mGiftContainer.getChildCount() <= limitItem) {
-            GiftListResultVO.GiftSummaryItem tempItem = null;
+            GiftListResultVO.GiftSummaryItem matchedGift = null;
             for (GiftListResultVO.GiftSummaryItem item : giftSummarys) {
                 // Each downloaded picture is matched to the first gift whose giftpic equals its
                 // URL.
                 if (dr.url.equals(item.giftpic)) {
-                    tempItem = item;
+                    matchedGift = item;
                     break;
                 }
             }
 
-            if (tempItem != null) {
+            if (matchedGift != null) {
                 View viewItem = getLayoutInflater().inflate(R.layout.select_gift_item, null);
                 ImageView imageView = (ImageView) viewItem.findViewById(R.id.gift_img);
                 TextView giftName = (TextView) viewItem.findViewById(R.id.gift_name);
                 imageView.setImageURI(dr.uri);
-                giftName.setText(tempItem.giftname);
+                giftName.setText(matchedGift.giftname);
                 // The tag carries the gift to selectGift when the tile is tapped.
-                viewItem.setTag(tempItem);
+                viewItem.setTag(matchedGift);
                 mGiftContainer.addView(viewItem);
             }
         }
