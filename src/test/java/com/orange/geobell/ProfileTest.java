@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: my profile, editing it, help, about, rating, feedback, do-not-disturb, logout. */
+/** My profile, editing it, help, about, rating, feedback, do-not-disturb, logout. */
 public class ProfileTest extends AppTestCase {
 	private static final int PROFILE_TAB = 2, SETTINGS_TAB = 3;
 

@@ -448,11 +448,11 @@ public class GeoBellMapActivity extends MapActivity implements
 	    poiOverlay.showPopupWindow(0);
 
 	    // The message is filled with the query text and the number of results.
-	    String serarchRe = String.format(
+	    String resultMessage = String.format(
 		    getString(R.string.msg_search_result), mAddress.getText()
 			    .toString(), poiItems.size());
 
-	    Toast.makeText(this, serarchRe, Toast.LENGTH_SHORT).show();
+	    Toast.makeText(this, resultMessage, Toast.LENGTH_SHORT).show();
 	} else {
 	    Toast.makeText(this, getString(R.string.msg_search_failed),
 		    Toast.LENGTH_SHORT).show();
