@@ -1095,27 +1095,27 @@ public class ReminderDao extends AbstractDAO {
 
     }
 
-    private void setLocalCV(ContentValues cv, ReminderModel rem) {
-        cv.put(ReminderModel.COLUMN_NAME[1], rem.getRemid());
-        cv.put(ReminderModel.COLUMN_NAME[4], rem.getContents());
-        cv.put(ReminderModel.COLUMN_NAME[5], rem.getAddress());
-        cv.put(ReminderModel.COLUMN_NAME[6], rem.getLng());
-        cv.put(ReminderModel.COLUMN_NAME[7], rem.getLat());
-        cv.put(ReminderModel.COLUMN_NAME[8], rem.getDistance());
-        cv.put(ReminderModel.COLUMN_NAME[9], rem.getStarttime());
-        cv.put(ReminderModel.COLUMN_NAME[10], rem.getEndtime());
-        cv.put(ReminderModel.COLUMN_NAME[11], rem.getCreatetime());
-        cv.put(ReminderModel.COLUMN_NAME[12], rem.getAddressname());
-        cv.put(ReminderModel.COLUMN_NAME[13], rem.getSoundno());
-        cv.put(ReminderModel.COLUMN_NAME[14], rem.getMediano());
-        cv.put(ReminderModel.COLUMN_NAME[16], rem.getAddrflag());
-        cv.put(ReminderModel.COLUMN_NAME[15], rem.getFlag());
+    private void setLocalCV(ContentValues cv, ReminderModel lr) {
+        cv.put(ReminderModel.COLUMN_NAME[1], lr.getRemid());
+        cv.put(ReminderModel.COLUMN_NAME[4], lr.getContents());
+        cv.put(ReminderModel.COLUMN_NAME[5], lr.getAddress());
+        cv.put(ReminderModel.COLUMN_NAME[6], lr.getLng());
+        cv.put(ReminderModel.COLUMN_NAME[7], lr.getLat());
+        cv.put(ReminderModel.COLUMN_NAME[8], lr.getDistance());
+        cv.put(ReminderModel.COLUMN_NAME[9], lr.getStarttime());
+        cv.put(ReminderModel.COLUMN_NAME[10], lr.getEndtime());
+        cv.put(ReminderModel.COLUMN_NAME[11], lr.getCreatetime());
+        cv.put(ReminderModel.COLUMN_NAME[12], lr.getAddressname());
+        cv.put(ReminderModel.COLUMN_NAME[13], lr.getSoundno());
+        cv.put(ReminderModel.COLUMN_NAME[14], lr.getMediano());
+        cv.put(ReminderModel.COLUMN_NAME[16], lr.getAddrflag());
+        cv.put(ReminderModel.COLUMN_NAME[15], lr.getFlag());
         cv.put(ReminderModel.COLUMN_NAME[20], 0);
         // Unlike the LocalRem variant, this one also writes the alerted state from the model.
-        cv.put(ReminderModel.COLUMN_NAME[22], rem.getAlerted());
-        cv.put(ReminderModel.COLUMN_NAME[25], rem.getSoundfile());
-        cv.put(ReminderModel.COLUMN_NAME[26], rem.getSoundpic());
-        cv.put(ReminderModel.COLUMN_NAME[27], rem.getSoundpicno());
+        cv.put(ReminderModel.COLUMN_NAME[22], lr.getAlerted());
+        cv.put(ReminderModel.COLUMN_NAME[25], lr.getSoundfile());
+        cv.put(ReminderModel.COLUMN_NAME[26], lr.getSoundpic());
+        cv.put(ReminderModel.COLUMN_NAME[27], lr.getSoundpicno());
 
     }
 
@@ -1153,32 +1153,32 @@ public class ReminderDao extends AbstractDAO {
         cv.put(ReminderModel.COLUMN_NAME[27], sm.getSoundpicno());
     }
 
-    private void setShareCV(ContentValues cv, ReminderModel rem) {
-        cv.put(ReminderModel.COLUMN_NAME[1], rem.getRemid());
-        cv.put(ReminderModel.COLUMN_NAME[4], rem.getContents());
-        cv.put(ReminderModel.COLUMN_NAME[5], rem.getAddress());
-        cv.put(ReminderModel.COLUMN_NAME[6], rem.getLng());
-        cv.put(ReminderModel.COLUMN_NAME[7], rem.getLat());
-        cv.put(ReminderModel.COLUMN_NAME[8], rem.getDistance());
-        cv.put(ReminderModel.COLUMN_NAME[9], rem.getStarttime());
-        cv.put(ReminderModel.COLUMN_NAME[10], rem.getEndtime());
-        cv.put(ReminderModel.COLUMN_NAME[11], rem.getCreatetime());
-        cv.put(ReminderModel.COLUMN_NAME[12], rem.getAddressname());
-        cv.put(ReminderModel.COLUMN_NAME[13], rem.getSoundno());
-        cv.put(ReminderModel.COLUMN_NAME[14], rem.getMediano());
-        cv.put(ReminderModel.COLUMN_NAME[16], rem.getAddrflag());
-        cv.put(ReminderModel.COLUMN_NAME[15], rem.getFlag());
+    private void setShareCV(ContentValues cv, ReminderModel sm) {
+        cv.put(ReminderModel.COLUMN_NAME[1], sm.getRemid());
+        cv.put(ReminderModel.COLUMN_NAME[4], sm.getContents());
+        cv.put(ReminderModel.COLUMN_NAME[5], sm.getAddress());
+        cv.put(ReminderModel.COLUMN_NAME[6], sm.getLng());
+        cv.put(ReminderModel.COLUMN_NAME[7], sm.getLat());
+        cv.put(ReminderModel.COLUMN_NAME[8], sm.getDistance());
+        cv.put(ReminderModel.COLUMN_NAME[9], sm.getStarttime());
+        cv.put(ReminderModel.COLUMN_NAME[10], sm.getEndtime());
+        cv.put(ReminderModel.COLUMN_NAME[11], sm.getCreatetime());
+        cv.put(ReminderModel.COLUMN_NAME[12], sm.getAddressname());
+        cv.put(ReminderModel.COLUMN_NAME[13], sm.getSoundno());
+        cv.put(ReminderModel.COLUMN_NAME[14], sm.getMediano());
+        cv.put(ReminderModel.COLUMN_NAME[16], sm.getAddrflag());
+        cv.put(ReminderModel.COLUMN_NAME[15], sm.getFlag());
         // Unlike the Sharem variant, premid and remtype are copied as they are, with no fallback
         // to remid.
-        cv.put(ReminderModel.COLUMN_NAME[17], rem.getPremid());
-        cv.put(ReminderModel.COLUMN_NAME[2], rem.getFrdid());
-        cv.put(ReminderModel.COLUMN_NAME[3], rem.getFrname());
-        cv.put(ReminderModel.COLUMN_NAME[19], rem.getSourceflag());
-        cv.put(ReminderModel.COLUMN_NAME[18], rem.getArrivedtime());
-        cv.put(ReminderModel.COLUMN_NAME[20], rem.getRemtype());
-        cv.put(ReminderModel.COLUMN_NAME[24], rem.getPic());
-        cv.put(ReminderModel.COLUMN_NAME[25], rem.getSoundfile());
-        cv.put(ReminderModel.COLUMN_NAME[26], rem.getSoundpic());
-        cv.put(ReminderModel.COLUMN_NAME[27], rem.getSoundpicno());
+        cv.put(ReminderModel.COLUMN_NAME[17], sm.getPremid());
+        cv.put(ReminderModel.COLUMN_NAME[2], sm.getFrdid());
+        cv.put(ReminderModel.COLUMN_NAME[3], sm.getFrname());
+        cv.put(ReminderModel.COLUMN_NAME[19], sm.getSourceflag());
+        cv.put(ReminderModel.COLUMN_NAME[18], sm.getArrivedtime());
+        cv.put(ReminderModel.COLUMN_NAME[20], sm.getRemtype());
+        cv.put(ReminderModel.COLUMN_NAME[24], sm.getPic());
+        cv.put(ReminderModel.COLUMN_NAME[25], sm.getSoundfile());
+        cv.put(ReminderModel.COLUMN_NAME[26], sm.getSoundpic());
+        cv.put(ReminderModel.COLUMN_NAME[27], sm.getSoundpicno());
     }
 }
