@@ -35,8 +35,7 @@ public class LocationUtil implements LocationListener{
 		
 		@Override
 		public void run() {
-			stopLocate();
-			locationInfoListener.onLocationInfoRequired(useOtherLocate());
+			locateWithoutGps();
 		}
 	};
 	
@@ -60,8 +59,7 @@ public class LocationUtil implements LocationListener{
 			// locationInfoListener is set only in requireLocationInfo, which must be called first.
 			locationInfoListener.onLocationInfoRequired(gpsData);
 		}else{
-			stopLocate();
-			locationInfoListener.onLocationInfoRequired(useOtherLocate());
+			locateWithoutGps();
 		}
 	}
 
@@ -77,8 +75,7 @@ public class LocationUtil implements LocationListener{
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		stopLocate();
-		locationInfoListener.onLocationInfoRequired(useOtherLocate());
+		locateWithoutGps();
 	}
 	
 	public void requireLocationInfo(LocationInfoListener listener){
@@ -158,6 +155,14 @@ public class LocationUtil implements LocationListener{
 		Logger.d(TAG, info.toString());
 		
 		return info;
+	}
+	
+	/**
+	 * Gives up on GPS and hands the cell or Wi-Fi result to the listener instead.
+	 */
+	private void locateWithoutGps(){
+		stopLocate();
+		locationInfoListener.onLocationInfoRequired(useOtherLocate());
 	}
 	
 	private void stopLocate(){
